@@ -1,0 +1,5 @@
+package feature.search.recorder;
+
+/*package*/ class AccessToken {
+
+}

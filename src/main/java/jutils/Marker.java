@@ -1,0 +1,7 @@
+package jutils;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {
+}

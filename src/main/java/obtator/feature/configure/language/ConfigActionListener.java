@@ -1,0 +1,19 @@
+package obtator.feature.configure.language;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ConfigActionListener implements ActionListener {
+    final LanguagePanel outer;
+
+    ConfigActionListener( LanguagePanel outer ) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent e ) {
+        // The selection is updated before the controls on every action.
+        LanguagePanel.updateSelection( outer );
+        LanguagePanel.updateControls( outer );
+    }
+}

@@ -1,0 +1,55 @@
+package obtator.iserver;
+
+import obtator.jutils.AppFlags;
+
+public class ServerRegistry {
+
+	private static IServerStatus	bridge;
+	private static String lookupKey;
+	
+	static {
+		// Runs once at class load so a lookup key is set before any token is built or parsed.
+		if(getLookupKey() == null) {
+			setLookupKey("euBsFc");
+		}
+	}
+	
+	/**
+	 * Created on first call. The server class is loaded by reflection only when both flags allow
+	 * it. A refusal or any load failure leaves a NullServerBridge, so the result is never null.
+	 */
+	public static IServerStatus getServerBridge() 
+	{
+		if(bridge == null)
+		{		
+			try 
+			{
+				if(AppFlags.isServerBridgeAllowed() && AppFlags.isIServerMode())
+				{
+					Class serverClass = Class.forName("server.ServerBridgeImpl");
+					bridge = (IServerStatus) serverClass.newInstance();
+				}
+			} 
+			catch (Exception exception ) 
+			{
+				// trouble loading iServer classes...
+			}
+
+			if(bridge == null) 
+			{
+				bridge = new NullServerBridge();
+			}
+		}
+
+		return bridge;
+	}
+	
+	public static void setLookupKey(String key) {
+		lookupKey = key;
+	}
+	
+	public static String getLookupKey() {
+		return lookupKey;
+	}
+	
+}

@@ -1,0 +1,22 @@
+package obtator.jauthentication;
+
+import java.awt.event.ActionEvent;
+
+import obtator.trader.action.TaggedAction;
+
+class AcceptAction extends TaggedAction
+{
+    final SecurityCodeDialog owner;
+
+    AcceptAction(SecurityCodeDialog owner, String tag)
+    {
+        super(tag);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAction(ActionEvent actionEvent)
+    {
+        SecurityCodeDialog.accept(owner);
+    }
+}

@@ -1,0 +1,46 @@
+package obtator.jauthentication;
+
+import obtator.jutils.NamedThread;
+import obtator.jutils.Reporter;
+
+class AuthTimeoutMonitor extends NamedThread
+{
+    final AuthTimeoutMonitor2 owner;
+
+    public AuthTimeoutMonitor(AuthTimeoutMonitor2 owner)
+    {
+    	super("AuthTimeoutMonitorThread");
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        Reporter.logInfo("Starting auth timeout monitor thread");
+        while (!isInterrupted())
+        {
+            if (!sleepFor(1000))
+            {
+                break;
+            }
+
+            boolean needTimeout;
+            TimeoutListener l;
+            synchronized (owner)
+            {
+                needTimeout = AuthTimeoutMonitor2.getElapsedTime(owner) > AuthTimeoutMonitor2.getTimeoutLimit(owner);
+                l = AuthTimeoutMonitor2.getListener(owner);
+            }
+            if (needTimeout)
+            {
+                Reporter.logInfo("AuthTimeoutMonitor: Timeout!");
+
+                if (l != null) {
+                    l.onTimeout();
+                }
+                owner.stop();
+            }
+        }
+        Reporter.logInfo("Terminating auth timeout monitor thread");
+    }
+}

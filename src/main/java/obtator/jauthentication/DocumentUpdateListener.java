@@ -1,0 +1,19 @@
+package obtator.jauthentication;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Notifies a {@link SecurityCodeDialog} of every document change.
+ * @see DocumentListener
+ */
+class DocumentUpdateListener implements DocumentListener {
+		final SecurityCodeDialog handler;
+		DocumentUpdateListener(final SecurityCodeDialog container) { this.handler = container; }
+		@Override
+		public void removeUpdate(DocumentEvent event) { SecurityCodeDialog.notifyChanged(handler); }
+		@Override
+		public void insertUpdate(DocumentEvent event) { SecurityCodeDialog.notifyChanged(handler); }
+		@Override
+		public void changedUpdate(DocumentEvent event) { SecurityCodeDialog.notifyChanged(handler); }
+}

@@ -1,0 +1,7 @@
+package obtator.jauthentication;
+
+/**
+ * Marker type for the package-level NsMessage constructor.
+ */
+class MessageMarker {
+}

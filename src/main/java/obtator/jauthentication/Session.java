@@ -1,0 +1,223 @@
+package obtator.jauthentication;
+
+import java.math.BigInteger;
+
+import javax.swing.SwingUtilities;
+
+import obtator.jclient.login.LoginRequest;
+import obtator.jutils.AppFlags;
+import obtator.jutils.Reporter;
+
+/**
+ * Holds the state of one login's authentication and builds the first AuthMessage for the selected
+ * token type.
+ */
+public class Session {
+    /**
+     * buildTokenSubType returns null while state is below this value.
+     */
+    public final static int TOKEN_SUBTYPE_THRESHOLD = 15;
+    
+    private final LoginRequest loginManager;
+    private int state, tokenType, tokenSubType, subTypeFlag;
+
+    private int tokenSubTypeCount;
+    private String accountId, userName;
+    private byte[] challenge, response;
+    private boolean readOnly, firstTry, cancelled, useLoginType;
+    private BigInteger valueO, valueP, valueQ, valueR,
+        valueS, valueT, valueV;
+    private SessionToken sessionToken;
+    
+    public BigInteger getO() { return valueO; }
+    public BigInteger getP() { return valueP; }
+    public BigInteger getQ() { return valueQ; }
+    public BigInteger getR() { return valueR; }
+    public BigInteger getS() { return valueS; }
+    public BigInteger getT() { return valueT; }
+    public SessionToken getSessionToken() { return sessionToken; }
+    public BigInteger getV() { return valueV; }
+    /**
+     * Returns what getPasswordForLogin yields for the current readOnly flag.
+     */
+    public String getTokenTypeName() {
+        return loginManager.getPasswordForLogin(readOnly);
+    }
+
+    public void setState(int i) { state = i; }
+    public int getState() { return state; }
+    public int getTokenType() { return tokenType; }
+    public int getTokenSubTypeCode() { return tokenSubType; }
+    public int getTokenSubTypeFlag() { return subTypeFlag; }
+    public boolean isFirstTry() { return firstTry; }
+    public boolean isCancelled() { return cancelled; }
+    public byte[] getChallenge() { return challenge; }
+    public byte[] getResponse() { return response; }
+    public String getUserName() { return userName; }
+    public String getAccountId() { return accountId; }
+    public boolean isReadOnly() { return readOnly; }
+
+    public void setO(BigInteger o) { valueO = o; }
+    public void setP(BigInteger p) { valueP = p; }
+    public void setQ(BigInteger q) { valueQ = q; }
+    public void setR(BigInteger r) { valueR = r; }
+    public void setS(BigInteger s) { valueS = s; }
+    public void setT(BigInteger t) { valueT = t; }
+    public void setSessionToken(SessionToken s) { sessionToken = s;}
+    public void setV(BigInteger v) { valueV = v; }
+    public void setTokenType(int i) { tokenType = i; }
+    public void setTokenSubType(int i) { tokenSubType = i; }
+    public void setSubTypeFlag(int i) { subTypeFlag = i; }
+    
+    public void setTokenSubTypeCount(int tokenSubTypeCount)
+    {
+        this.tokenSubTypeCount = tokenSubTypeCount;
+    }
+    
+    
+    public void setFirstTry(boolean b) { firstTry = b; }
+    public void setCancelled(boolean b) { cancelled = b; }
+    public void setChallenge(byte[] bs) { challenge = bs; }
+    public void setResponse(byte[] bs) { response = bs; }
+    public void setUserName(String s) { userName = s; }
+    public void setAccountId(String s) { accountId = s; }
+    public void setReadOnly(boolean b) { readOnly = b; }
+    
+    public Session(LoginRequest manager, boolean useLoginType) {
+        loginManager = manager;
+        this.useLoginType = useLoginType;
+    }
+
+    /**
+     * A nonzero subTypeFlag takes priority over a nonzero tokenSubTypeCount. Both paths send at
+     * once and return, so they never reach the settings hook or the online flag in
+     * startAuthenticationStep.
+     */
+    public void startAuthentication(int type, ResultListener listener, 
+            Responder responder, Context context) throws Exception {
+        boolean secure = AuthenticationHandler.isSecure(type, context);
+        AuthMessage request = null;
+        if (subTypeFlag != 0)
+        {
+            request = new SessionTokenAuthMessage(1, getLoginType(), secure);
+            Reporter.logInfo("Starting soft token Authentication");
+            listener.onMessage(type, request);
+            return;
+        } else if (tokenSubTypeCount != 0)
+        {
+            request = new PasswordAuthMessage(1, getLoginType(), secure);
+            Reporter.logInfo("Starting password Authentication");
+            listener.onMessage(type, request);
+            return;
+        }
+        Reporter.logInfo("Starting Token Authentication");
+        // This only logs and does not stop the flow.
+        if (secure && context == null)
+        {
+            Reporter.logInfoText("blankout is turned on, however authClient is null. -> token authentication needs auth client");
+        }
+        startAuthenticationStep(type, listener, responder, context);
+    }
+
+    /**
+     * The settings hook goes first. When it returns true it has handled the step, and nothing is
+     * sent or marked online here.
+     */
+    public void startAuthenticationStep(int type, ResultListener listener, 
+            Responder responder, Context context) throws Exception {
+        if(context.getSettings().handleAuthentication(context, this, listener, responder, type))
+        {
+            return;
+        }
+        AuthMessage request = null;
+        boolean secure = AuthenticationHandler.isSecure(type, context);
+        // Only types 3, 5 and 6 build a request. Any other value leaves request null, and that
+        // null is still passed to the listener below.
+        if (tokenType == 3)
+        {
+            request = new TokenAuthMessage2(1, getLoginType(), secure);
+        } else
+        if (tokenType == 4)
+        {
+            // Type 4 sends no request here. The prompt runs later on the Swing event thread and
+            // delivers its own message, while the listener below gets null right away.
+            responder.beforeSecurityCodePrompt();
+            SwingUtilities.invokeLater(
+                    new SecurityCodeTask(this, type, 
+                            listener, responder, context));
+        } else
+        if (tokenType == 5)
+        {
+            request = new DsaAuthMessage(
+                    1, getLoginType(), buildTokenSubType(), secure);
+        } else if (tokenType == 6)
+        {
+            Reporter.logInfo("Starting IBTK.");
+            request = new IbtkAuthMessage(1, getLoginType(), secure);
+        }
+        // Reached by every token type, including 4, so the client is marked online before any code
+        // is entered.
+        AppFlags.getApplicationContext().getClientState().setOnline(true);
+        listener.onMessage(type, request);
+    }
+    
+    /**
+     * Returns null below the threshold, and "" when tokenSubType is 0 or negative. Otherwise it
+     * returns the code with accountId appended through nullToEmpty, e.g. state 15, tokenSubType 2
+     * and accountId "U1" give "2U1".
+     */
+    private String buildTokenSubType()
+    {
+        String tokenSubTypeStr = null;
+        if (state < TOKEN_SUBTYPE_THRESHOLD)
+        {
+            return tokenSubTypeStr;
+        }
+        if (tokenSubType > 0)
+        {
+            tokenSubTypeStr = String.valueOf(tokenSubType) + AppFlags.nullToEmpty(accountId);
+        } else
+        {
+            tokenSubTypeStr = "";
+        }
+        Reporter.logInfo("SWCR tokenSubType=" + tokenSubTypeStr);
+        return tokenSubTypeStr;
+    }
+
+    /**
+     * The flag fixed in the constructor picks login id or display name as the login type in every
+     * message.
+     */
+    public String getLoginType() {
+        if (useLoginType)
+        {
+            return loginManager.getLoginId();
+        } else
+        {
+            return loginManager.getDisplayName();
+        }
+    }
+    
+    public boolean isLoginUserLoggedIn() {
+        return LoginRequest.isPaperModeFor(loginManager);
+    }
+    
+    /**
+     * Replaces a received token with its permanent form. It returns false and changes nothing when
+     * there is no token or it is already PERM_TOKEN.
+     */
+    boolean updateSessionTokenForSimulatedTrading()
+    {
+        if (sessionToken == null) return false;
+        if(sessionToken.getType() == XYZSessionToken$TokenType.PERM_TOKEN) return false;
+        SessionToken 
+            newReadOnlyToken = sessionToken.toPermanentToken();
+        Reporter.logInfo(String.format("In AuthenticationProtocol-" +
+                "updateSessionTokenForSimulatedTradingLoginWithLiveUser: " +
+                "changing to read-only token: " + "originalToken=%s " +
+                "newReadOnlyToken=%s", sessionToken.getValue().toString(16), 
+                newReadOnlyToken.getValue().toString(16)));
+        setSessionToken(newReadOnlyToken);
+        return true;
+    }
+}

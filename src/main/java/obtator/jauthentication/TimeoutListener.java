@@ -1,0 +1,8 @@
+package obtator.jauthentication;
+
+/** listens for timeout events */
+public interface TimeoutListener {
+	
+	void onTimeout();
+	
+}

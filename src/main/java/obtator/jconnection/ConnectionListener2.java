@@ -1,0 +1,11 @@
+package obtator.jconnection;
+
+/**
+ * Callbacks for when a connection is closed and when it is re-established.
+ */
+public interface ConnectionListener2 {
+
+	void onClose();
+
+	void onReconnect();
+}

@@ -1,0 +1,22 @@
+package obtator.jconnection;
+
+class DownloadCheckTask extends DownloadListener {
+    final int downloadIndex;
+    final ConnectionManager parent;
+
+    DownloadCheckTask(ConnectionManager parent, int downloadIndex) {
+        this.parent = parent;
+        this.downloadIndex = downloadIndex;
+    }
+
+    @Override
+    public void onDownloadError() {
+        ConnectionManager.getDownloadCallback(parent).onFinished(false);
+    }
+
+    @Override
+    public void onDownloadComplete() {
+        // On success, login continues from the index this task was created with.
+        ConnectionManager.continueAfterDownload(parent, downloadIndex);
+    }
+}

@@ -1,0 +1,20 @@
+package obtator.jconnection;
+
+import obtator.jauthentication.WindowHelper;
+
+/**
+ * The active window is looked up only after the other windows were closed.
+ */
+class RunnableWrapper implements Runnable {
+
+    final AuthRunnable owner;
+
+    RunnableWrapper(AuthRunnable owner) {
+	this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+	ConnectActionDialog.show(WindowHelper.findActiveWindow(), owner.action, owner.logonListener);
+    }
+}

@@ -1,0 +1,29 @@
+package obtator.jconnection;
+
+import jclient.LoginEventListener;
+import obtator.jutils.Reporter;
+
+/**
+ * Reconnect forces SSL on the session current at click time. Terminate shows the window captured
+ * when the dialog was queued.
+ */
+class SslDialogListener implements LoginEventListener {
+
+    final SslDialogRunnable owner;
+
+    SslDialogListener(SslDialogRunnable owner) {
+	this.owner = owner;
+    }
+
+    @Override
+    public void onUserReconnectWithSsl() {
+	Reporter.logInfo("Need SSL: reconnect with SSL");
+	owner.owner.peekSession().forceSslConnect();
+    }
+
+    @Override
+    public void onUserTerminateLogin() {
+	Reporter.logInfo("Need SSL: exit application");
+	owner.owner.showWindow(owner.window);
+    }
+}

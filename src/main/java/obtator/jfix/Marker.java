@@ -1,0 +1,8 @@
+package obtator.jfix;
+
+/**
+ * A marker interface.
+ */
+public interface Marker {
+
+}

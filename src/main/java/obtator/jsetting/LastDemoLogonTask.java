@@ -1,0 +1,18 @@
+package obtator.jsetting;
+
+final class LastDemoLogonTask implements Runnable {
+    final boolean demoLogon;
+
+    LastDemoLogonTask(final boolean demoLogon) {
+        this.demoLogon = demoLogon;
+    }
+
+    @Override
+    public void run() {
+        // The value is written only when it differs from the stored one.
+        if (Settings.isLastDemoLogon() != demoLogon) {
+            Settings.saveValue("Logon", "LastDemoLogon",
+                    Boolean.toString(demoLogon));
+        }
+    }
+}

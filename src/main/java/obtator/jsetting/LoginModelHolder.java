@@ -1,0 +1,54 @@
+package obtator.jsetting;
+
+import obtator.iserver.ServerRegistry;
+import obtator.jclient.login.LocalLoginMessage;
+import obtator.jclient.login.LoginMessage;
+import obtator.jutils.AppFlags;
+
+// Holder of the login data.  Holds real values if not connected to a server,
+// and proxies to the server, if connected, otherwise.
+public class LoginModelHolder {
+
+    /**
+     * Local model used while no server is connected.
+     */
+    private static LoginMessage loginModel = new LocalLoginMessage();
+
+    public static void setLoginModel(final LoginMessage loginModel) {
+        // While connected, this call is ignored, so the server's model cannot be replaced from
+        // here.
+        if (!ServerRegistry.instance().isConnected()) {
+            LoginModelHolder.loginModel = loginModel;
+        }
+    }
+
+    public static LoginMessage getLoginModel() {
+        // Every accessor below goes through here, so the result depends on the connection state at
+        // the moment of the call.
+        return ServerRegistry.instance().isConnected() ?
+                ServerRegistry.instance().getLoginModel() : loginModel;
+    }
+
+    public static String getSetting(final String key) {
+        return getLoginModel().getSetting(key);
+    }
+
+    public static void removeSetting(final String key) {
+        getLoginModel().removeSetting(key);
+    }
+
+    public static String getUserId() {
+        return getLoginModel().getUserId();
+    }
+
+    public static String getLoginSetting(final String key) {
+        return getLoginModel().getLoginSetting(key);
+    }
+
+    public static boolean isCurrentUser(final String userId) {
+        // Both IDs are normalized before they are compared.
+        return AppFlags.equal(
+                AppFlags.normalize(getLoginModel().getUserId()),
+                AppFlags.normalize(userId));
+    }
+}

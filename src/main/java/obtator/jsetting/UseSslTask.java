@@ -1,0 +1,30 @@
+package obtator.jsetting;
+
+final class UseSslTask implements Runnable {
+    final boolean useSsl;
+
+    UseSslTask(final boolean useSsl) {
+        this.useSsl = useSsl;
+    }
+
+    @Override
+    public void run() {
+        final String[] sections = Settings.flowKeys();
+        final String key = Settings.defaultPath();
+        final Settings settings = new Settings();
+        settings.load(key);
+
+        final boolean isNewOne;
+        final String oldUseSsl = settings.getValue("Logon", "UseSSL");
+        // Any stored text other than "true" (case-insensitive) reads as false, and a missing entry
+        // always counts as new.
+        isNewOne = oldUseSsl == null || Boolean.valueOf(oldUseSsl) != this.useSsl;
+        if (sections == null || !isNewOne) {
+            return;
+        }
+
+        settings.putBoolean("Logon", "UseSSL", this.useSsl);
+        Settings.save(settings, key);
+    }
+
+}

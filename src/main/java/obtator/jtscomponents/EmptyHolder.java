@@ -1,0 +1,7 @@
+package obtator.jtscomponents;
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,9 @@
+package obtator.jtscomponents;
+
+public interface Handler
+{
+	/**
+	 * RemovalListener calls this with the item already removed from the owner's list.
+	 */
+	void handle(final Labeled item);
+}

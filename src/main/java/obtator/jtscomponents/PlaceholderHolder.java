@@ -1,0 +1,4 @@
+package obtator.jtscomponents;
+
+class PlaceholderHolder {
+}

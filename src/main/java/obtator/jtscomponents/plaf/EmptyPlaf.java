@@ -1,0 +1,7 @@
+package obtator.jtscomponents.plaf;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaf {
+}

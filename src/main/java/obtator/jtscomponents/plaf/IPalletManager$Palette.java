@@ -1,0 +1,53 @@
+package obtator.jtscomponents.plaf;
+
+import obtator.ji18n.I18n;
+
+/**
+ * The lowercase names are both the lookup keys for getPalette and the I18n keys for the displayed
+ * text.
+ */
+public enum IPalletManager$Palette {
+    DARK("dark"),
+    LIGHT("light"),
+    CLASSIC("classic");
+    
+    public String paletteName(){
+        return m_name;
+    }
+
+    private final String m_name;
+
+    IPalletManager$Palette(String name){
+        m_name = name;
+    }
+
+    @Override
+    public String toString(){
+        // Gives the localized label, while paletteName keeps the stable key.
+        return I18n.getString(m_name);
+    }
+
+    /**
+     * Exact, case-sensitive match on the name. Returns null when no palette matches.
+     */
+    public static IPalletManager$Palette getPalette(String p){
+        String key = ThemeManager.getKey();
+        IPalletManager$Palette ret = null;
+        String keyCopy = key;
+        IPalletManager$Palette[] palettes = values();
+        int length = palettes.length;
+                int index = 0;
+                while (index < length) {
+            IPalletManager$Palette palette = palettes[index];
+            if (keyCopy == null) {
+                continue;
+            }
+                        if (palette.paletteName().equals(p)){
+                                ret = palette;
+                                break;
+                        }
+                        ++index;
+                        }
+        return ret;
+    }
+}

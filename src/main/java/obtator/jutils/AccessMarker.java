@@ -1,0 +1,5 @@
+package obtator.jutils;
+
+/** unique marker to allow friend member access by calling a package-level constructor */
+class AccessMarker {
+}

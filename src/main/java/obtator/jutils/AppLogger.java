@@ -1,0 +1,14 @@
+package obtator.jutils;
+
+final class AppLogger implements Logger2 {
+	@Override
+	public boolean isActive() {
+		return true;
+	}
+
+	@Override
+	public void log( String message) {
+		// Forwards to Reporter.logInfo; it is always active, so nothing is filtered here.
+		Reporter.logInfo( message);
+	}
+}

@@ -1,0 +1,14 @@
+package obtator.jutils;
+
+final class ConsoleLogger implements Logger2 {
+	@Override
+	public boolean isActive() {
+		return true;
+	}
+
+	@Override
+	public void log( String message) {
+		// Prints one line per message to standard output, ignoring log settings.
+		System.out.println( message);
+	}
+}

@@ -1,0 +1,23 @@
+package obtator.jutils;
+
+/**
+ * Discards every message and code; built only through the AccessMarker constructor.
+ */
+final class NoOpWriter extends MessageBase {
+	private NoOpWriter() {
+	}
+
+	@Override
+	public void onMessage2(String msg) {
+		// do nothing
+	}
+
+	@Override
+	protected void onCode(int code) {
+		// do nothing
+	}
+
+	NoOpWriter( AccessMarker marker) {
+		this();
+	}
+}

@@ -1,0 +1,9 @@
+package obtator.jutils;
+
+/** listener notified about a change */
+public interface WindowInfo {
+	/**
+	 * The flag tells listeners whether membership changed, per its name.
+	 */
+	public void onChanged( boolean addedOrRemoved);
+}

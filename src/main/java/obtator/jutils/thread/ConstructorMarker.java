@@ -1,0 +1,6 @@
+package obtator.jutils.thread;
+
+/**
+ * Marker parameter type for package-private constructors.
+ */
+class ConstructorMarker {}

@@ -1,0 +1,7 @@
+package obtator.trader.common.traverse;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface Traversable {
+}

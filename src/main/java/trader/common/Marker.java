@@ -1,0 +1,7 @@
+package trader.common;
+
+/**
+ * Marker interface.
+ */
+public interface Marker {
+}
