@@ -2,6 +2,7 @@ package jclient;
 
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.UIManager;
@@ -85,26 +86,23 @@ public class Launcher implements DontObfuscate
 
         final LoginTask r1 = new LoginTask(session, sessionRequest, isPrimary);
 
-        // Pairs with NotifyTask, which schedules the login task and then notifies this lock; main
-        // waits here for that notify.
-        final Object lock = new Object();
+        // Pairs with NotifyTask, which schedules the login task and then counts this latch down;
+        // main waits here until it has, even when the callback ran before this wait.
+        final CountDownLatch lock = new CountDownLatch(1);
         final Runnable r = new NotifyTask(r1, lock);
         LauncherUrl.fetchMiscUrlsThen(r);
 
         // sleep until I am allowed to proceed
         try
         {
-            synchronized (lock)
-            {
-                lock.wait();
-            }
+            lock.await();
         } catch (InterruptedException ex)
         {
             // Interruption is logged and startup continues past the wait.
             logger.error("Failed launcher connection waiting.",ex);
         }
 
-        JarHardLinker.start2();
+        JarHardLinker.start();
 
         logger.info("Launcher created @ " + getBuildTimestamp());
     }

@@ -15,12 +15,12 @@ final class LoginTask implements Runnable
         loginFlag = isPrimary;
     }
     /**
-     * Builds the login window from the session core and request, then passes the primary-login
+     * Builds the login window from the session and request, then passes the primary-login
      * flag to onVisibilityChanged.
      */
     public void run()
     {
-        final LoginWindow loginWindow = new LoginWindow(result.getCore(), session);
+        final LoginWindow loginWindow = new LoginWindow(result, session);
         loginWindow.setLookAndFeelManager(new LookAndFeelManager());
         loginWindow.onVisibilityChanged(loginFlag);
     }

@@ -104,7 +104,7 @@ public class NeedSslDialog extends JDialog implements Marker {
     //Create a panel across the top of the dialog for the question label
     JPanel outerBox = new JPanel(new BorderLayout());
 
-    JLabel qLabel = new JLabel(ResourceKeys.QUESTION.get());
+    JLabel qLabel = new JLabel(ResourceKeys.QUESTION.getIcon());
     outerBox.add(qLabel, BorderLayout.NORTH);
 
     content.add(outerBox);

@@ -111,7 +111,8 @@ public class Tokenizer {
     position = findDelimiterIndex();
     int next = position;
     if (flag1 == 0) {
-      if (next == -1) {
+      // An empty token at the end of the input (e.g. "a;" after "a") has no char either.
+      if (next == -1 || i == input.length()) {
         return '\uffff';
       }
       // This is the char just past the current delimiter. For an empty token it is the next

@@ -97,7 +97,7 @@ public class LauncherUtils
      * @param fontSize the base font size
      * @return the scaled font
      */
-    public static int scaleFont(int fontSize)
+    public static int scale(int fontSize)
     {
         return scaleFont(fontSize, DEFAULT_FONT_SIZE);
     }
@@ -306,7 +306,7 @@ public class LauncherUtils
      *
      * @param toolTip The tooltip initially created.
      */
-    public static void updateToolTipFont(final JToolTip toolTip)
+    public static void applyToolTipStyle(final JToolTip toolTip)
     {
         // A tooltip not attached to a component keeps its font.
         final Component component = toolTip.getComponent();

@@ -34,61 +34,66 @@ public class AutoUpdateRetryer
         boolean retry = false;
         int retryCount = 0;
 
-        do {
-            try {
-                AutoUpdateServiceLocator.getService().checkForUpdate();
-                // Clears the flag set by an earlier retry so that a success ends the loop.
-                retry = false;
-            } catch (final UpdateFailedException e) {
-                log.catching(e);
-                // Continuing without the update is only offered after enough retries
-                final boolean allowContinue = retryCount >= MAX_RETRIES;
+        AutoUpdate.setRunning(true);
+        try {
+            do {
+                try {
+                    AutoUpdateServiceLocator.getService().checkForUpdate();
+                    // Clears the flag set by an earlier retry so that a success ends the loop.
+                    retry = false;
+                } catch (final UpdateFailedException e) {
+                    log.catching(e);
+                    // Continuing without the update is only offered after enough retries
+                    final boolean allowContinue = retryCount >= MAX_RETRIES;
 
-                final List<String> options = new LinkedList<String>();
-                options.add(I18n.getString("Run_Update_Again"));
-                if (allowContinue) {
-                    options.add(I18n.getString("Continue"));
-                }
-                options.add(I18n.getString("Exit_Application"));
+                    final List<String> options = new LinkedList<String>();
+                    options.add(I18n.getString("Run_Update_Again"));
+                    if (allowContinue) {
+                        options.add(I18n.getString("Continue"));
+                    }
+                    options.add(I18n.getString("Exit_Application"));
 
-                final int selectedOption = JOptionPane.showOptionDialog(null, e.getMessage(),
-                        I18n.getString("Update_Error"), JOptionPane.DEFAULT_OPTION,
-                        JOptionPane.ERROR_MESSAGE, null, options.toArray(new Object[0]), null);
+                    final int selectedOption = JOptionPane.showOptionDialog(null, e.getMessage(),
+                            I18n.getString("Update_Error"), JOptionPane.DEFAULT_OPTION,
+                            JOptionPane.ERROR_MESSAGE, null, options.toArray(new Object[0]), null);
 
-                // Indexes follow the options list. Without Continue there are only two options, so
-                // index 1 is Exit and 2 cannot occur.
-                switch (selectedOption) {
-                    // Option 0 is the "Run update again"
-                    case 0:
-                        retry = true;
-                        retryCount++;
-                        log.info("Retrying [retryCount: {}]...", retryCount);
-                        break;
+                    // Indexes follow the options list. Without Continue there are only two options, so
+                    // index 1 is Exit and 2 cannot occur.
+                    switch (selectedOption) {
+                        // Option 0 is the "Run update again"
+                        case 0:
+                            retry = true;
+                            retryCount++;
+                            log.info("Retrying [retryCount: {}]...", retryCount);
+                            break;
 
-                    // Option 1 is the "Continue" if offered, else the "Exit"
-                    case 1:
-                        if (allowContinue) {
-                            log.info(
-                                    "Permitting running the old TWS code after retrying {} times.",
-                                    retryCount);
-                            retry = false;
-                        }
-                        else {
+                        // Option 1 is the "Continue" if offered, else the "Exit"
+                        case 1:
+                            if (allowContinue) {
+                                log.info(
+                                        "Permitting running the old TWS code after retrying {} times.",
+                                        retryCount);
+                                retry = false;
+                            }
+                            else {
+                                System.exit(0);
+                            }
+                            break;
+
+                        // Closing the dialog or choosing the last "Exit" option
+                        case JOptionPane.CLOSED_OPTION:
+                        case 2:
                             System.exit(0);
-                        }
-                        break;
+                            break;
 
-                    // Closing the dialog or choosing the last "Exit" option
-                    case JOptionPane.CLOSED_OPTION:
-                    case 2:
-                        System.exit(0);
-                        break;
-
-                    default:
-                        break;
+                        default:
+                            break;
+                    }
                 }
-            }
-        } while (retry);
+            } while (retry);
+        } finally {
+            AutoUpdate.setRunning(false);
+        }
     }
 
     /**

@@ -7,7 +7,7 @@ import javax.swing.JFrame;
  */
 public interface GatewayBridge {
  
-   BaseGatewayBridge$GatewayMode getMode();
+   BaseGatewayBridge.GatewayMode getMode();
    
    JFrame getFrame();
 

@@ -16,7 +16,7 @@ public class GatewayConnection {
    /**
     * True if a gateway bridge is set.
     */
-   public static boolean isBridgeActive() {
+   public static boolean isConnected() {
       return (bridge != null);
    }
 
@@ -27,7 +27,7 @@ public class GatewayConnection {
    /**
     * @return true if Gateway running in-process mode, false if normal connection or not connected at all
     */
-   public static boolean isInProcess() {
+   public static boolean isGatewayMode() {
       String name = getBridgeName();
       GatewayBridge gatewayBridge = bridge;
       // With neither a name nor a bridge set, the gateway reports not in-process.
@@ -35,7 +35,7 @@ public class GatewayConnection {
          if (gatewayBridge == null)
             return false;
       }
-      boolean isInProcess = ((gatewayBridge.getMode() == BaseGatewayBridge$GatewayMode.INPROCESS));
+      boolean isInProcess = ((gatewayBridge.getMode() == BaseGatewayBridge.GatewayMode.INPROCESS));
       return isInProcess;
    }
    

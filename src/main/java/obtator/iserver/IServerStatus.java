@@ -59,7 +59,23 @@ public interface IServerStatus {
    
    public String getServerUrl();
    
-   public LoginMessage getLoginManager();
+   public LoginMessage getLoginModel();
    
-   public RegionManager getUrlBuilder();
+   public RegionManager getRegionManager();
+
+   public boolean isActive();
+
+   public boolean isServerMode();
+
+   public boolean isReady();
+
+   public boolean isEnabled();
+
+   public boolean isSecure();
+
+   public boolean isDialogSuppressed();
+
+   public boolean isConsoleLoggingEnabled();
+
+   public Object getLock();
 }

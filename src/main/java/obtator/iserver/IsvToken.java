@@ -10,7 +10,7 @@ public class IsvToken {
 	private final String		   token;
 	private final String		   secret;
 	private final long		      timestamp;
-	private final ISVApiConfig$IsvLoginType	loginType;
+	private final ISVApiConfig.IsvLoginType	loginType;
 
 	public String getToken() {
 		return token;
@@ -25,14 +25,14 @@ public class IsvToken {
 	}
 	
 	public boolean isPublishLogin() {
-		return (loginType == ISVApiConfig$IsvLoginType.ISV_TOKEN_PUBLISH);
+		return (loginType == ISVApiConfig.IsvLoginType.ISV_TOKEN_PUBLISH);
 	}
 	
 	public boolean isLoginOnly() {
-		return (loginType == ISVApiConfig$IsvLoginType.ISV_TOKEN_LOGIN);
+		return (loginType == ISVApiConfig.IsvLoginType.ISV_TOKEN_LOGIN);
 	}
 
-   public IsvToken(String enCodedToken, String secret, long timestamp, ISVApiConfig$IsvLoginType loginType) {
+   public IsvToken(String enCodedToken, String secret, long timestamp, ISVApiConfig.IsvLoginType loginType) {
 		String lookupKey = ServerRegistry.getLookupKey();
 		this.token = enCodedToken;
 		this.secret = secret;
@@ -84,7 +84,7 @@ public class IsvToken {
 			secret = (tokens.length < 2 ? "" : tokens[1]);
 		}
 		
-		return new IsvToken(token, secret, currentTimeSeconds(), ISVApiConfig$IsvLoginType.ISV_TOKEN_PUBLISH);
+		return new IsvToken(token, secret, currentTimeSeconds(), ISVApiConfig.IsvLoginType.ISV_TOKEN_PUBLISH);
 	}
 	
 	/**

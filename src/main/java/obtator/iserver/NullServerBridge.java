@@ -135,13 +135,61 @@ final class NullServerBridge implements IServerStatus
 	}
 
 	@Override
-	public LoginMessage getLoginManager()
+	public LoginMessage getLoginModel()
 	{
 		return null;
 	}
 
 	@Override
-	public RegionManager getUrlBuilder() 
+	public RegionManager getRegionManager() 
+	{
+		return null;
+	}
+
+	@Override
+	public boolean isActive()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isServerMode()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isReady()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isSecure()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isDialogSuppressed()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isConsoleLoggingEnabled()
+	{
+		return false;
+	}
+
+	@Override
+	public Object getLock()
 	{
 		return null;
 	}

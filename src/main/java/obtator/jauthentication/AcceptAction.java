@@ -17,6 +17,6 @@ class AcceptAction extends TaggedAction
     @Override
     public void onAction(ActionEvent actionEvent)
     {
-        SecurityCodeDialog.accept(owner);
+        owner.submitCode();
     }
 }

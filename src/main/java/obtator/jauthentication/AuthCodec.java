@@ -5,8 +5,7 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import obtator.jutils.AppFlags;
 import obtator.jutils.Reporter;
@@ -89,7 +88,7 @@ public class AuthCodec
         StringBuffer buffer = new StringBuffer();
         if (Flags.getLookup() == null)
         {
-            if (clearStr.length() > key.length())
+            if (!key.isEmpty() && clearStr.length() > key.length())
             {
                 Reporter.logInfoText("encrypt: too long string");
                 return null;
@@ -97,7 +96,7 @@ public class AuthCodec
             int index = 0;
             while (index < clearStr.length())
             {
-                buffer.append((char) ('a' + ((key.charAt(index) ^ clearStr.charAt(index)) % 26)));
+                buffer.append((char) ('a' + (((key.isEmpty() ? 0 : key.charAt(index)) ^ clearStr.charAt(index)) % 26)));
                 ++index;
             }
         }
@@ -110,10 +109,15 @@ public class AuthCodec
         int index = 0;
         while (index < bytes.length)
         {
-            xorValue[index] = (byte) ((bytes[index] ^ key[index % key.length]) & 0xFF);
+            xorValue[index] = (byte) ((bytes[index] ^ (key.length == 0 ? 0 : key[index % key.length])) & 0xFF);
             ++index;
         }
         return xorValue;
+    }
+
+    public static String encode(String clearStr)
+    {
+        return encrypt(clearStr);
     }
 
     public static String encodeString(String clearStr)
@@ -136,8 +140,7 @@ public class AuthCodec
 
     public static String toBase64(byte[] bytes)
     {
-        BASE64Encoder encoder = new BASE64Encoder();
-        String final_data = encoder.encode(bytes).replaceAll("\r", "");
+        String final_data = Base64.getEncoder().encodeToString(bytes).replaceAll("\r", "");
         final_data = final_data.replaceAll("\n", "");
         return final_data;
     }
@@ -147,7 +150,6 @@ public class AuthCodec
     {
         strValue = strValue.replaceAll("\r", "");
         strValue = strValue.replaceAll("\n", "");
-        BASE64Decoder decoder = new BASE64Decoder();
-        return decoder.decodeBuffer(strValue);
+        return Base64.getDecoder().decode(strValue);
     }
 }

@@ -26,7 +26,7 @@ class AuthListener implements ResultListener
     @Override
     public void onMessage(int requestType, AuthMessage response)
     {
-        // Forwards each non-null response to the owner, then connects unless its count is 772 or
+        // Forwards each non-null response to the owner, then connects unless its type is 772 or
         // 781. Returns early while the protocol is not done. Once it is done, success copies the
         // session token and pc to the owner and completes the login context.
         int[] lookup = Flags.getLookup();
@@ -37,23 +37,23 @@ class AuthListener implements ResultListener
             // Pass the response on to the owner
             if (response != null)
             {
-                AuthenticationHandler.handleResponseFor(owner, requestType, response);
+                AuthenticationHandler.sendXYZMessage(owner, requestType, response);
             }
 
-            if (response != null && response.count != 772 && response.count != 781)
+            if (response != null && response.getType() != 772 && response.getType() != 781)
             {
-                AuthenticationHandler.getSessionHandlerOf(owner).connect();
+                AuthenticationHandler.getSessionHandler(owner).connect();
             }
 
             // Is authentication complete?
-            status = AuthenticationHandler.getProtocolOf(owner).isDone() ? 1 : 0;
+            status = AuthenticationHandler.getProtocol(owner).isDone() ? 1 : 0;
             if (status == 0)
             {
                 return;
             }
 
             Reporter.logInfo("Authentication completed.");
-            status = AuthenticationHandler.getProtocolOf(owner).isCompleted() ? 1 : 0;
+            status = AuthenticationHandler.getProtocol(owner).isCompleted() ? 1 : 0;
         }
         else
         {
@@ -62,9 +62,9 @@ class AuthListener implements ResultListener
 
         if (status != 0)
         {
-            owner.setSessionToken(AuthenticationHandler.getProtocolOf(owner).getSessionToken());
-            owner.setPc(AuthenticationHandler.getProtocolOf(owner).getPc());
-            AuthenticationHandler.getLoginContextOf(owner).onAuthenticationCompleted();
+            owner.setSessionToken(AuthenticationHandler.getProtocol(owner).getSessionToken());
+            owner.setPc(AuthenticationHandler.getProtocol(owner).getPc());
+            AuthenticationHandler.getLoginContext(owner).onAuthenticationCompleted();
 
             if (lookup == null)
             {
@@ -76,8 +76,8 @@ class AuthListener implements ResultListener
         // the session handler disconnects.
         owner.setSessionToken(null);
         owner.setPc(null);
-        AuthenticationHandler.getLoginContextOf(owner).onAuthenticationCompleted();
-        AuthenticationHandler.getSessionHandlerOf(owner).disconnect();
+        AuthenticationHandler.getLoginContext(owner).onAuthenticationCompleted();
+        AuthenticationHandler.getSessionHandler(owner).disconnect();
     }
 
     /**
@@ -87,7 +87,7 @@ class AuthListener implements ResultListener
     public void onCancel()
     {
         // Cancellation resets the session handler rather than disconnecting it.
-        AuthenticationHandler.getSessionHandlerOf(owner).reset();
+        AuthenticationHandler.getSessionHandler(owner).reset();
     }
 
     /**
@@ -97,7 +97,7 @@ class AuthListener implements ResultListener
     @Override
     public void onProgress(int task)
     {
-        AuthenticationHandler.getSessionHandlerOf(owner).setProgress(task);
+        AuthenticationHandler.getSessionHandler(owner).setProgress(task);
     }
 
     /**
@@ -108,6 +108,6 @@ class AuthListener implements ResultListener
     @Override
     public void onStatus(int errorID, String message)
     {
-        AuthenticationHandler.getSessionHandlerOf(owner).showError(errorID, message);
+        AuthenticationHandler.getSessionHandler(owner).showError(errorID, message);
     }
 }

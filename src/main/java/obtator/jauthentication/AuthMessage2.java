@@ -3,6 +3,9 @@ package obtator.jauthentication;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import obtator.jutils.AppFlags;
+import obtator.jutils.Reporter;
+
 public class AuthMessage2 extends AuthMessage {
 	public static final int MESSAGE_TYPE = 0x303;
 
@@ -100,13 +103,13 @@ public class AuthMessage2 extends AuthMessage {
 			if("PASSED".equals(this.result)) {
 				session.setAuthenticated(true);
 				posAuthBroadcast.notifyAuthenticated();
-				WindowHelper.runTask(new CompletionTask(this));
+				WindowHelper.closeAllWindowsThen(new CompletionTask(this));
 			}
 			break;
 		default:
 			Reporter.logInfoText("Received unknown msg id " + this.state);
 		}
 
-		resultListener.onResult(msgId, rspEntrust);
+		resultListener.onMessage(msgId, rspEntrust);
 	}
 }

@@ -190,7 +190,7 @@ public class AuthMessage3 extends AuthMessage {
             int production = readInt2(in);
             messageType = readInt2(in);
 
-            String tag = readString2(in);
+            setTag(readString2(in));
 
             modulus = readString2(in);
             generator = readString2(in);
@@ -219,7 +219,11 @@ public class AuthMessage3 extends AuthMessage {
 
         try {
 
+            writeInt(out, getVersion());
+            writeInt(out, TYPE_ID);
+            writeInt(out, 1);
             writeInt(out, messageType);
+            writeString2(out, getName());
 
             writeString2(out, modulus);
             writeString2(out, generator);
@@ -379,7 +383,7 @@ public class AuthMessage3 extends AuthMessage {
                 session.setGenerator(new BigInteger(msg_c, 16));
 
                 // a:
-                session.setPrivateValue(new BigInteger(256, AuthCodec.RANDOM));
+                session.setPrivateValue(new BigInteger(256, AuthCodec.random));
 
                 // A = g^a mod N
                 session.setClientPublicValue(session.getGenerator().modPow(session.getPrivateValue(), session.getModulus()));
@@ -394,7 +398,7 @@ public class AuthMessage3 extends AuthMessage {
 
                 resultMessage= new AuthMessage3(3,
                             usernameToSend,
-                            AuthOptions.isSimplifiedAuth(messageId, context)
+                            AuthenticationHandler.isSecure(messageId, context)
                          );
 
                 resultMessage.setSessionKey(session.getClientPublicValue().toString(16));
@@ -424,15 +428,15 @@ public class AuthMessage3 extends AuthMessage {
                     throw new Exception("Cannot create Hash function.");
                 }
 
-                byte[] saltBytes = AuthCodec.toUnsignedBytes(session.getSalt().toByteArray());
+                byte[] saltBytes = AuthCodec.stripLeadingZeros(session.getSalt().toByteArray());
 
                 // x:
                 byte[] pwdHashBytes= computeHash(saltBytes, session.getUserName(), session.getPasswordHash());
 
                 BigInteger bigIntX = new BigInteger(1, pwdHashBytes);
 
-                byte[] modulusAsBytes = AuthCodec.toUnsignedBytes(session.getClientPublicValue().toByteArray());
-                byte[] ggAsBytes = AuthCodec.toUnsignedBytes(session.getServerPublicValue().toByteArray());
+                byte[] modulusAsBytes = AuthCodec.stripLeadingZeros(session.getClientPublicValue().toByteArray());
+                byte[] ggAsBytes = AuthCodec.stripLeadingZeros(session.getServerPublicValue().toByteArray());
 
                 // u = H(A | B):
                 digest.update(modulusAsBytes);
@@ -454,7 +458,7 @@ public class AuthMessage3 extends AuthMessage {
                 BigInteger bigIntSConst= bigIntSub2.modPow(bigIntAdd, session.getModulus());
 
 
-                byte[] mmZAsBytes = AuthCodec.toUnsignedBytes(bigIntSConst.toByteArray());
+                byte[] mmZAsBytes = AuthCodec.stripLeadingZeros(bigIntSConst.toByteArray());
 
                 digest.update(mmZAsBytes);
 
@@ -466,12 +470,12 @@ public class AuthMessage3 extends AuthMessage {
                         String.format("Session Token received in AuthenticationMessageXYZ  messageId=%s",
                                 "SERVER_KEY (4)"));
 
-                AuthResult authResult = new AuthResult(bigIntAccessToken, XYZSessionToken.TokenType.RECEIVED_TOKEN);
+                SessionToken authResult = new SessionToken(bigIntAccessToken, XYZSessionToken.TokenType.RECEIVED_TOKEN);
 
                 // A simulated login with a live user gets a read-only token.
                 if(session.isLiveUserSimulatedLogin())
                 {
-                    AuthResult readOnlyToken = authResult.toReadOnlyToken();
+                    SessionToken readOnlyToken = authResult.toPermanentToken();
                     if(authResult != readOnlyToken)
                     {
                         Reporter.logInfo(
@@ -488,9 +492,9 @@ public class AuthMessage3 extends AuthMessage {
                 byte[] usernameAsBytes = digest.digest( session.getUserName().getBytes("US-ASCII"));
 
                 // H(N):
-                byte[] uAsBytes2 = digest.digest(AuthCodec.toUnsignedBytes(session.getModulus().toByteArray()));
+                byte[] uAsBytes2 = digest.digest(AuthCodec.stripLeadingZeros(session.getModulus().toByteArray()));
                 // H(g):
-                byte[] ggAsBytes2 = digest.digest(AuthCodec.toUnsignedBytes(session.getGenerator().toByteArray()));
+                byte[] ggAsBytes2 = digest.digest(AuthCodec.stripLeadingZeros(session.getGenerator().toByteArray()));
 
                 byte[] xored = xorBytes(uAsBytes2, ggAsBytes2, uAsBytes2.length);
                 digest.update(xored);
@@ -498,21 +502,21 @@ public class AuthMessage3 extends AuthMessage {
                 digest.update(usernameAsBytes);
 
                 // s:
-                digest.update(AuthCodec.toUnsignedBytes(session.getSalt().toByteArray()));
+                digest.update(AuthCodec.stripLeadingZeros(session.getSalt().toByteArray()));
 
                 //A:
-                digest.update(AuthCodec.toUnsignedBytes(session.getClientPublicValue().toByteArray()));
+                digest.update(AuthCodec.stripLeadingZeros(session.getClientPublicValue().toByteArray()));
                 //B:
-                digest.update(AuthCodec.toUnsignedBytes(session.getServerPublicValue().toByteArray()));
+                digest.update(AuthCodec.stripLeadingZeros(session.getServerPublicValue().toByteArray()));
 
                 // session key:
-                digest.update(AuthCodec.toUnsignedBytes(bigIntAccessToken.toByteArray()));
+                digest.update(AuthCodec.stripLeadingZeros(bigIntAccessToken.toByteArray()));
 
                 BigInteger bigInt2 = new BigInteger(1, digest.digest());
 
                 resultMessage = new AuthMessage3(STATE_SESSION_KEY,
                             session.getUserName(),
-                            AuthOptions.isSimplifiedAuth(messageId, context)
+                            AuthenticationHandler.isSecure(messageId, context)
                         );
 
                 resultMessage.setProof( bigInt2.toString(16));
@@ -555,7 +559,7 @@ public class AuthMessage3 extends AuthMessage {
                 else
                 {
                     session.setPasswordPhaseDone(true);
-                    resultListener.onAuthenticationFailed(messageId);
+                    session.setFinished(true);
                 }
 
                 break;
@@ -566,7 +570,7 @@ public class AuthMessage3 extends AuthMessage {
         }
 
         // send new auth msg, if any:
-        resultListener.sendResponse(messageId, toRespond);
+        resultListener.onMessage(messageId, toRespond);
     }
 
     private static byte[] computeHash(byte[] saltBytes, String userName, String passwordHash) throws Exception

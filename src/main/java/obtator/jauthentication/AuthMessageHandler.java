@@ -3,6 +3,7 @@ package obtator.jauthentication;
 import obtator.jauthentication.crypt.CipherContext;
 import obtator.jauthentication.crypt.CipherFactory;
 import obtator.jauthentication.crypt.CipherInitResult;
+import obtator.jauthentication.crypt.CipherSession;
 import obtator.jutils.Reporter;
 
 class AuthMessageHandler implements AuthMessageListener {
@@ -20,7 +21,7 @@ class AuthMessageHandler implements AuthMessageListener {
 
 	@Override
 	public int getState() {
-		return session.getState();
+		return session.isOutputEnabled() ? 1 : 0;
 	}
 
 	/**
@@ -57,19 +58,19 @@ class AuthMessageHandler implements AuthMessageListener {
 			return;
 		}
 		String value = msg.getText().substring(pos + msg.getDelimiter().length());
-		CipherFactory cipherFactory = AuthenticatedConnection.cipherFactoryOf(session);
+		CipherSession cipherFactory = AuthenticatedConnection.cipherSessionOf(session);
 		CipherInitResult initialized = cipherFactory.initialize(value);
 		if (initialized.isSuccess()) {
-			AuthenticatedConnection.setEncryptor(session, CipherFactory.newCipher(AuthenticatedConnection.cipherFactoryOf(session), true));
-			AuthenticatedConnection.setDecryptor(session, CipherFactory.newCipher(AuthenticatedConnection.cipherFactoryOf(session), false));
+			AuthenticatedConnection.assignEncryptor(session, CipherFactory.newCipher(cipherFactory, true));
+			AuthenticatedConnection.assignDecryptor(session, CipherFactory.newCipher(cipherFactory, false));
 			if (!AuthenticatedConnection.encryptorOf(session).isEnabled()) {
 				Reporter.logInfo("Decryptor or Encryptor is not valid");
-				AuthenticatedConnection.setOutputEnabledOf(session, false);
+				AuthenticatedConnection.assignOutputEnabled(session, false);
 			} else {
 				if (!AuthenticatedConnection.decryptorOf(session).isEnabled()) {
 					Reporter.logInfo("Decryptor or Encryptor is not valid");
 				}
-				AuthenticatedConnection.setOutputEnabledOf(session, false);
+				AuthenticatedConnection.assignOutputEnabled(session, false);
 			}
 			onReady.run();
 			return;

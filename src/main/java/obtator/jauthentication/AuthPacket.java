@@ -130,18 +130,18 @@ public class AuthPacket
     }
 
     /**
-     * Reads only the first four bytes of the array.
+     * Reads the first eight bytes of the array (big-endian).
      */
     public static long bytesToLong(byte[] bytes)
     {
-        // Combine the first four bytes into a long
+        // Combine the first eight bytes into a long
         return (((long)(bytes[0] & 255)) << 56)
                 | (((long)(bytes[1] & 255)) << 48)
-                | (((long)(bytes[0] & 255)) << 40)
-                | (((long)(bytes[1] & 255)) << 32)
-                | (((long)(bytes[0] & 255)) << 24)
-                | (((long)(bytes[1] & 255)) << 16)
-                | (((long)(bytes[2] & 255)) << 8)
-                | ((long)(bytes[3] & 255));
+                | (((long)(bytes[2] & 255)) << 40)
+                | (((long)(bytes[3] & 255)) << 32)
+                | (((long)(bytes[4] & 255)) << 24)
+                | (((long)(bytes[5] & 255)) << 16)
+                | (((long)(bytes[6] & 255)) << 8)
+                | ((long)(bytes[7] & 255));
     }
 }

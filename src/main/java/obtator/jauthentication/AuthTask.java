@@ -13,7 +13,7 @@ class AuthTask implements Runnable
      */
     final int retryCount;
     final int mode;
-    final AuthRequest request;
+    final AuthQuery request;
     final BigInteger challenge;
     final Responder callback;
     final AuthenticationHandler owner;
@@ -27,7 +27,7 @@ class AuthTask implements Runnable
      * @param challenge the challenge value passed on to the query
      * @param callback the responder associated with this query
      */
-    AuthTask(AuthenticationHandler owner, int retryCount, int mode, AuthRequest request,
+    AuthTask(AuthenticationHandler owner, int retryCount, int mode, AuthQuery request,
              BigInteger challenge, Responder callback)
     {
         this.owner = owner;
@@ -42,7 +42,7 @@ class AuthTask implements Runnable
     public void run()
     {
         // Runs sendAuthQueryFor on whichever thread executes this task.
-        AuthenticationHandler.sendAuthQueryFor(owner, retryCount,
+        AuthenticationHandler.sendAuthQuery(owner, retryCount,
                 mode, request, challenge, callback);
     }
 }

@@ -28,8 +28,8 @@ class AuthTimeoutMonitor extends NamedThread
             TimeoutListener l;
             synchronized (owner)
             {
-                needTimeout = AuthTimeoutMonitor2.getElapsedTime(owner) > AuthTimeoutMonitor2.getTimeoutLimit(owner);
-                l = AuthTimeoutMonitor2.getListener(owner);
+                needTimeout = AuthTimeoutMonitor2.getElapsedTimeOf(owner) > AuthTimeoutMonitor2.getTimeoutOf(owner);
+                l = AuthTimeoutMonitor2.getListenerOf(owner);
             }
             if (needTimeout)
             {

@@ -1,6 +1,6 @@
 package obtator.jauthentication;
 
-import obtator.jutils.StringUtils;
+import obtator.jutils.AppFlags;
 
 public class AuthUserInfo {
 	
@@ -15,9 +15,16 @@ public class AuthUserInfo {
 		this.demo = demo;
 	}
 
+	/**
+	 * A user of the "demo" settings section.
+	 */
+	public static AuthUserInfo parse(String name) {
+		return new AuthUserInfo(name, true);
+	}
+
 	@Override
 	public String toString() {
-		return StringUtils.nullToEmpty(name);
+		return AppFlags.nullToEmpty(name);
 	}
 	
 }

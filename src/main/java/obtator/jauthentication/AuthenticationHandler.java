@@ -10,11 +10,22 @@ import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jclient.AppFrame;
 import obtator.jclient.login.LoginRequest;
 import obtator.jtscomponents.SwingUtils;
+import obtator.jutils.AppFlags;
 import obtator.jutils.MessageFields;
 import obtator.jutils.Reporter;
-import obtator.jutils.StringUtils;
 
 public class AuthenticationHandler extends AuthenticationHandlerBase {
+
+	public enum AuthenticationType {
+		IBG_CTCI,
+		MARKET_DATA_CONNECTION,
+		BASE_LOGIN,
+		MISC_URLS,
+		FARM_AUTH,
+		SSO,
+		MOBILE_SERVICE_AUTH,
+		NOT_APPLICABLE
+	}
 
 	private static final int AUTH_REQUEST_ID = 1690;
 	public static final int AUTH_CHALLENGE_ID = 1691;
@@ -36,7 +47,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 	private Session protocol;
 	private int protocolVersion;
 	
-	public AuthenticationHandler(final LoginSession loginContext, final AuthenticationHandler$AuthenticationType type) {
+	public AuthenticationHandler(final LoginSession loginContext, final AuthenticationType type) {
 		super(type);
 		this.loginContext = loginContext; 
 	}
@@ -88,7 +99,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 		}
 		
 		BigInteger id = ServerRegistry.getServerBridge().getLegacyId();
-		return (id != null) ? new SessionToken(id, XYZSessionToken$TokenType.RECEIVED_TOKEN) : null;
+		return (id != null) ? new SessionToken(id, XYZSessionToken.TokenType.RECEIVED_TOKEN) : null;
 	}
 
 	public static void clearTokens() {
@@ -98,7 +109,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 	
 	public BigInteger getActiveTokenValue() { 
 		SessionToken token = null;
-		if (this.getAuthenticationType() == AuthenticationHandler$AuthenticationType.IBG_CTCI) {
+		if (this.getAuthenticationType() == AuthenticationType.IBG_CTCI) {
 			if (ctciSessionToken != null) {
 				token = ctciSessionToken;
 			}
@@ -110,7 +121,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 		return (token != null) ? token.getValue() : null;
 	}
 	private SessionToken getActiveToken() {
-		return (this.getAuthenticationType() == AuthenticationHandler$AuthenticationType.IBG_CTCI) ? ctciSessionToken : sessionToken;
+		return (this.getAuthenticationType() == AuthenticationType.IBG_CTCI) ? ctciSessionToken : sessionToken;
 	}
 	
 	public void setSessionToken(SessionToken token) {
@@ -120,7 +131,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 		}
 		Reporter.logInfoFormat("setting session token in AuthenticationHandler: authenticationType=%s hashCode=%s new=%s old=%s ctciOld=%s", getAuthenticationType(), System.identityHashCode(this), tokenToString(token),  tokenToString(sessionToken),  tokenToString(ctciSessionToken));
 		
-		if (this.getAuthenticationType() != AuthenticationHandler$AuthenticationType.IBG_CTCI) {
+		if (this.getAuthenticationType() != AuthenticationType.IBG_CTCI) {
 			sessionToken = token;
 		} else {
 			ctciSessionToken = token;
@@ -166,7 +177,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 		applyFields(id, message, query);
 		
 		boolean longPwdAllowed = query.isLongPwdAllowed();
-		if (getAuthenticationType() == AuthenticationHandler$AuthenticationType.IBG_CTCI) {
+		if (getAuthenticationType() == AuthenticationType.IBG_CTCI) {
 			Reporter.logInfo(" CTCI long pwd allowed : " + longPwdAllowed);
 		} else {
 			AuthenticationHandler.longPwdAllowed = longPwdAllowed;
@@ -178,9 +189,9 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
         }
 
 		applyFieldsTo(id, message, query, getSessionHandler());
-		if (Reporter.logInfoArgs(query.getDemoUser())) {
+		if (!AppFlags.isNullOrEmpty(query.getDemoUser())) {
 			LoginRequest newDemo = new LoginRequest( query.getDemoUser(), getLoginUser().getPassword(), getLoginUser().getSessionToken());
-			if (StringUtils.isNullOrEmpty(getLoginUser().getAccountId())) {
+			if (AppFlags.isNullOrEmpty(getLoginUser().getAccountId())) {
 				newDemo.setAccountId(getLoginUser().getUserName());
 			} else {
 				newDemo.setAccountId(getLoginUser().getAccountId());
@@ -195,7 +206,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 			return;
 		}
 
-	    if (Reporter.logInfoArgs(query.getServerName())) {
+	    if (!AppFlags.isNullOrEmpty(query.getServerName())) {
 	    	getSessionHandler().setServerName(query.getServerName());
 	    }
 	    
@@ -246,12 +257,12 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 			protocol.setState(txtId);
 			protocol.setPcValue(pc);
 			protocol.setSessionToken(getActiveToken());
-			protocol.setMode(username.getMode());
+			protocol.setTokenType(username.getMode());
 			protocol.setDebug(username.isDebug());
 			protocol.setTokenSubTypeCode(username.getTokenSubTypeCode());
-			protocol.setUser(username.getUser());
+			protocol.setUserName(username.getUser());
 			
-			protocol.setRetryCount(username.getRetryCount());
+			protocol.setTokenSubTypeCount(username.getRetryCount());
 
 			protocol.startAuthentication(packetId, authCallback, responder, getSessionHandler());
 			protocol.setLongPwdAllowed(username.isLongPwdAllowed());
@@ -265,7 +276,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 	private void sendAuthRequest(int packetId) {
 		try {
 			KeyedHeader keyedhdr = new KeyedHeader(getLoginUser().getPrefixedUserName());
-			AuthPacket authPacket = new AuthPacket(AUTH_REQUEST_ID, keyedhdr.getKeyData());
+			AuthPacket authPacket = new AuthPacket(AUTH_REQUEST_ID, keyedhdr.toBytes());
 			sendPacket(authPacket.toBytes());
 		}
 		catch(Exception e) {
@@ -312,15 +323,15 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 			byte[] v = response.getPayloadBytes();
 			MessageDigest md = MessageDigest.getInstance("MD5");
 
-			byte[] hash = md.digest(getLoginUser().getPasswordForLogin(protocol.isReadOnly()).getBytes());
+			byte[] hash = md.digest(getLoginUser().getPasswordForLogin(protocol != null && protocol.isReadOnly()).getBytes());
 			byte[] encodedHash = new byte[16];
 			for ( int i = 0; i < 16; ++i )
 			{
 				encodedHash[i] = (byte)(v[i] ^ hash[i]);
 			}
 			hash = md.digest( encodedHash);
-			TrailerHeader trailer = new TrailerHeader(hash, response.getChallengeData());
-			AuthPacket packet = new AuthPacket(AUTH_ANSWER_ID, trailer.getTrailerData());
+			TrailerHeader trailer = new TrailerHeader(hash, response.getFlags());
+			AuthPacket packet = new AuthPacket(AUTH_ANSWER_ID, trailer.toBytes());
 			sendPacket(packet.toBytes());
 		}
 		catch(Exception e) {

@@ -92,13 +92,13 @@ class CaptchaSubmitTask implements Runnable
                 TokenAuthMessage2.getDialogOf(owner).setImage(image);
             }
 
-            // A successful result returns at once if it reports cancellation, and otherwise calls
-            // onCancel. needsRetry hands the request to ReadOnlySupport.compete. Any other result
-            // is sent on as a reply.
+            // A cancelled result returns at once if the close was handled elsewhere, and otherwise
+            // calls onCancel. A read-only request goes to ReadOnlySupport. Any other result is sent
+            // on as a reply.
             AuthResult result = TokenAuthMessage2.getDialogOf(owner).buildAuthResult();
-            if (lookup != null || result == null || result.isSuccess())
+            if (lookup != null || result == null || result.isCancelled())
             {
-                if (result.isCancelled())
+                if (result != null && result.isCancelHandled())
                 {
                     return;
                 }
@@ -109,13 +109,13 @@ class CaptchaSubmitTask implements Runnable
                     return;
                 }
             }
-            else if (result.needsRetry())
+            else if (result.isReadOnlyRequested())
             {
-                ReadOnlySupport.compete(readOnlyFlag, captchaSource, listener, callback, requestType);
+                ReadOnlySupport.notifyCompetitionResult(readOnlyFlag, captchaSource, listener, callback, requestType);
                 return;
             }
 
-            String resp = result.getMessage();
+            String resp = result.getText();
             Reporter.logInfo("Response: ***");
             // A null message is sent as an empty string.
             if (lookup == null && resp == null)

@@ -45,9 +45,9 @@ class ChallengeTask implements Runnable {
     try {
       // A six-character challenge means the code is sent by SMS
       boolean smsMessageRequired = false;
-      if (Reporter.isNotEmpty(DsaAuthMessage.getSessionId(challenge))) {
+      if (Reporter.isNotEmpty(DsaAuthMessage.sessionIdOf(challenge))) {
         // Spaces are removed before counting, so "123 456" counts as six.
-        int len = Reporter.sanitize(DsaAuthMessage.getSessionId(challenge)).replaceAll(" ", "").length();
+        int len = Reporter.sanitize(DsaAuthMessage.sessionIdOf(challenge)).replaceAll(" ", "").length();
         if (len == 6) {
           smsMessageRequired = true;
         }
@@ -57,7 +57,7 @@ class ChallengeTask implements Runnable {
       // SMS_AUTHENTICATION.
       boolean dsaSmsMessage = connection.getTokenSubTypeCode() == 2;
       boolean smsMessage = smsMessageRequired || dsaSmsMessage;
-      String title = I18n.getString("Challenge") + ": " + DsaAuthMessage.getSessionId(challenge);
+      String title = I18n.getString("Challenge") + ": " + DsaAuthMessage.sessionIdOf(challenge);
       AuthResult authResult = null;
       if (dsaSmsMessage) {
         AppFlags.getApplicationContext().getStateHolder().setState(ClientState.SMS_AUTHENTICATION);
@@ -65,38 +65,38 @@ class ChallengeTask implements Runnable {
 
       // The SMS dialog is used only when the challenge allows DSA via SMS and one of the SMS
       // signals is set; otherwise the generic dialog gets the SMS flag.
-      if (DsaAuthMessage.isDsaViaSms(challenge) && smsMessage) {
-        authResult = SmsCodeDialog.create(WindowHelper.findActiveWindow(), DsaAuthMessage.getSessionId(challenge), isReadOnly()).getResult();
+      if (DsaAuthMessage.dsaViaSmsOf(challenge) && smsMessage) {
+        authResult = SmsCodeDialog.create(WindowHelper.findActiveWindow(), DsaAuthMessage.sessionIdOf(challenge), isReadOnly()).getResult();
       } else {
         authResult = WindowHelper.showAuthDialog(WindowHelper.findActiveWindow(), title, LauncherUrl.GOLD_HELP, isReadOnly(), smsMessage, smsMessage);
       }
 
-      if (authResult == null || authResult.isReady()) {
-        if (authResult.isCancelled()) {
+      if (authResult == null || authResult.isCancelled()) {
+        if (authResult != null && authResult.isCancelHandled()) {
           return;
         }
 
-        listener.onCancelled();
+        listener.onCancel();
         return;
       }
 
-      if (authResult.needsRetry()) {
+      if (authResult.isReadOnlyRequested()) {
         ReadOnlySupport.notifyCompetitionResult(context, connection, listener, session, requestType);
         return;
       }
 
-      String code = authResult.getValue();
+      String code = authResult.getText();
       Reporter.logInfo("Response: ***");
       // A null code is sent as an empty string.
       if (code == null)
         code = "";
 
       // The code is sent as entered, without the hashing done for temporary codes.
-      DsaAuthMessage response = new DsaAuthMessage(3, connection.getLoginType(), SecurityPolicy.isSecure(requestType, context));
+      DsaAuthMessage response = new DsaAuthMessage(3, connection.getLoginType(), AuthenticationHandler.isSecure(requestType, context));
       response.setChallenge(code);
       // The session is completed before the listener is notified.
       session.complete();
-      listener.onResult(requestType, response);
+      listener.onMessage(requestType, response);
     } catch (Exception e) {
       Reporter.logThrowable(e);
     }

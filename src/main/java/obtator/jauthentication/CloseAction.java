@@ -18,7 +18,7 @@ class CloseAction extends TaggedAction
     @Override
     public void onAction(ActionEvent actionEvent)
     {
-        NoticeFrame.runCallback(dialog);
+        NoticeFrame.notifyClosed(dialog);
         dialog.dispose();
     }
 }

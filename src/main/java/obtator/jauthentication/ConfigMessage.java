@@ -109,7 +109,7 @@ public class ConfigMessage extends AuthMessage {
             // In state 0 the reply is an AuthMessage3 carrying the session key, delivered through
             // onResult after the switch.
             if( session.getState() == 0 ){
-                result = new AuthMessage3( 1, session.getUser(), AuthModeUtil.getAuthMode( requestId, context));
+                result = new AuthMessage3( 1, session.getLoginType(), AuthenticationHandler.isSecure( requestId, context));
                 ((AuthMessage3) result).setSessionKey(session.getSessionKey()
                         .toString(16));
                 break;
@@ -123,7 +123,7 @@ public class ConfigMessage extends AuthMessage {
             break;
         }
         // For unknown msg ids this delivers null.
-        listener.onResult(requestId, result);
+        listener.onMessage(requestId, result);
     }
 
 }

@@ -11,9 +11,9 @@ class DocumentUpdateListener implements DocumentListener {
 		final SecurityCodeDialog handler;
 		DocumentUpdateListener(final SecurityCodeDialog container) { this.handler = container; }
 		@Override
-		public void removeUpdate(DocumentEvent event) { SecurityCodeDialog.notifyChanged(handler); }
+		public void removeUpdate(DocumentEvent event) { handler.updateSubmitEnabled(); }
 		@Override
-		public void insertUpdate(DocumentEvent event) { SecurityCodeDialog.notifyChanged(handler); }
+		public void insertUpdate(DocumentEvent event) { handler.updateSubmitEnabled(); }
 		@Override
-		public void changedUpdate(DocumentEvent event) { SecurityCodeDialog.notifyChanged(handler); }
+		public void changedUpdate(DocumentEvent event) { handler.updateSubmitEnabled(); }
 }

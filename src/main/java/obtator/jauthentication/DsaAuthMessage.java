@@ -82,7 +82,7 @@ public class DsaAuthMessage
     }
 
     @Override
-    public int getMsgId()
+    public int getType()
     {
         return MSG_ID;
     }
@@ -111,7 +111,7 @@ public class DsaAuthMessage
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void parse(byte[] data)
+    public void deserialize(byte[] data)
     {
         // Field order must match serialize exactly: version, two ignored ints, state, base session
         // id, own session id, challenge, expected result, then the state-dependent tail.
@@ -124,7 +124,7 @@ public class DsaAuthMessage
             state = readInt(bais);
             // Two session ids travel in sequence: the base class one first, then this class's own
             // field.
-            setSessionId(readString(bais));
+            setTag(readString(bais));
             sessionId = readString(bais);
             challenge = readString(bais);
             expectedResult = readString(bais);
@@ -170,7 +170,7 @@ public class DsaAuthMessage
             writeInt(baos, MSG_ID);
             writeInt(baos, 1);
             writeInt(baos, state);
-            writeString(baos, getSessionId());
+            writeString(baos, getName());
             writeString(baos, sessionId);
             writeString(baos, challenge);
             writeString(baos, expectedResult);
@@ -213,7 +213,7 @@ public class DsaAuthMessage
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void handleMessage(final int connId, final Session session,
+    public void handle(final int connId, final Session session,
             final ResultListener listener, final Responder responder,
             final Context context)
             throws Exception
@@ -245,7 +245,7 @@ public class DsaAuthMessage
                 }
                 else if (challenge != null && challenge.length() > 0)
                 {
-                    listener.reportMessage(connId, challenge);
+                    listener.onStatus(connId, challenge);
                 }
                 else if ("FAILED".equals(expectedResult))
                 {
@@ -253,7 +253,7 @@ public class DsaAuthMessage
 
                     Reporter.logInfo(errStr);
 
-                    listener.reportMessage(connId, "incorrect security code");
+                    listener.onStatus(connId, "incorrect security code");
                 }
 
                 msg = null;
@@ -265,7 +265,7 @@ public class DsaAuthMessage
         } // end of switch
 
         // Called for every state, including unknown ones, always with a null message.
-        listener.complete(connId, msg);
+        listener.onMessage(connId, msg);
     }
 
     static String sessionIdOf(DsaAuthMessage msg)

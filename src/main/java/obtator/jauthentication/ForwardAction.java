@@ -17,6 +17,6 @@ class ForwardAction extends TaggedAction
     @Override
     public void onAction(ActionEvent actionEvent)
     {
-        owner.openUrl(owner.getHelpUrl());
+        owner.connectTo(owner.getHelpUrl());
     }
 }

@@ -41,7 +41,7 @@ class ImagePanel extends JPanel {
                 // A null image is replaced by a blank 240×32 image, so size and painting always
                 // have an image to work with.
                 image = new BufferedImage(240, 32, BufferedImage.TYPE_INT_RGB);
-            } else if (owner.scaleFactor != 1.0f) {
+            } else if (owner.scale != 1.0f) {
                 // The image is rescaled only when the owner's scale factor is not 1.0, to the
                 // height returned by owner.scale.
                 int h = owner.scale(image.getHeight());

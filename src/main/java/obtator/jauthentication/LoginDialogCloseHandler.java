@@ -21,6 +21,6 @@ class LoginDialogCloseHandler extends WindowAdapter {
      */
     @Override
     public void windowClosed(WindowEvent event) {
-        NoticeFrame.runCallback(dialog);
+        NoticeFrame.notifyClosed(dialog);
     }
 }

@@ -67,4 +67,8 @@ public interface LoginSession
      * @return the socket connection handler
      */
     AuthSessionHandler getConnection();
+
+    boolean isLoggedIn();
+
+    void requestMiscUrls();
 }

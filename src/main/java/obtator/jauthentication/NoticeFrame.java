@@ -56,30 +56,30 @@ public class NoticeFrame extends JFrame {
         // Makes the HTML pane use the component font set below instead of the HTML default font.
         messagePane.putClientProperty("JEditorPane.honorDisplayProperties", Boolean.TRUE);
         messagePane.setFont(UIManager.getFont("TextField.font"));
-        messagePane.setBackground(UiHelper.getBackgroundColor());
+        messagePane.setBackground(UiHelper.getPanelBackground());
         messagePane.addHyperlinkListener(new PasswordNoticeLinkListener(this));
 
         TaggedAction closeAction = new CloseAction(this, ServerTags.CLOSE);
 
-        UiHelper.installCloseAction(this, closeAction);
+        UiHelper.bindCancelAction(this, closeAction);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         addWindowListener(new LoginDialogCloseHandler(this));
 
         ButtonBar buttonsPanel = new ButtonBar();
         buttonsPanel.setLayout(new BoxLayout(buttonsPanel, BoxLayout.LINE_AXIS));
-        buttonsPanel.add(UiHelper.createFiller());
+        buttonsPanel.add(UiHelper.createSmallGap());
         buttonsPanel.add(Box.createHorizontalGlue());
         buttonsPanel.add(closeAction.createButton());
-        buttonsPanel.add(UiHelper.createSpacer());
+        buttonsPanel.add(UiHelper.createGapSpacer());
         buttonsPanel.add(Box.createHorizontalGlue());
         // Runs after every component has been added, so the layout covers all of them.
         buttonsPanel.layoutButtons();
 
-        c.add(UiHelper.createSpacer());
+        c.add(UiHelper.createGapSpacer());
         c.add(messagePane);
-        c.add(UiHelper.createFiller());
+        c.add(UiHelper.createSmallGap());
         c.add(buttonsPanel);
-        c.add(UiHelper.createSpacer());
+        c.add(UiHelper.createGapSpacer());
     }
 
     /**

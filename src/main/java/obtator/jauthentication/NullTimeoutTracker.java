@@ -12,21 +12,21 @@ public class NullTimeoutTracker implements Responder {
 	@Override
 	public boolean isExpired() { return false; }
 	@Override
-	public void setTimeoutListener(TimeoutListener handler) {}
+	public void setListener(TimeoutListener handler) {}
 	@Override
-	public void setTimeoutMillis(long timeout) {}
+	public void setTimeout(long timeout) {}
 	@Override
 	public void start() {  }
 	@Override
 	public void stop() {  }
 	@Override
-	public void restart() {  }
+	public void resume() {  }
 	@Override
-	public void cancel() {  }
+	public void pause() {  }
 	@Override
-	public long getTimeoutMillis() { return 0; } 
+	public long getRemainingTime() { return 0; } 
 	
 	@Override
-	public String describe() { return name + "(null timeout tracker)";	}
+	public String getConnectionName() { return name + "(null timeout tracker)";	}
 	 
 }

@@ -37,7 +37,7 @@ class PasswordNoticeLinkListener implements HyperlinkListener {
             // Only otherwise is "#contact_cs" checked.
             if (noLookup) {
                 if (matches) {
-                    LauncherUrl.PASS_CHANGE.open(NoticeFrame.getMessagePane(owner));
+                    LauncherUrl.PASS_CHANGE_IB.connect(NoticeFrame.getMessagePane(owner));
                     if (noLookup) {
                         return;
                     }
@@ -45,7 +45,7 @@ class PasswordNoticeLinkListener implements HyperlinkListener {
                 matches = desc.contains("#contact_cs");
             }
             if (matches) {
-                LauncherUrl.CUSTOMER_SERVICE.open(NoticeFrame.getMessagePane(owner));
+                LauncherUrl.CUSTOMER_SERVICE.connect(NoticeFrame.getMessagePane(owner));
             }
         }
     }

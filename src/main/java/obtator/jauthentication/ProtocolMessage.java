@@ -70,12 +70,12 @@ public class ProtocolMessage {
 	}
 
 	// Settings are only consulted when the flag is set
-	protected static int selectSizeCode(boolean isWebApi, ConnectionSettings blockedOrders) {
+	protected static int selectSizeCode(boolean isWebApi, AuthSessionHandler blockedOrders) {
 		int sizeCode = 8;
-		if (!isWebApi || blockedOrders.isEnabled()) {
+		if (!isWebApi || blockedOrders == null || blockedOrders.isEnabled()) {
 			return Math.max(ProtocolMessage.CODE_14, sizeCode);
 		}
-		if (blockedOrders.getDetails() != null) {
+		if (blockedOrders.getServerInfo() != null) {
 			sizeCode = Math.max(ProtocolMessage.CODE_9, sizeCode);
 		}
 		return sizeCode;

@@ -22,7 +22,7 @@ import obtator.jutils.inputmethod.InputMethodIndicator;
 import obtator.trader.action.TaggedAction;
 import obtator.trader.common.UiFactory;
 import obtator.trader.common.UiHelper;
-import obtator.trader.common.document.TextFieldFactory;
+import obtator.trader.common.document.DocumentTextField;
 import obtator.trader.common.tag.LabelTag;
 import obtator.trader.common.tag.ServerTags;
 import obtator.trader.common.url.LauncherUrl;
@@ -33,7 +33,7 @@ import obtator.trader.common.url.LauncherUrl;
  */
 public class SecurityCodeDialog extends AuthDialogBase {
     private final JTextField codeField = InputFieldDecorator.INDICATOR_DECORATOR.decorate(
-            TextFieldFactory.createTextField(100, 10, false));
+            DocumentTextField.create(100, 10, false));
     private final TaggedAction submitAction = new AcceptAction(this, I18n.getString("Submit"));
     private ImagePanel imagePanel;
 

@@ -52,7 +52,7 @@ class SecurityCodeTask implements Runnable {
             // When the dialog has already handled the cancel, the listener is not told again.
             if (result == null || result.isCancelled())
             {
-                if (!result.isCancelHandled())
+                if (result == null || !result.isCancelHandled())
                 {
                     listener.onCancel();
                 }
@@ -66,7 +66,7 @@ class SecurityCodeTask implements Runnable {
                         context, session, listener, responder, requestType);
                 return;
             }
-            String securityCode = result.getCode();
+            String securityCode = result.getText();
             Reporter.logInfo("Security code: ***");
             // A null code is sent as an empty token rather than dropped.
             if (securityCode == null) securityCode = "";

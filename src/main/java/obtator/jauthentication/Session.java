@@ -25,22 +25,24 @@ public class Session {
     private String accountId, userName;
     private byte[] challenge, response;
     private boolean readOnly, firstTry, cancelled, useLoginType;
-    private BigInteger valueO, valueP, valueQ, valueR,
-        valueS, valueT, valueV;
+    private BigInteger modulus, generator, privateValue, clientPublicValue,
+        serverPublicValue, salt, sessionKey, pc;
+    private boolean finished, authenticated, passwordPhaseDone, longPwdAllowed;
+    private int timeout, retries, port;
     private SessionToken sessionToken;
     
-    public BigInteger getO() { return valueO; }
-    public BigInteger getP() { return valueP; }
-    public BigInteger getQ() { return valueQ; }
-    public BigInteger getR() { return valueR; }
-    public BigInteger getS() { return valueS; }
-    public BigInteger getT() { return valueT; }
+    public BigInteger getModulus() { return modulus; }
+    public BigInteger getGenerator() { return generator; }
+    public BigInteger getPrivateValue() { return privateValue; }
+    public BigInteger getClientPublicValue() { return clientPublicValue; }
+    public BigInteger getServerPublicValue() { return serverPublicValue; }
+    public BigInteger getSalt() { return salt; }
     public SessionToken getSessionToken() { return sessionToken; }
-    public BigInteger getV() { return valueV; }
+    public BigInteger getSessionKey() { return sessionKey; }
     /**
      * Returns what getPasswordForLogin yields for the current readOnly flag.
      */
-    public String getTokenTypeName() {
+    public String getPasswordHash() {
         return loginManager.getPasswordForLogin(readOnly);
     }
 
@@ -57,16 +59,36 @@ public class Session {
     public String getAccountId() { return accountId; }
     public boolean isReadOnly() { return readOnly; }
 
-    public void setO(BigInteger o) { valueO = o; }
-    public void setP(BigInteger p) { valueP = p; }
-    public void setQ(BigInteger q) { valueQ = q; }
-    public void setR(BigInteger r) { valueR = r; }
-    public void setS(BigInteger s) { valueS = s; }
-    public void setT(BigInteger t) { valueT = t; }
+    public void setModulus(BigInteger v) { modulus = v; }
+    public void setGenerator(BigInteger v) { generator = v; }
+    public void setPrivateValue(BigInteger v) { privateValue = v; }
+    public void setClientPublicValue(BigInteger v) { clientPublicValue = v; }
+    public void setServerPublicValue(BigInteger v) { serverPublicValue = v; }
+    public void setSalt(BigInteger v) { salt = v; }
     public void setSessionToken(SessionToken s) { sessionToken = s;}
-    public void setV(BigInteger v) { valueV = v; }
+    public void setSessionKey(BigInteger v) { sessionKey = v; }
     public void setTokenType(int i) { tokenType = i; }
-    public void setTokenSubType(int i) { tokenSubType = i; }
+    public void setTokenSubTypeCode(int i) { tokenSubType = i; }
+    public void setPcValue(BigInteger v) { pc = v; }
+    public BigInteger getPc() { return pc; }
+    public void setDebug(boolean b) { AuthMessage.setDebug(b); }
+    public void setLongPwdAllowed(boolean b) { longPwdAllowed = b; }
+    public void setFinished(boolean b) { finished = b; }
+    public boolean isDone() { return finished; }
+    public void setAuthenticated(boolean b) { authenticated = b; }
+    public boolean isCompleted() { return authenticated; }
+    public void setPasswordPhaseDone(boolean b) { passwordPhaseDone = b; }
+    public void setTimeout(int i) { timeout = i; }
+    public void setRetries(int i) { retries = i; }
+    public void setPort(int i) { port = i; }
+    /**
+     * The logon type is the Session state the NS_AUTH_START set.
+     */
+    public int getLogonType() { return state; }
+    /**
+     * After the password one step is left when a token type (3 to 6) is to be answered.
+     */
+    public int getRemainingSteps() { return tokenType >= 3 && tokenType <= 6 ? 1 : 0; }
     public void setSubTypeFlag(int i) { subTypeFlag = i; }
     
     public void setTokenSubTypeCount(int tokenSubTypeCount)
@@ -105,7 +127,7 @@ public class Session {
             return;
         } else if (tokenSubTypeCount != 0)
         {
-            request = new PasswordAuthMessage(1, getLoginType(), secure);
+            request = new AuthMessage3(1, getLoginType(), secure);
             Reporter.logInfo("Starting password Authentication");
             listener.onMessage(type, request);
             return;
@@ -116,16 +138,16 @@ public class Session {
         {
             Reporter.logInfoText("blankout is turned on, however authClient is null. -> token authentication needs auth client");
         }
-        startAuthenticationStep(type, listener, responder, context);
+        continueAuthentication(type, listener, responder, context);
     }
 
     /**
      * The settings hook goes first. When it returns true it has handled the step, and nothing is
      * sent or marked online here.
      */
-    public void startAuthenticationStep(int type, ResultListener listener, 
+    public void continueAuthentication(int type, ResultListener listener, 
             Responder responder, Context context) throws Exception {
-        if(context.getSettings().handleAuthentication(context, this, listener, responder, type))
+        if(context.getSettings().handleCompetition(context, this, listener, responder, type))
         {
             return;
         }
@@ -153,7 +175,7 @@ public class Session {
         } else if (tokenType == 6)
         {
             Reporter.logInfo("Starting IBTK.");
-            request = new IbtkAuthMessage(1, getLoginType(), secure);
+            request = new TokenAuthMessage3(1, getLoginType(), secure);
         }
         // Reached by every token type, including 4, so the client is marked online before any code
         // is entered.
@@ -198,7 +220,7 @@ public class Session {
         }
     }
     
-    public boolean isLoginUserLoggedIn() {
+    public boolean isLiveUserSimulatedLogin() {
         return LoginRequest.isPaperModeFor(loginManager);
     }
     
@@ -209,7 +231,7 @@ public class Session {
     boolean updateSessionTokenForSimulatedTrading()
     {
         if (sessionToken == null) return false;
-        if(sessionToken.getType() == XYZSessionToken$TokenType.PERM_TOKEN) return false;
+        if(sessionToken.getType() == XYZSessionToken.TokenType.PERM_TOKEN) return false;
         SessionToken 
             newReadOnlyToken = sessionToken.toPermanentToken();
         Reporter.logInfo(String.format("In AuthenticationProtocol-" +

@@ -6,7 +6,7 @@ import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.readonly.ReadOnlyLaunchController;
 import obtator.jutils.Reporter;
 
-public class SessionToken
+public class SessionToken extends XYZSessionToken
 {
     private final BigInteger value;
     private final XYZSessionToken.TokenType type;

@@ -112,9 +112,13 @@ extends AuthMessage
     public byte[] serialize() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(2000);
         try {
-            // Written from the message id on: token, digest, result, then the salt for type 781.
+            // Header, message id, name, token, digest, result, then the salt for type 781.
             // This is the slot where an incoming 781 has its signature.
-            SessionTokenAuthMessage.writeIntValue(byteArrayOutputStream, this.messageId);
+            SessionTokenAuthMessage.writeInt(byteArrayOutputStream, getVersion());
+            SessionTokenAuthMessage.writeInt(byteArrayOutputStream, getType());
+            SessionTokenAuthMessage.writeInt(byteArrayOutputStream, 1);
+            SessionTokenAuthMessage.writeInt(byteArrayOutputStream, this.messageId);
+            SessionTokenAuthMessage.writeString(byteArrayOutputStream, getName());
             SessionTokenAuthMessage.writeString(byteArrayOutputStream, this.token);
             SessionTokenAuthMessage.writeString(byteArrayOutputStream, this.digest);
             SessionTokenAuthMessage.writeString(byteArrayOutputStream, this.result);
@@ -137,15 +141,15 @@ extends AuthMessage
             // The token must be non-null hex, or BigInteger throws out of handle(). The received
             // token goes in first and the stored session token second; swapping them changes the
             // digest.
-            messageDigest.update(AuthCodec.toUnsignedBytes(new BigInteger(this.token, 16).toByteArray()));
+            messageDigest.update(AuthCodec.stripLeadingZeros(new BigInteger(this.token, 16).toByteArray()));
             Reporter.logInfo("Session Token authentication: using token=***");
-            messageDigest.update(AuthCodec.toUnsignedBytes(session.getSessionToken().getValue().toByteArray()));
+            messageDigest.update(AuthCodec.stripLeadingZeros(session.getSessionToken().getValue().toByteArray()));
             // Signum 1 keeps the value positive, and toString(16) drops leading zeros: a digest
             // starting 0x00 0x1f gives a string starting "1f".
             BigInteger digestValue = new BigInteger(1, messageDigest.digest());
-            SessionTokenAuthMessage sessionTokenAuthMessage = new SessionTokenAuthMessage(3, session.getName(), AuthModeUtil.isEnabled(requestId, context));
+            SessionTokenAuthMessage sessionTokenAuthMessage = new SessionTokenAuthMessage(3, session.getLoginType(), AuthenticationHandler.isSecure(requestId, context));
             sessionTokenAuthMessage.setDigest(digestValue.toString(16));
-            sessionTokenAuthMessage.setSalt(session.getSalt());
+            sessionTokenAuthMessage.setSalt(session.getSalt() == null ? null : AuthCodec.stripLeadingZeros(session.getSalt().toByteArray()));
             reply = sessionTokenAuthMessage;
         } else if (this.messageId == 4) {
             Reporter.logInfo("Received Result");
@@ -159,7 +163,7 @@ extends AuthMessage
                 // Only permanent tokens report an error. Any non-PASSED result, null included,
                 // clears the session token.
                 if (TokenType.isPermanent(session.getTokenType())) {
-                    resultListener.reportError(requestId, FAILED_READ_ONLY_MESSAGE);
+                    resultListener.onStatus(requestId, FAILED_READ_ONLY_MESSAGE);
                 }
                 session.setSessionToken((SessionToken) null);
             }
@@ -167,7 +171,7 @@ extends AuthMessage
             Reporter.logInfoText("Received unknown msg id " + this.messageId);
         }
         // The reply is non-null only for message id 2.
-        resultListener.sendMessage(requestId, reply);
+        resultListener.onMessage(requestId, reply);
     }
 
     public static void sendSessionToken(int requestId, String name, BigInteger digest, byte[] salt, ResultListener resultListener) {
@@ -175,6 +179,6 @@ extends AuthMessage
         SessionTokenAuthMessage sessionTokenAuthMessage = new SessionTokenAuthMessage(3, name, false);
         sessionTokenAuthMessage.setDigest(digest.toString(16));
         sessionTokenAuthMessage.setSalt(salt);
-        resultListener.sendMessage(requestId, sessionTokenAuthMessage);
+        resultListener.onMessage(requestId, sessionTokenAuthMessage);
     }
 }

@@ -24,7 +24,7 @@ import obtator.trader.action.TaggedAction;
 import obtator.trader.common.ResourceKeys;
 import obtator.trader.common.UiFactory;
 import obtator.trader.common.UiHelper;
-import obtator.trader.common.document.FieldFactory;
+import obtator.trader.common.document.DocumentTextField;
 import obtator.trader.common.tag.ServerTags;
 import obtator.trader.common.url.LauncherUrl;
 
@@ -33,8 +33,8 @@ import obtator.trader.common.url.LauncherUrl;
  */
 public class SmsCodeDialog extends AuthDialogBase {
 
-    private final JTextField firstField = FieldFactory.createField(100, 4, false);
-    private final JTextField secondField = FieldFactory.createField(100, 3, false);
+    private final JTextField firstField = DocumentTextField.create(100, 4, false);
+    private final JTextField secondField = DocumentTextField.create(100, 3, false);
     private final TaggedAction okAction = new ShowAction(this, I18n.getString("OK"));
     private final TaggedAction cancelAction = new HideAction(this, I18n.getString("Cancel"));
     private final String phoneNumber;
@@ -108,7 +108,7 @@ public class SmsCodeDialog extends AuthDialogBase {
         showLinkPanel();
         p.add(linkPanel);
         p.add(codePanel);
-        addButtons(p);
+        showDialog(p);
     }
 
     /**
@@ -127,12 +127,12 @@ public class SmsCodeDialog extends AuthDialogBase {
         JPanel pLink = new JPanel(new BorderLayout());
         pLink.add(txtLink, BorderLayout.CENTER);
 
-        JPanel pMain = UiHelper.createVerticalBoxWith(createVerticalGap(10), lbl, createVerticalGap(5), pLink, createVerticalGap(10));
-        pMain.setBorder(emptyBorder(0, 15, 0, 0));
+        JPanel pMain = UiHelper.createVerticalBoxWith(verticalGap(10), lbl, verticalGap(5), pLink, verticalGap(10));
+        pMain.setBorder(scaledBorder(0, 15, 0, 0));
 
         JLabel lblPrompt = new JLabel(ResourceKeys.SMS_PHONE.getIcon());
         JPanel pTop = new JPanel(new BorderLayout());
-        pTop.setBorder(emptyBorder(15, 15, 0, 15));
+        pTop.setBorder(scaledBorder(15, 15, 0, 15));
         pTop.add(lblPrompt, BorderLayout.WEST);
         pTop.add(pMain, BorderLayout.CENTER);
 
@@ -146,7 +146,7 @@ public class SmsCodeDialog extends AuthDialogBase {
         buttons.equalizeSizes();
         JPanel pButtons = UiHelper.createHorizontalBoxWith(btnCancel, Box.createHorizontalStrut(20), btnHelp);
         JPanel pAnchor = new JPanel(new BorderLayout());
-        pAnchor.setBorder(emptyBorder(0, 15, 10, 20));
+        pAnchor.setBorder(scaledBorder(0, 15, 10, 20));
         pAnchor.add(pButtons, BorderLayout.EAST);
 
         return UiHelper.createVerticalBoxWith(pTop, pAnchor);
@@ -201,8 +201,8 @@ public class SmsCodeDialog extends AuthDialogBase {
         pAnchor.add(pNorth3, BorderLayout.WEST);
         pAnchor.add(pButtons, BorderLayout.EAST);
 
-        JPanel pMain = UiHelper.createVerticalBoxWith(pLbl1, createVerticalGap(10), pNorth2, createVerticalGap(50), pAnchor);
-        pMain.setBorder(emptyBorder(10, 20, 10, 20));
+        JPanel pMain = UiHelper.createVerticalBoxWith(pLbl1, verticalGap(10), pNorth2, verticalGap(50), pAnchor);
+        pMain.setBorder(scaledBorder(10, 20, 10, 20));
         return pMain;
     }
 
@@ -212,16 +212,16 @@ public class SmsCodeDialog extends AuthDialogBase {
      * @return dialog result
      */
     public AuthResult getResult() {
-        // The cancelled flag is the inverse of confirmed. enteredCode still holds the last
-        // accepted code after a cancel.
-        return new AuthResult(enteredCode, !confirmed, resultData, resultExtra);
+        // The cancelled flag is the inverse of finished. code still holds the last accepted code
+        // after a cancel.
+        return new AuthResult(code, !finished, changed, cancelled);
     }
 
     /**
      * Hides dialog after canceling. The previously entered code is kept.
      */
     private void onCancel() {
-        confirmed = false;
+        finished = false;
         setVisible(false);
         dispose();
     }
@@ -231,7 +231,7 @@ public class SmsCodeDialog extends AuthDialogBase {
      */
     private void onOk() {
         // When MessageBase.getLookup() returns non-null, the dialog is disposed without setting
-        // confirmed or the code.
+        // finished or the code.
         boolean useMinimizationArtifacts = MessageBase.getLookup() != null;
         String code = Reporter.safeTrim(firstField.getText());
         // The code is the trimmed first field followed by the trimmed second field, e.g. "12345"
@@ -241,8 +241,8 @@ public class SmsCodeDialog extends AuthDialogBase {
             // A blank code returns without hiding or disposing, so the dialog stays open for
             // another try.
             if (!AppFlags.isNotBlank(code)) return;
-            confirmed = true;
-            enteredCode = code;
+            finished = true;
+            this.code = code;
             setVisible(false);
         }
         dispose();

@@ -45,52 +45,58 @@ class TemporaryCodeResponder implements Runnable {
   private void submitResponse() {
     try {
       AuthResult authResult = WindowHelper.showAuthDialog(WindowHelper.findActiveWindow(), I18n.getString("Enter_temporary_security_code"), null, isReadOnly());
-      if (authResult == null || authResult.isReady()) {
-        if (authResult.isCancelled()) {
+      if (authResult == null || authResult.isCancelled()) {
+        if (authResult != null && authResult.isCancelHandled()) {
           return;
         }
-        listener.onCancelled();
+        listener.onCancel();
         return;
       }
 
-      // A retry result is passed to ReadOnlySupport and no response is sent.
-      if (authResult.needsRetry()) {
+      // A read-only request is passed to ReadOnlySupport and no response is sent.
+      if (authResult.isReadOnlyRequested()) {
         ReadOnlySupport.notifyCompetitionResult(context, connection, listener, session, requestType);
         return;
       }
 
-      String code = authResult.getValue();
+      String code = authResult.getText();
       Reporter.logInfo("Temporary security code: ***");
       // A null code is hashed as if nothing was entered.
       if (code == null)
         code = "";
 
-      // The response is the SHA-1 digest of the client id followed by the entered code
-      MessageDigest md = MessageDigest.getInstance("SHA-1");
-      // toByteArray adds a 0x00 sign byte when the top bit is set, so hex "ff" gives {0x00, 0xff};
-      // that is why both inputs go through stripLeadingZeros.
-      BigInteger bigInteger = new BigInteger(TokenAuthMessage3.getClientId(authMessage), 16);
-      // Signum 1 keeps the ASCII bytes positive whatever their high bit.
-      BigInteger temp = new BigInteger(1, code.getBytes("US-ASCII"));
-
-      md.update(AuthCodec.stripLeadingZeros(bigInteger.toByteArray()));
-      md.update(AuthCodec.stripLeadingZeros(temp.toByteArray()));
-
-      // The digest is read as a positive number, so toString(16) drops leading zeros and the hex
-      // can be shorter than 40 characters.
-      temp = new BigInteger(1, md.digest());
-
       Reporter.logInfo("Response: ***");
 
-      TokenAuthMessage3 response = new TokenAuthMessage3(3, authMessage.getRequestId(), SecurityPolicy.isSecure(requestType, context));
-      response.setChallenge(temp.toString(16));
+      TokenAuthMessage3 response = new TokenAuthMessage3(3, connection.getLoginType(), AuthenticationHandler.isSecure(requestType, context));
+      response.setChallenge(digestOf(TokenAuthMessage3.getClientId(authMessage), code));
 
       // The session is completed before the listener gets the response.
       session.complete();
-      listener.onResult(requestType, response);
+      listener.onMessage(requestType, response);
     } catch (Exception e) {
       Reporter.logThrowable(e);
     }
+  }
+
+  /**
+   * The response to a temporary-code challenge, as hex.
+   */
+  static String digestOf(String clientId, String code) throws Exception {
+    // The response is the SHA-1 digest of the client id followed by the entered code
+    MessageDigest md = MessageDigest.getInstance("SHA-1");
+    // toByteArray adds a 0x00 sign byte when the top bit is set, so hex "ff" gives {0x00, 0xff};
+    // that is why both inputs go through stripLeadingZeros.
+    BigInteger bigInteger = new BigInteger(clientId, 16);
+    // Signum 1 keeps the ASCII bytes positive whatever their high bit.
+    BigInteger temp = new BigInteger(1, code.getBytes("US-ASCII"));
+
+    md.update(AuthCodec.stripLeadingZeros(bigInteger.toByteArray()));
+    md.update(AuthCodec.stripLeadingZeros(temp.toByteArray()));
+
+    // The digest is read as a positive number, so toString(16) drops leading zeros and the hex
+    // can be shorter than 40 characters.
+    temp = new BigInteger(1, md.digest());
+    return temp.toString(16);
   }
 
   static void runSubmit(TemporaryCodeResponder responder) {

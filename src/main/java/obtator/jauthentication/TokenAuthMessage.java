@@ -43,7 +43,7 @@ public class TokenAuthMessage
     }
 
     @Override
-    public int getMsgId()
+    public int getType()
     {
         return MSG_ID;
     }
@@ -68,7 +68,7 @@ public class TokenAuthMessage
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void parse(byte[] data)
+    public void deserialize(byte[] data)
     {
         ByteArrayInputStream bais = new ByteArrayInputStream( data );
         try{
@@ -78,7 +78,7 @@ public class TokenAuthMessage
             readInt(bais);
             readInt(bais);
             state = readInt( bais );
-            setSessionId( readString( bais ) );
+            setTag( readString( bais ) );
             token = readString(bais);
             // A parse failure is ignored silently, and fields read before it keep their new
             // values.
@@ -103,7 +103,7 @@ public class TokenAuthMessage
             writeInt(baos, MSG_ID);
             writeInt( baos, 1 );
             writeInt( baos, state );
-            writeString( baos, getSessionId() );
+            writeString( baos, getName() );
             writeString(baos, token);
             writeString(baos, expectedToken);
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class TokenAuthMessage
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void handleMessage( final int connId, final Session session,
+    public void handle( final int connId, final Session session,
             final ResultListener listener, final Responder responder,
             final Context context )
             throws Exception
@@ -139,7 +139,7 @@ public class TokenAuthMessage
                 else if( getToken() != null
                     && getToken().length() > 0 )
                 {
-                    listener.reportMessage( connId, getToken() );
+                    listener.onStatus( connId, getToken() );
                 }
                 else if ( "FAILED".equals(expectedToken) )
                 {
@@ -148,7 +148,7 @@ public class TokenAuthMessage
                     Reporter.logInfo( errStr );
 
                     // The user sees a fixed message, while the log gets the longer one.
-                    listener.reportMessage( connId, "incorrect security code" );
+                    listener.onStatus( connId, "incorrect security code" );
                 }
 
                 msg = null;
@@ -160,6 +160,6 @@ public class TokenAuthMessage
                 Reporter.logInfoText( "Received unknown msg id " + state );
         } // end of switch
 
-        listener.complete( connId, msg );
+        listener.onMessage( connId, msg );
     }
 }

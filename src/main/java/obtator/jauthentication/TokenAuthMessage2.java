@@ -22,7 +22,7 @@ public class TokenAuthMessage2 extends AuthMessage {
 
     private byte[] token;
 
-    private AuthListener handler;
+    private SecurityCodeDialog dialog;
 
     public void setToken(byte[] token) {
         this.token = token;
@@ -132,7 +132,7 @@ public class TokenAuthMessage2 extends AuthMessage {
             // The challenge is answered later on the Swing event thread, so the responder is
             // paused before the task is queued.
             responder.pause();
-            SwingUtilities.invokeLater(new ChallengeTask(this, requestId, session, handler, responder, context));
+            SwingUtilities.invokeLater(new CaptchaSubmitTask(this, requestId, session, handler, responder, context));
             break;
         case 4:
             Reporter.logInfo("Received Result");
@@ -142,10 +142,10 @@ public class TokenAuthMessage2 extends AuthMessage {
             if (PASSED.equals(code)) {
                 Reporter.logInfo("Passed token authentication.");
             } else if (null != this.getUser() && this.getUser().length() > 0) {
-                handler.onMessage(requestId, this.getUser());
+                handler.onStatus(requestId, this.getUser());
             } else if (FAILED.equals(code)) {
                 Reporter.logInfo("Failed token authentication.");
-                handler.onMessage(requestId, "incorrect security code");        
+                handler.onStatus(requestId, "incorrect security code");        
             }
             break;
         case 5:
@@ -154,7 +154,7 @@ public class TokenAuthMessage2 extends AuthMessage {
             // Error codes other than EXPIRED are only logged.
             if ("EXPIRED".equals(code)) {
                 Reporter.logInfo("Your secure code card has expired.");
-                handler.onMessage(requestId, "secure code card has expired");
+                handler.onStatus(requestId, "secure code card has expired");
             }
             break;
         default:
@@ -163,16 +163,16 @@ public class TokenAuthMessage2 extends AuthMessage {
         }
         // result is never assigned in this method, so onResult always receives null, for every
         // msgId.
-        handler.onResult(requestId, result);
+        handler.onMessage(requestId, result);
     }
 
-    static AuthListener getHandler(TokenAuthMessage2 message) {
-        return message.handler;
+    static SecurityCodeDialog getDialogOf(TokenAuthMessage2 message) {
+        return message.dialog;
     }
 
-    static AuthListener setHandler(TokenAuthMessage2 message, AuthListener handler) {
-        message.handler = handler;
-        return handler;
+    static SecurityCodeDialog setDialogOf(TokenAuthMessage2 message, SecurityCodeDialog dialog) {
+        message.dialog = dialog;
+        return dialog;
     }
 
 }

@@ -95,7 +95,7 @@ extends AuthMessage
         if (this.messageId == 2) {
             Reporter.logInfo("Received CHALLENGE");
             responder.beginChallenge();
-            AuthTask authTask = new AuthTask(this, requestId, session, resultListener, responder, context);
+            TemporaryCodeResponder authTask = new TemporaryCodeResponder(this, requestId, session, resultListener, responder, context);
             // Authentication runs later on the Swing event thread. The reply sent below is still
             // null for this id.
             SwingUtilities.invokeLater(authTask);
@@ -104,10 +104,10 @@ extends AuthMessage
             if ("PASSED".equals(this.result)) {
                 Reporter.logInfo("Passed token authentication.");
             } else if (this.challenge != null && this.challenge.length() > 0) {
-                resultListener.reportError(requestId, this.challenge);
+                resultListener.onStatus(requestId, this.challenge);
             } else if ("FAILED".equals(this.result)) {
                 Reporter.logInfo("Failed token authentication.");
-                resultListener.reportError(requestId, "incorrect security code");
+                resultListener.onStatus(requestId, "incorrect security code");
                 session.setSessionToken((SessionToken) null);
             }
         } else if (this.messageId == 5) {
@@ -121,7 +121,7 @@ extends AuthMessage
             Reporter.logInfoText("Received unknown msg id " + this.messageId);
         }
         // Called for every message id, including unknown ones, always with a null reply.
-        resultListener.sendMessage(requestId, reply);
+        resultListener.onMessage(requestId, reply);
     }
 
     static String getClientId(TokenAuthMessage3 tokenAuthMessage3) {

@@ -6,5 +6,5 @@ import obtator.jconnection.ConnectionSettings2;
  * Supplies connection settings to code that holds only this view.
  */
 public interface ConnectionProvider {
-    ConnectionSettings2 getConnection();
+    ConnectionSettings2 getConnectionSettings();
 }

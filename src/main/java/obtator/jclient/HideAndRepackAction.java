@@ -27,6 +27,6 @@ class HideAndRepackAction extends TraderAction {
         }
         ClientState r = AppFlags.getApplicationContext().getClientState();
         r.apply(ClientState.DISMISSED);
-        Settings.setUserScope(r);
+        Settings.saveClientState(r);
     }
 }

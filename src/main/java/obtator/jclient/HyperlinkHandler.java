@@ -17,7 +17,7 @@ class HyperlinkHandler implements HyperlinkListener {
         // Only ACTIVATED opens the link, and hover events are ignored. The panel is passed to the
         // handler rather than the event's URL.
         if (event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-            LauncherUrl.linkHandler.open(this.this$0);
+            LauncherUrl.SDSA_AD.connect(this.this$0);
         }
     }
 }

@@ -2,7 +2,7 @@ package obtator.jclient;
 
 import obtator.desktop.DesktopInternalFrame;
 
-public interface IToFrontAsGroupWindow extends IEmpty {
+public interface IToFrontAsGroupWindow extends EmptyMarker {
 	void toFrontJts();
 
 	void setVisibleJts(boolean flag);

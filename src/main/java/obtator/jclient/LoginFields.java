@@ -1,7 +1,10 @@
 package obtator.jclient;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -328,6 +331,36 @@ public class LoginFields {
 
 			this.passwordField.setText((String)null);
 		}
+	}
+
+	/**
+	 * Escape in the user and password fields clicks the given cancel button.
+	 */
+	public void setCancelButton(final JButton button) {
+		for (JComponent field : new JComponent[] {this.userField, this.passwordField}) {
+			field.getInputMap().put(javax.swing.KeyStroke.getKeyStroke("ESCAPE"), "cancel");
+			field.getActionMap().put("cancel", new AbstractAction() {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					button.doClick();
+				}
+			});
+		}
+	}
+
+	/**
+	 * An email address (or email mode) logs in to the demo account.
+	 */
+	public boolean isDemoAccount() {
+		return LoginFrame.isEmailLoginEnabled() && (this.emailMode || LoginRequest.containsAtSign(this.userField.getText()));
+	}
+
+	/**
+	 * Focus goes to the user field until it is filled, then to an enabled password field.
+	 */
+	public void focusInput() {
+		boolean user = this.userField.getText().isEmpty() || !this.passwordField.isEnabled();
+		(user ? this.userField : this.passwordField).requestFocusInWindow();
 	}
 
 	public void restorePassword() {

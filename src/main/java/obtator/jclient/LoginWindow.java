@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import obtator.UiScale;
+import obtator.LauncherUtils;
 import obtator.autoupdate.AutoUpdate;
 import obtator.autoupdate.InstallerType;
 import obtator.feature.welcome.WelcomeFlow;
@@ -43,10 +43,11 @@ import obtator.jtscomponents.FormBuilder;
 import obtator.jtscomponents.Spacing;
 import obtator.jtscomponents.TipLabel;
 import obtator.jtscomponents.WindowHolder;
-import obtator.jtscomponents.html.HtmlUtils;
 import obtator.jtscomponents.plaf.PlafMetalTheme;
+import obtator.jutils.AppFlags;
 import obtator.jutils.AppUtils;
 import obtator.jutils.Diagnostics;
+import obtator.jutils.IDiagnostics;
 import obtator.jutils.LauncherMessageDialog;
 import obtator.jutils.StreamUtils;
 import obtator.jutils.inputmethod.InputMethodIndicator;
@@ -54,12 +55,13 @@ import obtator.jutils.thread.DelayedExecutor;
 import obtator.trader.common.Icons;
 import obtator.trader.common.SwingHelper;
 import obtator.trader.common.UiMetrics;
-import obtator.trader.common.url.UrlConfig;
-import obtator.trader.common.url.UrlInfo;
-import obtator.trader.common.url.UrlRegistry;
+import obtator.trader.common.url.LauncherUrl;
+import obtator.trader.common.url.Region;
+import obtator.trader.common.url.RegionManager;
 
-public class LoginWindow extends BaseLoginWindow
-        implements feature.search.recorder.RecorderTarget, WindowHolder, LoginView, trader.common.SessionExitHandler {
+public class LoginWindow extends LoginFrame
+        implements feature.search.recorder.RecorderTarget, WindowHolder, LoginView, trader.common.SessionExitHandler,
+        ClientFrame, IDiagnostics {
 
     private static final int FONT_SIZE_LARGE = 11;
 
@@ -75,10 +77,10 @@ public class LoginWindow extends BaseLoginWindow
     private final JCheckBox migrateSettingsCheckBox    = new JCheckBox();
     private final JLabel    storeSettingsTipLabel      = new TipLabel();
     private final JLabel    migrateSettingsTipLabel    = new TipLabel();
-    private final JLabel    capsLockWarningLabel       = new JLabel(I18n.get("Cap_Lock_Warning"));
+    private final JLabel    capsLockWarningLabel       = new JLabel(I18n.getString("Cap_Lock_Warning"));
 
     private final JLabel    demoCaptionLabel           = new JLabel();
-    private final LoginController loginController;
+    private final LoginFields loginController;
     private final LoginPresenter  loginPresenter;
 
     final LoginSession loginSession;
@@ -86,6 +88,8 @@ public class LoginWindow extends BaseLoginWindow
     private boolean suppressStoreUpdates;
 
     private Runnable exitCallback;
+
+    private boolean verbose;
 
 
 
@@ -95,7 +99,7 @@ public class LoginWindow extends BaseLoginWindow
     }
 
     @Override
-    public LoginController getController() {
+    public LoginFields getController() {
         return loginController;
     }
 
@@ -121,7 +125,7 @@ public class LoginWindow extends BaseLoginWindow
     public LoginWindow(LoginSession session, LoginRequest loginInfo) {
         super("", loginInfo);
         this.loginSession = session;
-        loginController = new LoginController(session.getLoginModel(),
+        loginController = new LoginFields(session.getLoginModel().getFilter(),
                 new LoginFieldsCallback(this),
                 new LoginStateCallback(this)
         );
@@ -141,11 +145,11 @@ public class LoginWindow extends BaseLoginWindow
     protected void setupLogin() {
         super.setupLogin();
         initStoreSettingsBox();
-        getController().attach(getInputHandler());
+        getController().setActionListener(getInputHandler());
         // The Enter handler on the password field is added only for interactive runs that have no
         // SettingsDir configured.
         if (!LoginEnvironment.isAutomated() && !hasSettingsDir()) {
-            getController().getPasswordComponent().addKeyListener(new PasswordEnterHandler(this));
+            getController().getPasswordField().addKeyListener(new PasswordEnterHandler(this));
         }
     }
 
@@ -163,9 +167,9 @@ public class LoginWindow extends BaseLoginWindow
         // When the UI scale factor is not 1.0, the whole content pane is rebuilt at the scaled
         // size. The window is hidden while its children are removed and laid out again.
         // styleWindow is then reapplied to the packed result before the window is shown once more.
-        if (UiScale.getFactor() != 1.0f) {
+        if (LauncherUtils.getScaleFactor() != 1.0f) {
             setVisible(false);
-            UiScale.apply(getContentPane());
+            LauncherUtils.applyFontSize(getContentPane());
             getContentPane().removeAll();
             buildLayout();
             pack();
@@ -192,7 +196,7 @@ public class LoginWindow extends BaseLoginWindow
 
     @Override
     protected String getModeLabelKey() {
-        if (canSwitchMode() && getController().isDemoMode()) {
+        if (canSwitchMode() && getController().isEmailMode()) {
             return "Already_customer_login_here";
         }
         boolean demo = Settings.isDemo();
@@ -203,12 +207,12 @@ public class LoginWindow extends BaseLoginWindow
 
         // The store checkbox is disabled and cleared for SSO or demo usernames, under restricted
         // diagnostics, or when the settings checkbox is unchecked.
-        boolean ssoOrPop = LoginRequest.isSsoUsername(getController().getUsername())
-                || LoginRequest.isDemoUsername(getController().getUsername()) || Diagnostics.isRestricted()
+        boolean ssoOrPop = LoginRequest.containsAtSign(getController().getTrimmedUsername())
+                || LoginRequest.isDemoUserName(getController().getTrimmedUsername()) || Diagnostics.isRestricted()
                 || !getSettingsCheckBox().isSelected();
         storeSettingsCheckBox.setEnabled(!ssoOrPop);
         if (!ssoOrPop) {
-            final String username = getController().getUsername();
+            final String username = getController().getTrimmedUsername();
             final LoginSession loginSession = LoginLauncher.getInstance().getSession();
             // folder is null for an empty username, so the next check then falls into the
             // session-preference branch.
@@ -268,7 +272,7 @@ public class LoginWindow extends BaseLoginWindow
     }
 
     private final boolean hasUsername() {
-        return LoginRequest.isDemoUsername(getUsernameField().getText());
+        return LoginRequest.isDemoUserName(getUsernameField().getText());
     }
 
     @Override
@@ -281,15 +285,15 @@ public class LoginWindow extends BaseLoginWindow
     protected void onNoUsernameLoginToDemo() {
         final boolean install4jWhiteLabeled = InstallerType.getInstance().isInstall4jWhiteLabeled();
         final boolean wlDemo = install4jWhiteLabeled
-                ? UrlConfig.isDemoEnabled() : false;
+                ? LauncherUrl.isWbDemo() : false;
         // When the installer is not white-labeled and the mode can be switched, the mode is
         // toggled as a user click would. The label, fields, buttons and layout are then refreshed
         // in that order, and the controller is notified last. No login is submitted.
         if (!install4jWhiteLabeled && canSwitchMode()) {
             //Switch mode as a user would.
-            getController().setDemoMode(!getController().isDemoMode());
+            getController().setEmailMode(!getController().isEmailMode());
             String labelKey = getModeLabelKey();
-            getModeSwitchLabel().setText(HtmlUtils.toHtml(I18n.get(labelKey)));
+            getModeSwitchLabel().setText(AppFlags.toHtml(I18n.getString(labelKey)));
             PlafMetalTheme.apply(getModeSwitchLabel());
             refreshModeFields();
             refreshButtons();
@@ -301,7 +305,7 @@ public class LoginWindow extends BaseLoginWindow
         // white-labeled or when white-label demo is enabled. A white-labeled installer with demo
         // disabled does nothing.
         if (!install4jWhiteLabeled || wlDemo) {
-            getUsernameField().setText(LoginRequest.DEMO.getUsername());
+            getUsernameField().setText(LoginRequest.DEMO.getUserName());
             getPasswordField().setText(LoginRequest.DEMO.getPassword());
             getLoginButton().setEnabled(true);
             submitLogin();
@@ -326,11 +330,11 @@ public class LoginWindow extends BaseLoginWindow
         }
         // Demo mode shows the demo email fields. Otherwise the trading mode row appears only when
         // a primary account link exists.
-        final LoginWindow$ShownFields fields;
-        if (getController().isDemoMode()) {
-            fields = LoginWindow$ShownFields.DEMO_EMAIL;
+        final ShownFields fields;
+        if (getController().isEmailMode()) {
+            fields = ShownFields.DEMO_EMAIL;
         } else {
-            fields = primaryAccountLink ? LoginWindow$ShownFields.REGULAR_LOGIN : LoginWindow$ShownFields.REGULAR_LOGIN_WITHOUT_TRDING_MODE;
+            fields = primaryAccountLink ? ShownFields.REGULAR_LOGIN : ShownFields.REGULAR_LOGIN_WITHOUT_TRDING_MODE;
         }
         final JPanel mainOutterBorderPanel = new JPanel(new BorderLayout());
         mainPanel.add(mainOutterBorderPanel);
@@ -364,13 +368,13 @@ public class LoginWindow extends BaseLoginWindow
         addKeyListenerRecursive(LoginWindow.this, new LoginKeyHandler(this));
 
 
-        NoticeSettings options = AppUtils.getInstance().getNoticeSettings();
+        ClientState options = AppFlags.getApplicationContext().getClientState();
         // The second-factor notice is shown once. It is marked shown and saved, so later builds
         // and launches skip it.
-        if (options.isEnabled() && !options.isShown()) {
+        if (options.isNoticeRequired()) {
             addSecondFactorNotice(mainPanel);
-            options.markShown();
-            Settings.saveNoticeSettings(options);
+            options.markSecondFactorShown();
+            Settings.saveClientState(options);
         }
     }
 
@@ -378,7 +382,7 @@ public class LoginWindow extends BaseLoginWindow
         final JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
         panel.add(InputMethodIndicator.createLabel(true));
         if (InstallerType.getInstance().isInstall4jWhiteLabeled()
-                && UrlConfig.isDemoEnabled()) {
+                && LauncherUrl.isWbDemo()) {
             panel.add(new JLabel(Icons.MODE_SWITCH.getIcon()));
             panel.add(getModeSwitchLabel());
         }
@@ -422,7 +426,7 @@ public class LoginWindow extends BaseLoginWindow
         // The same rigid gap separates the label from its field and also separates the rows.
         Dimension s = UiMetrics.getRigidGap();
         topRow.setLayout(new BoxLayout(topRow, BoxLayout.X_AXIS));
-        topRow.add(getController().getUsernameLabel());
+        topRow.add(getController().getUserLabel());
         topRow.add(Box.createRigidArea(s
         ));
         topRow.add(getUsernameField());
@@ -454,16 +458,16 @@ public class LoginWindow extends BaseLoginWindow
             panel.add(settingsRow);
             //Now align all three labels
             SwingHelper.alignLabels(getPreferredSize().width / 2,
-                    Arrays.asList(sslRowCaption, getController().getUsernameLabel(), getServerLabel()));
+                    Arrays.asList(sslRowCaption, getController().getUserLabel(), getServerLabel()));
         } else {
             //Just equalize width for the remaining two labels.
             SwingHelper.alignLabels(getPreferredSize().width / 2,
-                    Arrays.asList(getController().getUsernameLabel(), getServerLabel()));
+                    Arrays.asList(getController().getUserLabel(), getServerLabel()));
         }
         return panel;
     }
 
-    private final JPanel createFieldsPanel(LoginWindow$ShownFields shownFields) {
+    private final JPanel createFieldsPanel(ShownFields shownFields) {
         JPanel panel = new JPanel(new GridBagLayout());
         FormBuilder fields = new FormBuilder(panel);
         fields.setCompact(true);
@@ -490,9 +494,9 @@ public class LoginWindow extends BaseLoginWindow
             JPanel loginPanel = createAlignedRow();
             fields.addFullRow(loginPanel);
         } else if (shownFields.addLoginSwitchToDemoCaptionRowFields(isAllFieldsShown())) {
-            addLoginRow(panel, fields, getController().getUsernameLabel(), getUsernameField(), new JPanel());
+            addLoginRow(panel, fields, getController().getUserLabel(), getUsernameField(), new JPanel());
         } else {
-            addLoginRow(panel, fields, getController().getUsernameLabel(), getUsernameField(), createCapsLockRow());
+            addLoginRow(panel, fields, getController().getUserLabel(), getUsernameField(), createCapsLockRow());
         }
 
 
@@ -567,7 +571,7 @@ public class LoginWindow extends BaseLoginWindow
     }
 
     private static void addSecondFactorNotice(JPanel panel) {
-        final String msg_ID_adListener = I18n.get("DSA_ad_no_second_factor_auth");
+        final String msg_ID_adListener = I18n.getString("DSA_ad_no_second_factor_auth");
         MessagePanel errorMsg = new MessagePanel(msg_ID_adListener,
                 BorderFactory.createEmptyBorder(0, 10, 0, 10),
                     SwingHelper.getNoticeColor());
@@ -613,7 +617,7 @@ public class LoginWindow extends BaseLoginWindow
             getSession().setEndpoint(hostSettings);
         } else if (getSession().isAutoEndpoint()
                 && LoginSession.DEFAULT_ENDPOINTS.contains(getSession().getEndpoint())) {
-            final UrlInfo urlInfo = UrlRegistry.getInstance().getLoginUrl();
+            final Region urlInfo = RegionManager.getInstance().getRegion();
             if (urlInfo != null) {
                 if (urlInfo.getPort() > 0) {
                     if (AppUtils.isNotEmpty(urlInfo.getHost())) {
@@ -635,12 +639,12 @@ public class LoginWindow extends BaseLoginWindow
 
     @Override
     protected void onLogin() {
-        final String userName = canSubmit() ? LoginRequest.DEMO.getPassword() : getController().getPassword();
-        final String mode = getController().isDemoAccount() ? getController().getUsername() : null;
-        final String account = getController().isDemoAccount() ? LoginRequest.DEMO.getUsername() : getController().getUsername();
+        final String userName = canSubmit() ? LoginRequest.DEMO.getPassword() : getController().getPasswordText();
+        final String mode = getController().isDemoAccount() ? getController().getTrimmedUsername() : null;
+        final String account = getController().isDemoAccount() ? LoginRequest.DEMO.getUserName() : getController().getTrimmedUsername();
         final LoginRequest loginInfo = new LoginRequest(account, userName, mode);
-        Diagnostics.logInfo("username = " + loginInfo.getDisplayUsername());
-        LoginLauncher.runOnEdt(loginInfo.getKey(), new LoginStartCallback(this, loginInfo));
+        Diagnostics.logInfo("username = " + loginInfo.getDisplayName());
+        LoginLauncher.runOnEdt(loginInfo.getLoginId(), new LoginStartCallback(this, loginInfo));
     }
 
     @Override
@@ -654,6 +658,53 @@ public class LoginWindow extends BaseLoginWindow
     @Override
     public void closeWindow() {
         onWindowClosed();
+    }
+
+    /**
+     * As the diagnostics target (see styleWindow) the window shows reported warnings and errors
+     * in its status line; they are logged already.
+     */
+    @Override
+    public void reportException(final Throwable t, boolean fatal) {
+        if (fatal) {
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    showStatus(String.valueOf(t.getMessage()));
+                }
+            });
+        }
+    }
+
+    @Override
+    public void dump() {
+        // The window keeps no diagnostics state to dump.
+    }
+
+    @Override
+    public boolean isVerbose() {
+        return verbose;
+    }
+
+    @Override
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    @Override
+    public void resetStatus() {
+        resetErrors();
+        setLoginControlsEnabled(true);
+    }
+
+    @Override
+    public obtator.jconnection.ConnectionListener getConnectionPanel() {
+        return loginPresenter;
+    }
+
+    @Override
+    public void restartLogin() {
+        submitLogin();
     }
 
     private void finishLogin(final LoginRequest loginInfo) {
@@ -677,7 +728,7 @@ public class LoginWindow extends BaseLoginWindow
         }
         // Remember is set only when the session allows it and the request asks for it. A null
         // loginInfo skips this step.
-        if (getSession().isRememberEnabled() && loginInfo != null && loginInfo.isRemember()) {
+        if (getSession().isRememberEnabled() && loginInfo != null && loginInfo.hasSessionToken()) {
             getSession().setRemember(true);
         }
         WelcomeFlow.show(this, getSession().getWelcomeInfo(), loginInfo);
@@ -693,8 +744,8 @@ public class LoginWindow extends BaseLoginWindow
         }
         loginValidator = null;
 
-        final ConnectionManager loginManager = loginPresenter.createConnection(loginInfo);
-        if (ConnectionValidator.isRequired(loginSession)) {
+        final ConnectionManager loginManager = loginPresenter.selectSession(loginInfo);
+        if (ConnectionValidator.isRequired(loginSession.getLoginModel())) {
             // The validator stays null when validation is not required. The presenter is still
             // given that null.
             loginValidator = new ConnectionValidator(loginManager);
@@ -791,7 +842,7 @@ public class LoginWindow extends BaseLoginWindow
 
     private void updateDemoCaption() {
         // The font size is scaled and truncated; for example, factor 1.5 × 11 = 16.5 gives "16".
-        String captionText = String.format(I18n.get("Demo_caption"), Integer.toString((int) (UiScale.getFactor() * FONT_SIZE_LARGE)));
+        String captionText = String.format(I18n.getString("Demo_caption"), Integer.toString((int) (LauncherUtils.getScaleFactor() * FONT_SIZE_LARGE)));
         if (isAllFieldsShown()) {
             // With all fields shown, line breaks are removed from the caption.
             captionText = captionText.replace("<br>", "");
@@ -803,13 +854,13 @@ public class LoginWindow extends BaseLoginWindow
     protected void updateTexts() {
         super.updateTexts();
         updateDemoCaption();
-        setTitle(I18n.get("Login"));
-        getCancelButton().setText(I18n.get("Cancel"));
-        migrateSettingsCheckBox.setText(I18n.get("Attempt_to_migrate_settings"));
-        storeSettingsCheckBox.setText(I18n.get("Store_settings_on_server"));
-        storeSettingsTipLabel.setToolTipText(I18n.get("Store_settings_on_server_Tip"));
-        migrateSettingsTipLabel.setToolTipText(I18n.get("Migrate_settings_tip"));
-        loginController.refreshTexts();
+        setTitle(I18n.getString("Login"));
+        getCancelButton().setText(I18n.getString("Cancel"));
+        migrateSettingsCheckBox.setText(I18n.getString("Attempt_to_migrate_settings"));
+        storeSettingsCheckBox.setText(I18n.getString("Store_settings_on_server"));
+        storeSettingsTipLabel.setToolTipText(I18n.getString("Store_settings_on_server_Tip"));
+        migrateSettingsTipLabel.setToolTipText(I18n.getString("Migrate_settings_tip"));
+        loginController.updateLabels();
         getValidationState().setChanged(true);
     }
 
@@ -818,7 +869,7 @@ public class LoginWindow extends BaseLoginWindow
     }
 
     private void checkSettingsDir() {
-        final String userKey = LoginRequest.normalizeUsername(getController().getUsername());
+        final String userKey = LoginRequest.normalizeUsername(getController().getTrimmedUsername());
         final String username = AppUtils.toFileName(userKey);
         // An empty file name leaves the settings directory unchanged.
         if (!AppUtils.isNotEmpty(username)) {
@@ -873,5 +924,39 @@ public class LoginWindow extends BaseLoginWindow
 
     static void triggerCheckSettingsDir(LoginWindow loginWindow) {
         loginWindow.checkSettingsDir();
+    }
+
+    /**
+     * Which rows the fields panel shows: the demo sign-up by email, or the regular login with or
+     * without the trading mode row.
+     */
+    enum ShownFields {
+        DEMO_EMAIL,
+        REGULAR_LOGIN,
+        REGULAR_LOGIN_WITHOUT_TRDING_MODE;
+
+        boolean addDemoCaptionFields() {
+            return this == DEMO_EMAIL;
+        }
+
+        boolean addLoginSwitchToDemoCaptionRowFields(boolean allFieldsShown) {
+            return this == DEMO_EMAIL;
+        }
+
+        boolean showHorizontallyStretchedLoginFields(boolean allFieldsShown) {
+            return this == DEMO_EMAIL && !allFieldsShown;
+        }
+
+        boolean addPasswordField() {
+            return this != DEMO_EMAIL;
+        }
+
+        boolean addTradingModeFields() {
+            return this == REGULAR_LOGIN;
+        }
+
+        boolean addRemoteSettings(boolean allFieldsShown) {
+            return this != DEMO_EMAIL || allFieldsShown;
+        }
     }
 }

@@ -88,6 +88,10 @@ public abstract class AbstractLinkDialog extends JDialog {
         dispose();
     }
 
+    static void requestClose(AbstractLinkDialog dialog) {
+        dialog.close();
+    }
+
     public static void showLoginFailed(Window parent) {
         String msg = I18n.getString("Login_failed");
         show(parent, msg);

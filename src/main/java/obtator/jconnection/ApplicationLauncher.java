@@ -19,4 +19,6 @@ public abstract interface ApplicationLauncher
   public abstract boolean handleLogonResponse(int paramInt, ConnectionManager paramConnectionManager, obtator.jclient.login.LoginRequest paramLoginRequest);
 
   public abstract void onStatusUpdate(int paramInt, Map<?, ?> paramMap);
+
+  public abstract void stop();
 }

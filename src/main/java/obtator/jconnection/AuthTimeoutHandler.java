@@ -15,7 +15,7 @@ class AuthTimeoutHandler implements TimeoutListener
   {
     // Disconnects whichever connection id is current when the timeout fires, with reason
     // NO_AUTH_RESPONSE.
-    this.connection.disconnect(this.connection.getConnectionId(), DisconnectReason.NO_AUTH_RESPONSE);
+    this.connection.disconnect(this.connection.getSessionId(), DisconnectReason.NO_AUTH_RESPONSE);
   }
 
   final ConnectionManager connection;

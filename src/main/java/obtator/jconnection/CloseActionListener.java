@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Close button handler; same effect as OwnerActionListener.
  */
 class CloseActionListener implements ActionListener {
-    final ConnectionDialog dialog;
+    final LoginRetryDialog dialog;
 
-    CloseActionListener(ConnectionDialog dialog) {
+    CloseActionListener(LoginRetryDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        ConnectionDialog.close(dialog);
+        LoginRetryDialog.close(dialog);
     }
 }

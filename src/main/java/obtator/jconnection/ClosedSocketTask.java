@@ -20,6 +20,6 @@ class ClosedSocketTask
   {
     // Reports the id captured at construction rather than the current one, while the endpoint is
     // read when the task runs.
-    this.connection.handleDisconnect(new DisconnectDetails(this.connectionId, this.connection.getEndpoint(), DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, "recv: EOF"));
+    this.connection.handleDisconnect(new DisconnectDetails(this.connectionId, this.connection.getSettings(), DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, "recv: EOF"));
   }
 }

@@ -127,8 +127,7 @@ public class CompetitionDialog extends JDialog implements ManagedDialog {
                 // The details text is two points smaller than the label font, for example 12
                 // becomes 10.
                 final Font smallLabelFont = labelFont.deriveFont((float)(labelFont.getSize() - 2));
-                smallLabelFont.deriveFont(Font.PLAIN);
-                loginDetailsLabel.setFont(smallLabelFont);
+                loginDetailsLabel.setFont(smallLabelFont.deriveFont(Font.PLAIN));
             }
             contentPane.add (loginDetailsHolder);
         }

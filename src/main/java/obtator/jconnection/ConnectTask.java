@@ -4,10 +4,10 @@ package obtator.jconnection;
  * Thread that hands one endpoint event to the session handler.
  */
 class ConnectTask extends obtator.jutils.NamedThread {
-    final ConnectionEvent endPoint;
+    final ConnectionEventMarker endPoint;
     final SessionHandler sessionHandle;
 
-    ConnectTask(SessionHandler sessionHandle, String name, ConnectionEvent endPoint) {
+    ConnectTask(SessionHandler sessionHandle, String name, ConnectionEventMarker endPoint) {
         super(name);
         this.sessionHandle = sessionHandle;
         this.endPoint = endPoint;

@@ -129,7 +129,7 @@ public class ConnectionAttemptTracker {
         ConnectionSettings currentAttempt = sockets.get(primarySocketOffset);
         ConnectionSettings primarySocket = connectionSettings.get(0);
         // Reaching the primary endpoint again means a full cycle timed out, so the backoff grows.
-        boolean isTimeout = ConnectionChecks.isSameEndPoint(currentAttempt, primarySocket);
+        boolean isTimeout = ConnectionChecks.isSameEndpoint(currentAttempt, primarySocket);
         String delayFactor = "";
         boolean hasLastAttempt = delayMs != 0;
         if (token != null) {

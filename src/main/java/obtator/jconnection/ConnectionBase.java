@@ -113,7 +113,7 @@ public abstract class ConnectionBase extends BaseConnection {
 		if (configKey == null) {
 			return;
 		}
-		if (isStarted() && currentSessionId == sessionId) {
+		if (isConnected() && currentSessionId == sessionId) {
 			// The buffer is assigned before the listener is created and started, so the listener,
 			// which is given this connection, already finds one.
 			dataBuffer = new MessageBuffer("Socket data", BUFFER_SIZE);
@@ -121,7 +121,7 @@ public abstract class ConnectionBase extends BaseConnection {
 			listener.start();
 			return;
 		}
-		Reporter.logInfo("Start listening aborted socket status:" + isStarted() + " sessionID:" + currentSessionId
+		Reporter.logInfo("Start listening aborted socket status:" + isConnected() + " sessionID:" + currentSessionId
 				+ "  vs " + sessionId + "(arg)");
 	}
 
@@ -209,7 +209,7 @@ public abstract class ConnectionBase extends BaseConnection {
 	 * @param sessionId The socket session ID to detach the listener from.
 	 */
 	public void disconnect(int sessionId) {
-		detachListener(sessionId, DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET);
+		detachListener(sessionId, true);
 	}
 
 	/**

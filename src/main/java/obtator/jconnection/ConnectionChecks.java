@@ -9,7 +9,7 @@ import java.util.List;
 
 import obtator.jclient.login.LoginHostUtils;
 import obtator.jutils.Reporter;
-import obtator.jutils.StringUtil;
+import obtator.jutils.AppFlags;
 
 /**
  * Utility class to perform miscellaneous connectivity checking:
@@ -109,18 +109,18 @@ public class ConnectionChecks {
 	 * @return true if this host contains the hot backup suffix, e.g. gw1_hbX
 	 */
 	public static boolean isHotBackupHost(String host) {
-		host = StringUtil.nullToEmpty(host);
+		host = AppFlags.nullToEmpty(host);
 		return host.toLowerCase().indexOf(HOT_BACKUP_SUFFIX) >= 0;
 	}
 
 	/**
 	 * @return primary (non hot backup) endpoint for this settings
 	 */
-	public static ConnectionSettings toPrimaryEndpoint(ConnectionSettings settings) {
+	public static ConnectionSettings resolve(ConnectionSettings settings) {
 		ConnectionSettings result = settings;
 		String host = settings.getHost();
 		// A null host is treated as empty, and the settings come back unchanged.
-		String hostCopy = StringUtil.nullToEmpty(settings.getHost());
+		String hostCopy = AppFlags.nullToEmpty(settings.getHost());
 		int backupIndex = hostCopy.toLowerCase().indexOf(HOT_BACKUP_SUFFIX);
 		// Index 0 is excluded, so a host that starts with the suffix is returned as is.
 		if (backupIndex > 0) {
@@ -290,7 +290,7 @@ public class ConnectionChecks {
 		ConnectionSettings prioPegLeg = endpoints.get(0);
 		ConnectionSettings backupPegLeg = endpoints.get(1);
 		// Host strings are compared exactly, case included.
-		boolean isSameHost = isSameHost(prioPegLeg, backupPegLeg);
+		boolean isSameHost = isSameEndpoint(prioPegLeg, backupPegLeg);
 		boolean isFixed = false;
 		if (isEmbedding) {
 			if (isSameHost) {
@@ -314,7 +314,7 @@ public class ConnectionChecks {
 	/**
 	 * Checks if two endpoints share the same host, regardless of other connection parameters.
 	 */
-	public static boolean isSameHost(ConnectionSettings leftEndpoint, ConnectionSettings rightEndpoint) {
+	public static boolean isSameEndpoint(ConnectionSettings leftEndpoint, ConnectionSettings rightEndpoint) {
 		// If either endpoint is null the result is false.
 		return leftEndpoint != null && rightEndpoint != null && leftEndpoint.getHost().equals(rightEndpoint.getHost());
 	}

@@ -1,10 +1,10 @@
 package obtator.jconnection;
 
 import java.util.Date;
-import obtator.jauthentication.AuthListener;
-import obtator.jauthentication.AuthResponse;
-import obtator.jauthentication.AuthStatus;
+import obtator.jauthentication.FieldTag;
+import obtator.jauthentication.IconProvider;
 import obtator.jauthentication.Responder;
+import obtator.jauthentication.SessionListener;
 import obtator.jclient.login.LoginMessage;
 import obtator.jclient.login.LoginRequest;
 
@@ -38,19 +38,19 @@ public interface ConnectionListener {
      */
     static final String DATE_TIME_FORMAT = "HH:mm:ss MM/dd/yyyy z";
 
-    void notifyLoginResult(String result, Integer status, AuthStatus status1, int status2);
-    void notifyServerResponse(AuthResponse response, Integer type, AuthStatus status);
+    void notifyLoginResult(String result, Integer status, IconProvider status1, int status2);
+    void notifyServerResponse(FieldTag response, Integer type, IconProvider status);
     void onLockout();
     void setAutoReconnect(boolean on);
-    ConnectionSession getSessionById(int sessionId);
-    void handleError(ConnectionEvent error);
+    ConnectionManager getSessionById(int sessionId);
+    void onError(DisconnectDetails error);
     void showMessage(int messageId, String message);
     void removeSession(int sessionId);
-    void addListener(AuthListener listener);
+    void addListener(SessionListener listener);
     /**
      * Reports a status to the given listener together with its message, timestamp and responder.
      */
-    void reportStatus(int status, AuthListener listener, String message, Date date, Responder responder, boolean flag);
+    void reportStatus(int status, SessionListener listener, String message, Date date, Responder responder, boolean flag);
     void dispatchRequest(int requestType, Responder responder);
     void dispatchRequestWithReason(int requestType, Responder responder, String reason);
     void logMessage(String message);
@@ -79,4 +79,14 @@ public interface ConnectionListener {
     boolean isCancelled();
     long getLastActivityTime();
     boolean hasPendingRequests();
+    long getStartTime();
+    boolean hasPresetEndpoint();
+    boolean isSimulatedTradingSelected();
+    void shutdown(boolean restart);
+    boolean isReconnectExpected();
+    boolean isProgressShown();
+    boolean isRwModeActivating();
+    boolean isCompetitionDialogPending();
+    void setFilesMissing(boolean missing);
+    void setServerName(String serverName);
 }

@@ -3,6 +3,7 @@ package obtator.jconnection;
 import java.awt.Window;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JOptionPane;
@@ -13,34 +14,33 @@ import obtator.feature.welcome.WelcomeScreen;
 import obtator.iserver.ServerRegistry;
 import obtator.jauthentication.AuthDispatcher;
 import obtator.jauthentication.AuthOptions;
-import obtator.jauthentication.AuthState;
-import obtator.jauthentication.AuthenticationContext;
 import obtator.jauthentication.AuthenticationHandler.AuthenticationType;
-import obtator.jauthentication.AuthorizationResult;
-import obtator.jauthentication.BasicResponder;
-import obtator.jauthentication.LoginInfo;
+import obtator.jauthentication.AuthTimeoutMonitor2;
+import obtator.jauthentication.AuthenticationHandler;
+import obtator.jauthentication.FieldTag;
+import obtator.jauthentication.IconProvider;
 import obtator.jauthentication.Responder;
-import obtator.jauthentication.TimeoutResponder;
+import obtator.jauthentication.NullTimeoutTracker;
 import obtator.jauthentication.WindowHelper;
 import obtator.jauthentication.crypt.CipherContext;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jclient.context.IApplicationContext.UserScope;
 import obtator.jclient.login.LoginMessage;
 import obtator.jclient.login.LoginRequest;
-import obtator.jclient.login.ScopedLoginMessage;
-import obtator.jclient.readonly.ReadOnlyMode;
+import obtator.jclient.login.ConnectionConfig;
+import obtator.jclient.readonly.ReadOnlyLaunchController;
 import obtator.jconnection.validate.ValidateListener;
+import obtator.jfix.FixFrame;
 import obtator.jsetting.Settings;
 import obtator.jutils.AppFlags;
-import obtator.jutils.DelayedThread;
-import obtator.jutils.Dialogs;
-import obtator.jutils.Log;
+import obtator.jutils.FuseThread;
+import obtator.jutils.Reporter;
 import obtator.trader.common.tag.Tags;
 import obtator.trader.common.tag.TextTag;
-import obtator.trader.common.url.ScopeResolver;
+import obtator.trader.common.url.RegionManager;
 import obtator.trader.common.url.UrlSettings;
 
-public class ConnectionManager extends ConnectionBase {
+public class ConnectionManager extends ConnectionBase implements ConnectionHandle {
     private static final int RECONNECT_DELAY_MS = 500;
 
     private static final int MIN_DELAY_MS = 100;
@@ -93,7 +93,7 @@ public class ConnectionManager extends ConnectionBase {
 
     private ValidateListener validateListener;
 
-    private DelayedThread reconnectTask;
+    private FuseThread reconnectTask;
 
     private LoginRequest loginRequest;
     private ApplicationLauncher applicationLauncher;
@@ -114,10 +114,10 @@ public class ConnectionManager extends ConnectionBase {
      * starts from the current time.
      */
     public ConnectionManager(ConnectionListener config) {
-        super(config.getLoginMessage().getSettings());
+        super(config.getLoginManager().getConnectionConfig());
         long auditDuration = config.getStartTime();
         long timeoutDraft;
-        if (AppFlags.isValid(auditDuration)) {
+        if (AppFlags.isValidLong(auditDuration)) {
             timeoutDraft = config.getStartTime();
         } else {
             timeoutDraft = System.currentTimeMillis();
@@ -129,30 +129,31 @@ public class ConnectionManager extends ConnectionBase {
 
         // With a preset endpoint, the SSL flag and port are taken from the login message settings.
         if (hotBackup) {
-            applyMessage(config.getLoginMessage());
+            applyMessage(config.getLoginManager());
         }
 
-        if (config.getHotBackupConfig().on()) {
+        if (config.getHotBackupStrategy().on()) {
             this.heartbeatMonitor = new HeartbeatMonitor();
             // The monitor gets a copy of the settings, so later host or port changes here do not
             // change its snapshot.
-            this.heartbeatMonitor.start(getSettings().copy(), config.getHotBackupConfig());
+            this.heartbeatMonitor.start(getSettings().copy(), config.getHotBackupStrategy());
 
-            config.getLoginMessage().setHeartbeatMonitor(this.heartbeatMonitor);
+            config.getLoginManager().setHandler(this.heartbeatMonitor);
         }
 
-        this.pingScheduler = new RateLimiter(config.getLoginMessage(), getPingTimeout());
+        this.pingScheduler = new RateLimiter(config.getLoginManager(), getPingTimeout());
         this.connectionConfig = config;
 
         // A timeout responder is used only with hot backup on and the AUTH_TIMEOUT strategy; every
         // other case uses a basic responder.
-        if (this.connectionConfig.getHotBackupConfig().on() && this.connectionConfig.getAuthTimeoutStrategy() == AuthTimeoutStartegy.AUTH_TIMEOUT) {
-            this.authenticator = new TimeoutResponder(this.requestTracker);
+        if (this.connectionConfig.getHotBackupStrategy().on() && this.connectionConfig.getAuthTimeoutStrategy() == AuthTimeoutStartegy.AUTH_TIMEOUT) {
+            this.authenticator = new AuthTimeoutMonitor2(this.requestTracker);
         } else {
-            this.authenticator = new BasicResponder(this.requestTracker.getScheduler());
+            this.authenticator = new NullTimeoutTracker(this.requestTracker.getSessionId());
         }
 
-        this.authenticator.setListener(new AuthResponseListener(this));
+        this.authenticator.setListener(new AuthTimeoutHandler(this));
+        Connections.setCurrent(this);
     }
 
     /**
@@ -167,7 +168,7 @@ public class ConnectionManager extends ConnectionBase {
                 constructor.setAccessible(true);
                 this.connectionHandler = constructor.newInstance(this);
             } catch (Exception e) {
-                Log.error("Unable to instantiate class " + handlerClass.getName(), e);
+                Reporter.logError("Unable to instantiate class " + handlerClass.getName(), e);
             }
         }
 
@@ -185,7 +186,7 @@ public class ConnectionManager extends ConnectionBase {
     public boolean changeLogonState(int connectionSessionId, LogonState state) {
         synchronized (this) {
             if (connectionSessionId == getSessionId()) {
-                Log.info("Changing state for connection from " + this.logonState + " to " + state + " in " + this);
+                Reporter.logInfo("Changing state for connection from " + this.logonState + " to " + state + " in " + this);
                 this.logonState = state;
                 // Remembering this id lets isPreLogonComplete tell whether the FIX session request
                 // belongs to the live connection.
@@ -194,7 +195,7 @@ public class ConnectionManager extends ConnectionBase {
                 }
                 return true;
             }
-            Log.info("Changing state for connection from " + this.logonState + " to " + state + " in " + this + " aborted, reconnection occurred. Aborted:" + connectionSessionId);
+            Reporter.logInfo("Changing state for connection from " + this.logonState + " to " + state + " in " + this + " aborted, reconnection occurred. Aborted:" + connectionSessionId);
             return false;
         }
     }
@@ -212,7 +213,7 @@ public class ConnectionManager extends ConnectionBase {
         super.onSocketClosed(aborted);
         // Copied to a local because reconnectTask can be cleared by other methods while this one
         // runs.
-        DelayedThread task = this.reconnectTask;
+        FuseThread task = this.reconnectTask;
 
         if (task != null) {
             // While a timeout is pending the scheduled reconnect is kept; otherwise it is
@@ -242,7 +243,7 @@ public class ConnectionManager extends ConnectionBase {
     }
 
     private boolean isLoginReady() {
-        if (this.loginRequest == null || !this.loginRequest.isReady()) {
+        if (this.loginRequest == null || !this.loginRequest.isValidLogin()) {
             return false;
         }
 
@@ -254,9 +255,9 @@ public class ConnectionManager extends ConnectionBase {
         this.simulatedTradingModeSelected = this.connectionConfig.isSimulatedTradingSelected();
 
         if (oldSim || this.simulatedTradingModeSelected) {
-            Log.debug("mapProdToPaper: resetSimulatedTradingModeSelectedFlag: old=%s new=%s", Boolean.valueOf(oldSim), Boolean.valueOf(this.simulatedTradingModeSelected));
+            Reporter.logDebugArgs("mapProdToPaper: resetSimulatedTradingModeSelectedFlag: old=%s new=%s", Boolean.valueOf(oldSim), Boolean.valueOf(this.simulatedTradingModeSelected));
         } else {
-            Log.debug("mapProdToPaper: m_simulatedTradingModeSelected=%s", Boolean.valueOf(this.simulatedTradingModeSelected));
+            Reporter.logDebugArgs("mapProdToPaper: m_simulatedTradingModeSelected=%s", Boolean.valueOf(this.simulatedTradingModeSelected));
         }
     }
 
@@ -275,14 +276,14 @@ public class ConnectionManager extends ConnectionBase {
         }
 
         if (isConnected()) {
-            Log.warn("Can't start login thread, already connected");
+            Reporter.logWarning("Can't start login thread, already connected");
             return;
         }
 
         int finalDelay = 0;
         this.loginRequest = request;
 
-        if (this.connectionConfig.getHotBackupConfig().on()) {
+        if (this.connectionConfig.getHotBackupStrategy().on()) {
             // A fresh login resets the heartbeat monitor; a fast reconnect keeps its state and
             // waits its initial delay; a resend uses no delay.
             if (!fastReconnect && !resend) {
@@ -297,10 +298,10 @@ public class ConnectionManager extends ConnectionBase {
             setHostAndPort(hbNext.getHost(), hbNext.getPort());
         } else {
             // Without hot backup the prelogin delay comes from the ping scheduler.
-            finalDelay = getPingScheduler().getDelay();
+            finalDelay = getPingScheduler().nextDelayMs();
         }
 
-        Log.info("Prelogin delay:" + finalDelay);
+        Reporter.logInfo("Prelogin delay:" + finalDelay);
         createLoginThread(this.connectionConfig, fastReconnect, finalDelay).start();
     }
 
@@ -314,26 +315,26 @@ public class ConnectionManager extends ConnectionBase {
     }
 
     @Override
-    public void authenticate(int sessionId, LoginMessage msg) throws IOException {
+    public void handleMessage(int sessionId, LoginMessage msg) throws IOException {
         if (this.validateListener != null) {
             this.validateListener.onNetworkConnectionEstablished();
         }
 
-        LoginMessage activeConn = this.connectionConfig.getLoginMessage();
-        activeConn.setSettings(getSettings());
+        LoginMessage activeConn = this.connectionConfig.getLoginManager();
+        activeConn.setConnection(getSettings());
 
-        UserScope userScope = ScopeResolver.resolve(getSettings());
+        UserScope userScope = RegionManager.getUserScope(getSettings());
         CipherStatus currentCipherStatus = CipherStatus.INSECURE;
         // encryption is only set up for plain connections outside server mode
-        if (!AuthOptions.has(activeConn.getOptions(), "nosec") && !getSettings().isSsl() && !ServerRegistry.getInstance().isServerMode()) {
-            LoginRequest req = this.connectionConfig.getLoginRequest();
+        if (!AuthOptions.has(activeConn.getOptions(), "nosec") && !getSettings().isSsl() && !ServerRegistry.getServerBridge().isServerMode()) {
+            LoginRequest req = this.connectionConfig.getConnectionConfig();
             String host;
             // The key used to check per-user encryption settings comes from the alternate user
             // when the login type enables it, and from the main user otherwise.
-            if (AppFlags.isEnabled(req.getLoginType())) {
-                host = req.getAlternateUser();
+            if (req.isAlternate()) {
+                host = req.getAccountCode();
             } else {
-                host = req.getUser();
+                host = req.getUserName();
             }
 
             String hostKey = AppFlags.toKey(host);
@@ -345,7 +346,7 @@ public class ConnectionManager extends ConnectionBase {
                 if (sslSetting == null) {
                     sslSetting = sett.getEncryptionInit();
                 }
-                Log.info("NSCX init:" + sslSetting);
+                Reporter.logInfo("NSCX init:" + sslSetting);
                 cipher.init(sslSetting.booleanValue());
                 currentCipherStatus = CipherStatus.SECURE;
             }
@@ -360,19 +361,19 @@ public class ConnectionManager extends ConnectionBase {
         changeLogonState(sessionId, LogonState.PRELOGON);
         this.requestTracker.onConnected();
 
-        Log.info("Authenticating");
+        Reporter.logInfo("Authenticating");
         sendConnectRequest(sessionId, msg);
         // The user scope is resolved before the request is sent but stored on the message only
         // afterwards.
-        if (activeConn instanceof ScopedLoginMessage) {
-            ((ScopedLoginMessage) activeConn).setUserScope(userScope);
+        if (activeConn instanceof ConnectionConfig) {
+            ((ConnectionConfig) activeConn).setUserScope(userScope);
         }
     }
 
     private AuthDispatcher createAuthDispatcher(int sessionId, LoginMessage msg) {
         // Without hot backup the dispatcher always uses RESPONSE_TIMEOUT, whatever strategy is
         // configured.
-        AuthDispatcher dispatcher = new AuthDispatcher(sessionId, this, this.requestTracker, this.loginRequest, this.authenticator, !this.connectionConfig.getHotBackupConfig().on() ? AuthTimeoutStartegy.RESPONSE_TIMEOUT : this.connectionConfig.getAuthTimeoutStrategy(), msg);
+        AuthDispatcher dispatcher = new AuthDispatcher(sessionId, this, this.requestTracker, this.loginRequest, this.authenticator, !this.connectionConfig.getHotBackupStrategy().on() ? AuthTimeoutStartegy.RESPONSE_TIMEOUT : this.connectionConfig.getAuthTimeoutStrategy(), msg);
         // Without a heartbeat monitor the responder timeout is 0.
         int timeout = this.heartbeatMonitor == null ? 0 : this.heartbeatMonitor.getAuthTimeout();
         // The responder is stopped before the timeout is changed and then restarted, so the new
@@ -381,27 +382,27 @@ public class ConnectionManager extends ConnectionBase {
         this.authenticator.setTimeout(timeout);
         this.authenticator.start();
 
-        if (!(this.authenticator instanceof BasicResponder)) {
+        if (!(this.authenticator instanceof NullTimeoutTracker)) {
             WelcomeScreen.trace("AuthDispatcher", "connect");
             // Only a timeout responder mirrors its timeout into the tracker, rounded up to whole
             // seconds, e.g. 2500 ms gives 3.
             this.requestTracker.setTimeoutSeconds((int) Math.ceil((timeout / 1000.0D)));
         }
         this.requestTracker.start();
-        setCurrentRequest(dispatcher);
+        startDispatcher(dispatcher);
         return dispatcher;
     }
 
     private void sendConnectRequest(int sessionId, LoginMessage msg) throws IOException {
-        registerSession(sessionId, "CCP");
+        startListening(sessionId, "CCP");
         AuthDispatcher authDispatcher = createAuthDispatcher(sessionId, msg);
-        Log.info("Sending connect request");
+        Reporter.logInfo("Sending connect request");
         authDispatcher.send(true, false);
     }
 
     @Override
     public synchronized void onClosedSocket(int sessionId) {
-        DelayedThread.start("ClosedSocket", 100L, new ClosedSocketTask(this, sessionId));
+        FuseThread.startFuse("ClosedSocket", 100L, new ClosedSocketTask(this, sessionId));
     }
 
     /**
@@ -409,8 +410,8 @@ public class ConnectionManager extends ConnectionBase {
      * thread holds this manager.
      */
     public final void onDataReceived(byte[] data) throws IOException {
-        if (getCurrentRequest() instanceof AuthDispatcher) {
-            ((AuthDispatcher) getCurrentRequest()).touch();
+        if (getDispatcher() instanceof AuthDispatcher) {
+            ((AuthDispatcher) getDispatcher()).touch();
         }
 
         synchronized (this) {
@@ -418,9 +419,25 @@ public class ConnectionManager extends ConnectionBase {
         }
     }
 
+    /**
+     * Hands each whole FIX frame to the launched application; frames before the launch are
+     * dropped.
+     */
+    @Override
+    protected void onFrame(byte[] frame) {
+        if (this.applicationLauncher == null) {
+            return;
+        }
+        try {
+            this.applicationLauncher.onFixMessage(getSessionId(), FixFrame.parse(new String(frame, StandardCharsets.ISO_8859_1)));
+        } catch (IOException e) {
+            Reporter.logWarning("Dropped FIX frame: " + e.getMessage());
+        }
+    }
+
     public final synchronized void redirect(int sessionId, String host, int port) {
         if (!isConnected()) {
-            Log.warn("Can't redirect, not connected");
+            Reporter.logWarning("Can't redirect, not connected");
             return;
         }
 
@@ -430,8 +447,8 @@ public class ConnectionManager extends ConnectionBase {
 
         setHostAndPort(host, port);
 
-        if (this.connectionConfig.getHotBackupConfig().on()) {
-            this.heartbeatMonitor.start(getSettings(), this.connectionConfig.getHotBackupConfig());
+        if (this.connectionConfig.getHotBackupStrategy().on()) {
+            this.heartbeatMonitor.start(getSettings(), this.connectionConfig.getHotBackupStrategy());
         }
 
         // A stored SSL setting is applied; when none is stored the URL SSL setting is reset.
@@ -442,7 +459,7 @@ public class ConnectionManager extends ConnectionBase {
             UrlSettings.resetSsl();
         }
 
-        Log.info("Redirecting to " + getSettings().getDescription());
+        Reporter.logInfo("Redirecting to " + getSettings().getDescription());
         startLoginThread(this.loginRequest, true, false);
     }
 
@@ -458,16 +475,16 @@ public class ConnectionManager extends ConnectionBase {
             setHostAndPort(getSettings().getHost(), getSettings().getPort());
             Settings.saveSsl(getSettings().isSsl());
 
-            if (this.connectionConfig.getHotBackupConfig().on()) {
-                this.heartbeatMonitor.start(getSettings(), this.connectionConfig.getHotBackupConfig());
+            if (this.connectionConfig.getHotBackupStrategy().on()) {
+                this.heartbeatMonitor.start(getSettings(), this.connectionConfig.getHotBackupStrategy());
             }
 
-            Log.info("Connect with forced SSL to " + getSettings().getDescription());
+            Reporter.logInfo("Connect with forced SSL to " + getSettings().getDescription());
 
             startLogin(this.loginRequest);
             return;
         }
-        Log.severe("Cannot use SSL connection");
+        Reporter.logError("Cannot use SSL connection", null);
         disconnectWithMessage(getSessionId(), Tags.SSL_NOT_SUPPORTED.getText());
     }
 
@@ -482,26 +499,26 @@ public class ConnectionManager extends ConnectionBase {
     /**
      * The competition-dialog flag is cleared even when login cannot complete.
      */
-    private synchronized void completeLogin(int sessionId) {
+    synchronized void completeLogin(int sessionId) {
         this.competitionDialogShown = false;
         if (!isConnected()) {
-            Log.warn("Can't complete login, not connected");
+            Reporter.logWarning("Can't complete login, not connected");
             return;
         }
 
         if (sessionId != getSessionId()) {
-            Log.warn("Can't continue login, reconnection occurred. Aborted:" + sessionId);
+            Reporter.logWarning("Can't continue login, reconnection occurred. Aborted:" + sessionId);
             return;
         }
 
         this.authenticator.stop();
         this.loggedOn = true;
-        Log.info("Authentication complete");
+        Reporter.logInfo("Authentication complete");
 
         DownloadStatus downloader = Downloads.getStatus();
         // A download check runs first only outside server mode, with a download source and status
         // present and files not up to date.
-        if (!ServerRegistry.getInstance().isServerMode() && Downloads.getSource() != null && downloader != null && !downloader.isUpToDate()) {
+        if (!ServerRegistry.getServerBridge().isServerMode() && Downloads.getSource() != null && downloader != null && !downloader.isUpToDate()) {
             startDownloadCheck(sessionId);
         } else {
             startApplication(sessionId);
@@ -529,7 +546,7 @@ public class ConnectionManager extends ConnectionBase {
             this.connectionConfig.shutdown(false);
             return;
         }
-        Log.info("Application start aborted by user");
+        Reporter.logInfo("Application start aborted by user");
         System.exit(0);
     }
 
@@ -537,11 +554,11 @@ public class ConnectionManager extends ConnectionBase {
      * The start flags are set before the connection check, so they stay set even when the start is
      * refused.
      */
-    private synchronized void startApplication(int sessionId) {
+    synchronized void startApplication(int sessionId) {
         this.fixLogonStarted = true;
         startRequested.set(true);
         if (!isConnected()) {
-            Log.warn("Can't start fixLogon, not connected");
+            Reporter.logWarning("Can't start fixLogon, not connected");
             return;
         }
 
@@ -549,7 +566,7 @@ public class ConnectionManager extends ConnectionBase {
 
         // Missing files end the process with exit code 1 after printing the report.
         if (downloader != null && !downloader.hasAllFiles()) {
-            Log.warn("Cannot start application, obtator is indicating not all needed files are available");
+            Reporter.logWarning("Cannot start application, obtator is indicating not all needed files are available");
             downloader.printReport(System.out);
             this.connectionConfig.setFilesMissing(true);
             System.exit(1);
@@ -557,15 +574,15 @@ public class ConnectionManager extends ConnectionBase {
 
         if (this.applicationLauncher == null) {
             try {
-                ApplicationLocator locator = ApplicationFinder.locate();
+                ConnectionComponents locator = FixLogonHandlerHolder.getFactory();
 
                 if (locator == null) {
                     JOptionPane.showMessageDialog(null, "Unable to locate application files.");
                     System.exit(1);
                 }
-                this.applicationLauncher = locator.createLauncher();
+                this.applicationLauncher = locator.getConnectionListener();
             } catch (Exception e) {
-                Dialogs.showError(null, "Unable to launch application\n" + e.toString());
+                JOptionPane.showMessageDialog(null, "Unable to launch application\n" + e.toString(), null, JOptionPane.ERROR_MESSAGE);
                 System.exit(0);
             }
         }
@@ -573,7 +590,7 @@ public class ConnectionManager extends ConnectionBase {
         // Launch and pinging run only if this session is still current and the launcher reports
         // success; a failed launch returns before read-only mode is handled.
         if (changeLogonState(sessionId, LogonState.PRELOGON)) {
-            if (this.applicationLauncher.launch(getSessionId(), this, this.loginRequest)) {
+            if (this.applicationLauncher.handleLogonResponse(getSessionId(), this, this.loginRequest)) {
                 resetStatistics();
                 // Clearing host after launch drops any "SITE DOWN" or "SITE NOT READY" marker.
                 this.host = null;
@@ -584,16 +601,14 @@ public class ConnectionManager extends ConnectionBase {
                 return;
             }
         }
-        ReadOnlyMode readOnlyMode = this.requestTracker.getReadOnlyMode();
+        ReadOnlyLaunchController readOnlyMode = this.requestTracker.getSettings();
 
         // Read-only mode is activated only when it is pending.
-        if (!readOnlyMode.isPending()) {
+        if (!readOnlyMode.isChangePending()) {
             return;
         }
 
-        readOnlyMode.activate();
-
-        readOnlyMode.setActive(true);
+        readOnlyMode.setReadOnly(true);
     }
 
     /**
@@ -602,7 +617,7 @@ public class ConnectionManager extends ConnectionBase {
      */
     public synchronized int switchToNextBackup() {
         if (isConnected()) {
-            closeConnection(new DisconnectEvent(getSessionId(), getSettings(), DisconnectReason.DISCONNECT_BY_DESIGN, "Switch to next hot backup peer"));
+            closeConnection(new DisconnectDetails(getSessionId(), getSettings(), DisconnectReason.DISCONNECT_BY_DESIGN, "Switch to next hot backup peer"));
         }
 
         int newTime = this.heartbeatMonitor.switchToNext(getSettings());
@@ -617,7 +632,7 @@ public class ConnectionManager extends ConnectionBase {
         disconnectWithAuthResult(sessionId, message, null, null, null, Integer.MAX_VALUE);
     }
 
-    private final synchronized void disconnectWithAuthResult(int sessionId, String message, AuthorizationResult authorizationResult, Integer securityCode, LoginInfo lastSuccessfulLoginTime, int failedAuthCount) {
+    final synchronized void disconnectWithAuthResult(int sessionId, String message, FieldTag authorizationResult, Integer securityCode, IconProvider lastSuccessfulLoginTime, int failedAuthCount) {
         // Without a live connection nothing is reported as a failure; the validate listener gets
         // an abort and the app shuts down.
         if (isConnected()) {
@@ -625,17 +640,17 @@ public class ConnectionManager extends ConnectionBase {
 
             if (authorizationResult == null) {
                 actualMessage = message;
-                this.connectionConfig.onAuthenticationFailed(message, securityCode, lastSuccessfulLoginTime, failedAuthCount);
+                this.connectionConfig.notifyLoginResult(message, securityCode, lastSuccessfulLoginTime, failedAuthCount);
             } else {
-                actualMessage = authorizationResult.getMessage();
-                this.connectionConfig.onAuthorizationFailed(authorizationResult, securityCode, lastSuccessfulLoginTime);
+                actualMessage = authorizationResult.getName();
+                this.connectionConfig.notifyServerResponse(authorizationResult, securityCode, lastSuccessfulLoginTime);
             }
 
             prepareDisconnect();
             // The literal "SUPPRESS_MESSAGE_BOX" is compared by reference, so only the same
             // interned string literal passed in (as onDisconnected does) blanks the message; an
             // equal string built at runtime would still be shown.
-            closeConnection(new DisconnectEvent(sessionId, getSettings(), DisconnectReason.DISCONNECT_AUTHORIZATION_FAILED, (actualMessage != "SUPPRESS_MESSAGE_BOX") ? actualMessage : ""));
+            closeConnection(new DisconnectDetails(sessionId, getSettings(), DisconnectReason.DISCONNECT_AUTHORIZATION_FAILED, (actualMessage != "SUPPRESS_MESSAGE_BOX") ? actualMessage : ""));
             return;
         }
 
@@ -679,25 +694,25 @@ public class ConnectionManager extends ConnectionBase {
     }
 
     @Override
-    public synchronized void onDisconnected(DisconnectEvent disconnectEvent) {
+    public synchronized void onDisconnected(DisconnectDetails disconnectEvent) {
         // The responder is stopped first so no auth timeout fires while the disconnect is being
         // processed.
         authenticator.stop();
 
         // Read before the base class handles the disconnect, which may replace the current
         // request.
-        boolean connectionSuccess = getCurrentRequest() instanceof AuthDispatcher && ((AuthDispatcher) getCurrentRequest()).isRequestSent();
+        boolean connectionSuccess = getDispatcher() instanceof AuthDispatcher && ((AuthDispatcher) getDispatcher()).isRequestSent();
 
         super.onDisconnected(disconnectEvent);
 
         // Captured before any reconnect UI is shown, so the disconnect task gets the window that
         // was active when the drop happened.
-        Window splashIcon = WindowHelper.getActiveWindow();
+        Window splashIcon = WindowHelper.findActiveWindow();
 
         // A read-only to read-write switch resets auth state and clears loggedOn, so
         // shouldReconnect no longer retries an authorization failure as if logged on.
         if (isRoToRwDisconnect(disconnectEvent.getReason())) {
-            AuthState.reset();
+            AuthenticationHandler.clearTokens();
             this.loggedOn = false;
         }
 
@@ -708,23 +723,23 @@ public class ConnectionManager extends ConnectionBase {
         if (shouldReconnect(disconnectEvent.getReason()) && isTimeoutPending()) {
             // A broken socket before logon, after the request tracker was aborted, is reported as
             // a silent authentication failure instead of scheduling another attempt.
-            if (!this.loggedOn && this.requestTracker.isAborted() && disconnectEvent.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET) {
-                this.connectionConfig.onAuthenticationFailed("SUPPRESS_MESSAGE_BOX", null, null, Integer.MAX_VALUE);
+            if (!this.loggedOn && this.requestTracker.isPending() && disconnectEvent.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET) {
+                this.connectionConfig.notifyLoginResult("SUPPRESS_MESSAGE_BOX", null, null, Integer.MAX_VALUE);
             } else {
                 if (this.connectionConfig.isProgressShown() && WelcomeScreen.getCurrent() == null) {
                     WelcomeScreen.show(getLoginRequest().getDisplayName());
                 }
 
                 int retryDelay;
-                if (this.connectionConfig.getHotBackupConfig().on()) {
+                if (this.connectionConfig.getHotBackupStrategy().on()) {
                     // These two broken-socket cases are expected drops, so they retry after the
                     // fixed 500 ms and skip the heartbeat monitor's peer selection.
                     if (disconnectEvent != null && disconnectEvent.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET && this.connectionConfig.isRwModeActivating()) {
                         retryDelay = RECONNECT_DELAY_MS;
-                        Log.info("Expected reconnect due RW mode activation on mobile device");
+                        Reporter.logInfo("Expected reconnect due RW mode activation on mobile device");
                     } else if (disconnectEvent != null && disconnectEvent.getReason() == DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET && this.competitionDialogShown) {
                         retryDelay = RECONNECT_DELAY_MS;
-                        Log.info("Expected reconnect due competition dialog shown more than 30sec. Skipping HB logic");
+                        Reporter.logInfo("Expected reconnect due competition dialog shown more than 30sec. Skipping HB logic");
                     } else if (disconnectEvent == null) {
                         retryDelay = this.heartbeatMonitor.getRetryDelay(getSettings());
                     } else if (disconnectEvent.getReason() == DisconnectReason.DISCONNECT_ON_SITE_DOWN || disconnectEvent.getReason() == DisconnectReason.NO_AUTH_RESPONSE) {
@@ -741,7 +756,7 @@ public class ConnectionManager extends ConnectionBase {
                 }
 
                 if (disconnectEvent != null && disconnectEvent.getReason() == DisconnectReason.NO_AUTH_RESPONSE) {
-                    Log.warn("Authentication timeout");
+                    Reporter.logWarning("Authentication timeout");
                     // A timeout after the auth request was already sent is shown as a network
                     // error; a timeout before it was sent is shown as a server error.
                     TextTag disconnectMessageTag = (connectionSuccess ? NETWORK_ERROR_TAG : SERVER_ERROR_TAG);
@@ -758,7 +773,7 @@ public class ConnectionManager extends ConnectionBase {
                     } else if (reason == DisconnectReason.NO_PING_RESPONSE) {
                         disconnectMessageTag = NETWORK_ERROR_TAG;
                     } else {
-                        Log.critical("Unexpected disconnect reason with reconnect:" + disconnectEvent);
+                        Reporter.logError("Unexpected disconnect reason with reconnect:" + disconnectEvent, null);
                         disconnectMessageTag = SERVER_ERROR_TAG;
                     }
 
@@ -770,9 +785,9 @@ public class ConnectionManager extends ConnectionBase {
                 // Rounded up so any partial second still shows, e.g. 500 ms gives 1 and 1500 ms
                 // gives 2.
                 countdownSeconds = (int) Math.ceil((retryDelay / 1000.0D));
-                this.reconnectTask = DelayedThread.start("Reconnect", retryDelay, new ReconnectTask(this));
+                this.reconnectTask = FuseThread.startFuse("Reconnect", retryDelay, new ReconnectTask(this));
             }
-        } else if (this.connectionConfig.getHotBackupConfig().on()) {
+        } else if (this.connectionConfig.getHotBackupStrategy().on()) {
             // Any disconnect that is neither a design disconnect with a pending competition dialog
             // nor a redirection ends the heartbeat monitor's cycle.
             if (!isDesignDisconnect(disconnectEvent) && disconnectEvent.getReason() != DisconnectReason.DISCONNECT_ON_REDIRECTION) {
@@ -786,10 +801,10 @@ public class ConnectionManager extends ConnectionBase {
 
         Runnable showMessage = new DisconnectTask(this, countdownSeconds, splashIcon);
 
-        if (!ServerRegistry.getInstance().isServerMode()) {
+        if (!ServerRegistry.getServerBridge().isServerMode()) {
             // Outside server mode the disconnect message runs later via AppFlags; in server mode
             // it runs on the calling thread.
-            AppFlags.runLater(showMessage);
+            AppFlags.invokeLater(showMessage);
         } else {
             showMessage.run();
         }
@@ -806,7 +821,7 @@ public class ConnectionManager extends ConnectionBase {
     }
 
     @Override
-    public void onError(DisconnectEvent event) {
+    public void onError(DisconnectDetails event) {
         this.connectionConfig.onError(event);
     }
 
@@ -823,7 +838,7 @@ public class ConnectionManager extends ConnectionBase {
         if (heartbeatMonitor == null) {
             return;
         }
-        if (!connectionConfig.getHotBackupConfig().on()) {
+        if (!connectionConfig.getHotBackupStrategy().on()) {
             return;
         }
 
@@ -834,13 +849,13 @@ public class ConnectionManager extends ConnectionBase {
         if (heartbeatMonitor == null) {
             return;
         }
-        if (!connectionConfig.getHotBackupConfig().on()) {
+        if (!connectionConfig.getHotBackupStrategy().on()) {
             return;
         }
 
         setHostAndPort(hbNext.getHost(), hbNext.getPort());
-        heartbeatMonitor.start(getSettings(), connectionConfig.getHotBackupConfig());
-        Log.info("Forced Next connection to " + getSettings().getDescription());
+        heartbeatMonitor.start(getSettings(), connectionConfig.getHotBackupStrategy());
+        Reporter.logInfo("Forced Next connection to " + getSettings().getDescription());
     }
 
     @Override
@@ -852,7 +867,7 @@ public class ConnectionManager extends ConnectionBase {
     }
 
     public synchronized void simulateDisconnect() {
-        Log.warn("Simulating disconnect");
+        Reporter.logWarning("Simulating disconnect");
         SessionSocket s = getSessionSocket();
         if (s == null) {
             return;
@@ -867,16 +882,16 @@ public class ConnectionManager extends ConnectionBase {
     public static int getDefaultPingInterval() {
         // The ping interval can be overridden from settings only when debug logging is on;
         // otherwise it is 1000 ms.
-        return Log.isDebugEnabled() ? Settings.getInt("communication", "ping", DEFAULT_TIMEOUT_MS) : DEFAULT_TIMEOUT_MS;
+        return Reporter.isDebug() ? Settings.getIntFromFile("communication", "ping", DEFAULT_TIMEOUT_MS) : DEFAULT_TIMEOUT_MS;
     }
 
-    private boolean isDesignDisconnect(DisconnectEvent event) {
+    private boolean isDesignDisconnect(DisconnectDetails event) {
         return (event.getReason() == DisconnectReason.DISCONNECT_BY_DESIGN &&
                 this.connectionConfig.isCompetitionDialogPending());
     }
 
     private void applyMessage(LoginMessage msg) {
-        ConnectionSettings hostPort = msg.getSettings();
+        ConnectionSettings hostPort = msg.getConnectionConfig();
         setSsl(hostPort.isSsl());
         applyPort(hostPort);
     }
@@ -892,7 +907,7 @@ public class ConnectionManager extends ConnectionBase {
 
         PortPair newPort = findPortPair(port, currentSsl);
         if (newPort == null) {
-            Log.warn("Failed to locate SSL port pair! Port:" + port + " SSL:" + currentSsl);
+            Reporter.logWarning("Failed to locate SSL port pair! Port:" + port + " SSL:" + currentSsl);
             return;
         }
         // The port moves to the other port of its pair, e.g. 4041 with SSL off becomes 4040 and
@@ -962,7 +977,7 @@ public class ConnectionManager extends ConnectionBase {
         return authenticator;
     }
 
-    public AuthenticationContext getRequestTracker() {
+    RequestTracker getRequestTracker() {
         return requestTracker;
     }
 
@@ -1009,6 +1024,34 @@ public class ConnectionManager extends ConnectionBase {
 
     public void setCipherStatus(CipherStatus cipherStatus) {
         this.cipherStatus = cipherStatus;
+    }
+
+    /**
+     * Closes the connection as the login window gives up: the listener shuts down.
+     */
+    @Override
+    public void close(boolean restart) {
+        this.connectionConfig.shutdown(restart);
+    }
+
+    FuseThread getReconnectTask() {
+        return this.reconnectTask;
+    }
+
+    boolean isSimulatedTradingModeSelected() {
+        return this.simulatedTradingModeSelected;
+    }
+
+    /**
+     * Stops the auth-response timer while the user decides about a competing session.
+     */
+    void clearPending() {
+        this.authenticator.stop();
+    }
+
+    private void applySslSetting(boolean ssl) {
+        setSsl(ssl);
+        applyPort(getSettings());
     }
 
 }

@@ -38,11 +38,11 @@ public class ConnectionSettings {
 		return clientId;
 	}
 	
-	public boolean isUseSsl() {
+	public boolean isSsl() {
 		return useSsl;
 	}
 
-	public Boolean getTimeoutFlag() {
+	public Boolean sslAvailable() {
 		return timeoutFlag;
 	}
 
@@ -89,6 +89,14 @@ public class ConnectionSettings {
 		notifySslChange();
 	}
 	
+	public void setSsl(boolean ssl) {
+		setUseSsl(ssl);
+	}
+
+	public boolean sslLastUsed() {
+		return useSsl;
+	}
+
 	public void setTimeoutFlag(Boolean timeoutFlag) {
 		this.timeoutFlag = timeoutFlag;
 		notifySslChange();
@@ -156,7 +164,7 @@ public class ConnectionSettings {
 		setPort(socket.getPort());
 	}
 	
-	public String toDisplayString() {
+	public String getDescription() {
 		final String configKey = ConnectionSettings.getConfigKey();
 		StringBuilder sb = new StringBuilder();
 		String address = getAddress();
@@ -171,6 +179,17 @@ public class ConnectionSettings {
 	public String getAddress() {
 		// A null host appears as "null".
 		return host + ":" + port;
+	}
+
+	/**
+	 * Key of this endpoint in the stored SSL records: host and port.
+	 */
+	public String getHostKey() {
+		return getAddress();
+	}
+
+	public String peerHost() {
+		return getAddress();
 	}
 	
 	/**
@@ -207,10 +226,10 @@ public class ConnectionSettings {
 				return;
 			}
 			useSsl = false;
-			Settings.notifySslChanged(false);
+			Settings.saveSsl(false);
 			return;
 		}
-		Settings.notifySslChanged(timeoutFlag);
+		Settings.saveSsl(timeoutFlag);
 	}
 	
 	@Override
@@ -265,7 +284,7 @@ public class ConnectionSettings {
 	
 	@Override
 	public String toString() {
-		return toDisplayString();
+		return getDescription();
 	}
 	
 	/**
@@ -282,6 +301,17 @@ public class ConnectionSettings {
 	}
 	
 	public static String getConfigKey() {
+		return configKey;
+	}
+
+	/**
+	 * The same switch as getConfigKey, under the names other classes read it by.
+	 */
+	public static String controlToken() {
+		return configKey;
+	}
+
+	public static String getFlowMarker() {
 		return configKey;
 	}
 }

@@ -8,7 +8,7 @@ import obtator.jutils.Reporter;
 /**
  * Reconnect restarts login in the client frame; close shows the window.
  */
-class DemoDialogListener implements ReconnectListener {
+class DemoDialogListener implements ConnectionListener2 {
 
     final Window window;
     final ShowDialogRunnable owner;

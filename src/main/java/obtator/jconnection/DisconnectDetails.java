@@ -1,12 +1,12 @@
 package obtator.jconnection;
 
-import obtator.jutils.StringUtils;
+import obtator.jutils.AppFlags;
 
 /**
  * Describes why and how one session was disconnected. No constructor sets the timestamp, so it
  * stays 0 until setTimestamp is called.
  */
-public class DisconnectDetails {
+public class DisconnectDetails implements ConnectionEventMarker {
 
     private final int sessionId;
     private final ConnectionSettings peer;
@@ -92,7 +92,7 @@ public class DisconnectDetails {
         // The system message is shown only when a flow marker is set and the message is non-empty.
         // The cause is appended whenever it is present.
         if (marker !=null) {
-            if (StringUtils.isNotEmpty(systemMessage)) {
+            if (AppFlags.isNotEmpty(systemMessage)) {
                 sb.append(", systemMessage=").append(systemMessage);
             }
         }

@@ -17,7 +17,7 @@ class DisconnectTask implements Runnable {
 		// With a config key set, the request state is recorded first; an active server bridge then
 		// ends the run without closing windows.
 		if (ConnectionSettings.getConfigKey() != null) {
-			final RequestTracker requestTracker = ConnectionManager.getRequestTrackerOf(owner);
+			final RequestTracker requestTracker = owner.getRequestTracker();
 			requestTracker.setState(requestId);
 			if (obtator.iserver.ServerRegistry.getServerBridge().isActive())
 					return;

@@ -6,10 +6,10 @@ import javax.swing.AbstractAction;
 
 class
 DismissAction extends AbstractAction {
-	final DismissListener listener;
-	final DialogOwner owner;
+	final CompetitionDialog listener;
+	final LoginDialogButton owner;
 
-	DismissAction(DialogOwner owner, String name, DismissListener listener) {
+	DismissAction(LoginDialogButton owner, String name, CompetitionDialog listener) {
 		super(name);
 		this.owner = owner;
 		this.listener = listener;
@@ -19,7 +19,7 @@ DismissAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		// The window is disposed before the owner is notified. The listener field is stored but
 		// not used here.
-		owner.window.dispose();
+		owner.owner.dispose();
 		owner.onUserAction();
 	}
 }

@@ -11,12 +11,12 @@ class DownloadCheckTask extends DownloadListener {
 
     @Override
     public void onDownloadError() {
-        ConnectionManager.getDownloadCallback(parent).onFinished(false);
+        parent.getConfig().shutdown(false);
     }
 
     @Override
     public void onDownloadComplete() {
         // On success, login continues from the index this task was created with.
-        ConnectionManager.continueAfterDownload(parent, downloadIndex);
+        parent.startApplication(downloadIndex);
     }
 }

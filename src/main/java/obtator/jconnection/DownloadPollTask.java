@@ -5,9 +5,9 @@ package obtator.jconnection;
  */
 class DownloadPollTask extends obtator.jutils.NamedThread {
     final obtator.download.util.Download downloader;
-    final DownloadHandler listener;
+    final DownloadListener listener;
 
-    DownloadPollTask(DownloadHandler listener, String name, obtator.download.util.Download downloader) {
+    DownloadPollTask(DownloadListener listener, String name, obtator.download.util.Download downloader) {
         super(name);
         this.listener = listener;
         this.downloader = downloader;
@@ -18,7 +18,7 @@ class DownloadPollTask extends obtator.jutils.NamedThread {
         String token = ConnectionSettings.controlToken();
         while (!downloader.isDone())
         {
-            DownloadHandler.update(listener, downloader);
+            DownloadListener.update(listener, downloader);
             boolean failed = downloader.hasFailed();
             if (token == null)
             {
@@ -30,7 +30,7 @@ class DownloadPollTask extends obtator.jutils.NamedThread {
             // download is done.
             if (failed)
                 listener.onDownloadError();
-            obtator.jutils.AppFlags.sleep(200L);
+            sleepFor(200L);
         }
         // Completion is reported only after the loop has ended.
         if (token == null || downloader.isDone())

@@ -1,16 +1,16 @@
 package obtator.jconnection;
 
-import obtator.download.DownloadManager;
+import obtator.download.DownloadRegistry;
 import obtator.download.util.ClassLoaderProvider;
-import obtator.jutils.Util;
+import obtator.jutils.Reporter;
 
 /**
  * Helper class to handle access to optional factory
  * 
  */
 public class FixLogonHandlerHolder {
-    private static final String FIXLOGON_HANDLER_CLASS = "jconnection.FixLogonHandlerFactory";
-    private static LogonHandlerFactory factory = null;
+    private static final String FIXLOGON_HANDLER_CLASS = "jconnection.FixConnectionComponents";
+    private static ConnectionComponents factory = null;
     
     public static boolean isLoaded() {
         return factory != null;
@@ -27,15 +27,15 @@ public class FixLogonHandlerHolder {
      * one exists, else the thread's context loader. On any failure, the error is logged, null is
      * returned and the next call tries again.
      */
-    public static LogonHandlerFactory getFactory() {
+    public static ConnectionComponents getFactory() {
         if (factory == null) {
             try {
-                ClassLoaderProvider obl = DownloadManager.getProvider();
+                ClassLoaderProvider obl = DownloadRegistry.getJarCache();
                 ClassLoader cl = (obl != null) ? obl.getClassLoader() :
                     Thread.currentThread().getContextClassLoader();                
-                factory = (LogonHandlerFactory) Class.forName(FIXLOGON_HANDLER_CLASS, true, cl).newInstance();
+                factory = (ConnectionComponents) Class.forName(FIXLOGON_HANDLER_CLASS, true, cl).newInstance();
             } catch (Throwable ex) {
-                Util.logThrowable(ex);
+                Reporter.logThrowable(ex);
             }
         }
         return factory;

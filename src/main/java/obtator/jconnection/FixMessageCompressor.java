@@ -92,4 +92,8 @@ public class FixMessageCompressor {
     }
     return compressedData;
   }
+
+  public static boolean isCompressed(byte[] frame) {
+    return new String(frame, 0, Math.min(frame.length, headerPrefix.length()), java.nio.charset.StandardCharsets.ISO_8859_1).equals(headerPrefix);
+  }
 }

@@ -4,9 +4,9 @@ package obtator.jconnection;
  * Brings the dialog to the front when run, for example when queued on the event thread.
  */
 class FrameFocusRunnable implements Runnable {
-    final ConnectionDialog dialog;
+    final LoginRetryDialog dialog;
 
-    FrameFocusRunnable(ConnectionDialog dialog) {
+    FrameFocusRunnable(LoginRetryDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,9 +7,9 @@ import javax.swing.event.HyperlinkListener;
  * Forwards Swing hyperlink events to the panel that owns it.
  */
 class HyperlinkAdapter implements HyperlinkListener {
-    final MessagePanel listener;
+    final AbstractLinkDialog listener;
 
-    HyperlinkAdapter(MessagePanel listener) {
+    HyperlinkAdapter(AbstractLinkDialog listener) {
         this.listener = listener;
     }
 

@@ -64,6 +64,10 @@ public class LoginProgressDialog extends JDialog implements ActionListener {
     /**
      * This only sets a flag and changes the label. Whoever polls isCancelled must stop the login.
      */
+    static void cancelLogin(LoginProgressDialog dialog) {
+        dialog.cancelLogin();
+    }
+
     private void cancelLogin() {
         Reporter.logInfo("User canceled login");
         statusLabel.setText(I18n.getString("Cancel_pending"));

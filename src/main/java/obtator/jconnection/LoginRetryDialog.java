@@ -26,8 +26,7 @@ import obtator.trader.common.tag.ServerTags;
 public class LoginRetryDialog extends JDialog implements ManagedDialog, WindowInfo {
 
     /**
-     * Set before the dialog is built and never cleared in this class, so isShown stays true after
-     * the first show.
+     * Set before the dialog is built; cleared through setActive when Retry is pressed.
      */
     private static boolean shown;
 
@@ -137,6 +136,18 @@ public class LoginRetryDialog extends JDialog implements ManagedDialog, WindowIn
      */
     private void onExitApplication() {
         System.exit(0);
+    }
+
+    static void setActive(boolean active) {
+        shown = active;
+    }
+
+    static Responder getController(LoginRetryDialog dialog) {
+        return dialog.authenticator;
+    }
+
+    static void close(LoginRetryDialog dialog) {
+        dialog.onExitApplication();
     }
 
     // Contract of WindowInfo requires this method.

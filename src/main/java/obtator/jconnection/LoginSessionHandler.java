@@ -11,12 +11,11 @@ import obtator.jauthentication.IconProvider;
 import obtator.jauthentication.ProtocolMessage;
 import obtator.jauthentication.Responder;
 import obtator.jauthentication.SessionListener;
-import obtator.jclient.context.IApplicationContext$Mode;
+import obtator.jclient.context.IApplicationContext;
 import obtator.jclient.login.LoginRequest;
 import obtator.jconnection.validate.NetworkMonitor;
 import obtator.jutils.FuseThread;
 import obtator.jutils.Reporter;
-import obtator.jutils.Utils;
 import obtator.trader.common.url.LauncherUrl;
 
 /**
@@ -164,8 +163,8 @@ public abstract class LoginSessionHandler implements ConnectionListener {
         boolean flagSet = AppFlags.getFlag() != null;
         if (flagSet) {
             if (controlSession != null) {
-                if (!controlSession.getLoginState().equals(getLoginManager().getCurrentLoginState())) {
-                    controlSession.disconnectWithReason(controlSession.getRequestId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+                if (!controlSession.getSettings().equals(getLoginManager().getConnectionConfig())) {
+                    controlSession.disconnect(controlSession.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
                     setSession(null);
                     if (validator != null) {
                         validator.destroy();
@@ -225,7 +224,7 @@ public abstract class LoginSessionHandler implements ConnectionListener {
         if ((flagSet && (state == 3)) || (!flagSet && (state == 2))) {
             // Read-write is offered only after a read-write state (3 with the flag, 2 without) and
             // only for the same user. Two empty names count as equal.
-            readWriteAllowed = Utils.equalsOrBothEmpty(userName, lastUser);
+            readWriteAllowed = obtator.jutils.AppFlags.equalsOrBothEmpty(userName, lastUser);
         }
         // State 1 is set before the timeout starts, so the timeout's isTimeoutPending check sees
         // the wait.
@@ -233,7 +232,7 @@ public abstract class LoginSessionHandler implements ConnectionListener {
         scheduleUserDecisionTimeout(reqId); //start waiting timeout for user decision
         ConnectionManager controlSession = session;
         if (flagSet) {
-            if (getNetworkHotBackup().on() && (controlSession != null)) {
+            if (getHotBackupStrategy().on() && (controlSession != null)) {
                 controlSession.getHeartbeatMonitor().reset();
             }
             // Marked pending before the dialog is queued on the event thread, so it is pending
@@ -243,11 +242,11 @@ public abstract class LoginSessionHandler implements ConnectionListener {
         }
     }
 
-    protected void showControlDialog(Window owner, ReconnectListener listener) {
+    protected void showControlDialog(Window owner, ConnectionListener2 listener) {
         boolean flagSet = AppFlags.getFlag() != null;
         // With the flag, a missing control counts as online. Without it, control must be non-null.
         final boolean isOfflineMode = flagSet ? (control == null ? false : control.isOffline()) : control.isOffline();
-        DemoUserDialog.show(owner, listener, isOfflineMode);
+        ReconnectDialog.show(owner, listener, isOfflineMode);
     }
 
     @Override
@@ -267,7 +266,9 @@ public abstract class LoginSessionHandler implements ConnectionListener {
     }
 
     private void closeWindow(Window window) {
-        WindowCloser.close(window);
+        if (window != null) {
+            window.dispose();
+        }
     }
 
     @Override
@@ -285,11 +286,11 @@ public abstract class LoginSessionHandler implements ConnectionListener {
     public void cancelRequest(int reqId, Responder logonListener) {
         // Read before the disconnect; the SSL dialog is given this value. session must be non-null
         // here.
-        Boolean sslFlag = session.getLoginState().getSslFlag();
-        session.disconnectWithReason(reqId, DisconnectReason.NEED_SSL);
+        Boolean sslFlag = session.getSettings().sslAvailable();
+        session.disconnect(reqId, DisconnectReason.NEED_SSL);
         logonListener.markPending();
         final Window window = getActiveWindow();
-        Utils.invokeLaterIfNecessary(new SslDialogRunnable(this, window, sslFlag));
+        obtator.jutils.AppFlags.invokeLaterIfNecessary(new SslDialogRunnable(this, window, sslFlag));
     }
 
     @Override
@@ -301,7 +302,7 @@ public abstract class LoginSessionHandler implements ConnectionListener {
                 return false;
             }
         }
-        return getLoginManager().getMode() != IApplicationContext$Mode.IBIS;
+        return getLoginManager().getMode() != IApplicationContext.Mode.IBIS;
     }
 
     @Override
@@ -344,7 +345,7 @@ public abstract class LoginSessionHandler implements ConnectionListener {
         // switch via switchToReadWrite.
         state = 4;
         if (flagSet) {
-            if (session.isSessionActive()) {
+            if (session.isConnected()) {
                 Reporter.logInfo("Switching to RW");
                 switchToReadWrite(authResponse);
                 return;
@@ -362,7 +363,7 @@ public abstract class LoginSessionHandler implements ConnectionListener {
         // the listener.
         this.state = 2;
         if (flagSet) {
-            if (session.isSessionActive()) {
+            if (session.isConnected()) {
                 session.clearPending();
                 Reporter.logInfo("Continue logon");
                 // Session already active: logon completes now, with no second login.
@@ -383,7 +384,7 @@ public abstract class LoginSessionHandler implements ConnectionListener {
 
     private void disconnectOnCompetition(int reqId) {
         session.clearPending();
-        session.disconnectWithReason(reqId, DisconnectReason.DISCONNECT_BY_DESIGN);
+        session.disconnect(reqId, DisconnectReason.DISCONNECT_BY_DESIGN);
         scheduleFarmCheck();
     }
 

@@ -20,6 +20,8 @@ public class MessageBuffer {
 	private int count = 0;
 	private volatile boolean closed;
 	private volatile int mark;
+	private volatile int available;
+	private volatile boolean reading;
 	
 	public byte[] getBuffer() {
 		return buffer;
@@ -51,6 +53,20 @@ public class MessageBuffer {
 
 	public void setClosed(boolean closed) {
 		this.closed = closed;
+	}
+
+	/**
+	 * Bytes the socket still had waiting after the last read.
+	 */
+	public void setAvailable(int available) {
+		this.available = available;
+	}
+
+	/**
+	 * True while the reader waits for room in this buffer.
+	 */
+	public void setReading(boolean reading) {
+		this.reading = reading;
 	}
 
 	public MessageBuffer(String name, int initCapacity) {
@@ -93,6 +109,20 @@ public class MessageBuffer {
 	    return result;
 	}
 	
+	/**
+	 * Takes the first whole frame, plain or compressed, off the buffer, or returns null while it
+	 * is incomplete.
+	 */
+	public synchronized byte[] nextFrame() throws java.io.IOException {
+		int total = obtator.jfix.FixFrame.frameLength(buffer, count);
+		if (total == 0) {
+			return null;
+		}
+		byte[] frame = java.util.Arrays.copyOf(buffer, total);
+		discard(total);
+		return frame;
+	}
+
 	/**
 	 * Grows to the largest of count plus size, 2048 more bytes, and 20% more. For length 10000,
 	 * count 9000 and size 500: max(9500, 12048, 12000) = 12048.

@@ -50,7 +50,7 @@ public class MessageLog {
             out.write(LogFileManager.getInstance().getLineSeparator().getBytes());
             out.flush();
         } catch (IOException ex) {
-            Util.logError("Error: couldn't write log file - " + ex);           
+            Util.logError("Error: couldn't write log file", ex);           
             LogFileManager.getInstance().closeStream(path);
         }
     }

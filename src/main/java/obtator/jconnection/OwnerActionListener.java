@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Button handler that closes its owning dialog through the dialog's static helper.
  */
 class OwnerActionListener implements ActionListener {
-    final ConnectionDialog owner;
+    final LoginRetryDialog owner;
 
-    OwnerActionListener(ConnectionDialog owner) {
+    OwnerActionListener(LoginRetryDialog owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        ConnectionDialog.close(owner);
+        LoginRetryDialog.close(owner);
     }
 }

@@ -15,7 +15,7 @@ final class PasswordResetPromptDialog extends AbstractLinkDialog {
 
     @Override
     protected void onHyperlink(HyperlinkEvent e) {
-        String toBeReported = "Unknown HyperlinkEvent in PaperAccountCreationPromptFrame";
+        String toBeReported = "Unknown HyperlinkEvent in PasswordResetPromptDialog";
         if (HyperlinkEvent.EventType.ACTIVATED.equals (e.getEventType ())) {
             final String desc = e.getDescription ();
             if (desc.contains ("#pass_reset")) {

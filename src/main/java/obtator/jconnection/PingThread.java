@@ -1,13 +1,13 @@
 package obtator.jconnection;
 
-import obtator.jutils.BaseThread;
+import obtator.jutils.NamedThread;
 import obtator.jutils.Reporter;
 
 /**
  * Calls ping on the target once every interval until the thread is interrupted or the wait fails.
  */
 public
-class PingThread extends BaseThread
+class PingThread extends NamedThread
 {
    // * data members
    
@@ -36,7 +36,7 @@ class PingThread extends BaseThread
       // thread starts.
       while (
          !isInterrupted() 
-         && waitFor(pingIntervalMs))
+         && sleepFor(pingIntervalMs))
          connection.ping();
 
       Reporter.logInfo("Terminating ping thread");

@@ -8,7 +8,7 @@ public class RateLimiter {
     private long nextAllowedTime;
 
     public RateLimiter(LoginMessage loginMessage, int minIntervalSeconds) {
-        minIntervalMs =0;
+        minIntervalMs = minIntervalSeconds;
     }
 
     public synchronized void reset() {

@@ -13,15 +13,15 @@ public final class ReconnectTask implements obtator.jutils.EventCallback {
 		// With a config key and a logged-in listener, wait in 100 ms steps while the listener
 		// reports closed. The wait also ends when sleepMillis returns false.
 		if (ConnectionSettings.getConfigKey() != null) {
-			if (ConnectionManager.getConnectionListenerOf(owner).isLoggedIn()) {
+			if (owner.getConfig().isLoggedIn()) {
 				// wait for the previous connection to finish closing
-				while (ConnectionManager.getConnectionListenerOf(owner).isClosed() && obtator.jutils.AppFlags.sleepMillis(100));
+				while (owner.getConfig().isClosed() && obtator.jutils.AppFlags.sleepMillis(100));
 			}
-			ConnectionManager.getConnectionListenerOf(owner).reconnect();
+			owner.getConfig().reconnect();
 		} else
-			ConnectionManager.getConnectionListenerOf(owner).reconnect();
+			owner.getConfig().reconnect();
 		// The login thread restarts in both branches once reconnect() returns.
-		owner.startLoginThread(ConnectionManager.getLoginRequestOf(owner), false, true);
+		owner.startLoginThread(owner.getLoginRequest(), false, true);
 	}
 
 }

@@ -29,8 +29,12 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 	 * Set by clearState and reported by isPending. Nothing here resets it.
 	 */
 	private boolean closed;
+	/**
+	 * Answer time of the current attempt in whole seconds, mirrored from a timeout responder.
+	 */
+	private int timeoutSeconds;
 
-	private RequestTracker(ConnectionManager manager, long sessionId) {
+	RequestTracker(ConnectionManager manager, long sessionId) {
         connection = manager;
         state = JTSAuthConnection.AuthClientState.DONE;
 		readonlyStore = new obtator.jclient.readonly.ReadOnlyLaunchController();
@@ -38,26 +42,41 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
         this.sessionId = obtator.jauthentication.NsConnectRequest.toHexTime(sessionId);
 	}
 
+	void setTimeoutSeconds(int seconds) {
+		timeoutSeconds = seconds;
+	}
+
+	/**
+	 * A new authentication attempt starts, so no earlier login is in progress.
+	 */
+	void start() {
+		loginInProgress = false;
+	}
+
+	obtator.jauthentication.crypt.CipherContext createCipher(int sessionId, boolean secure) {
+		return obtator.jauthentication.crypt.CipherFactory.newCipher(getCipherFor(sessionId, secure), secure);
+	}
+
 	@Override
 	public void reset() {
 		// A failing disconnect is only logged, so auto-reconnect is still switched back on.
 		try {
-				connection.disconnectWithReason(connection.getConnectionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+				connection.disconnect(connection.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
 		} catch (Exception e) {
 			obtator.jutils.Reporter.logThrowable(e);
 		}
-		ConnectionManager.getConnectionListenerOf(connection).setAutoReconnect(true);
+		connection.getConfig().setAutoReconnect(true);
 		
 	}
 
 	@Override
 	public boolean isReady() {
-		return ConnectionManager.getConnectionListenerOf(connection).isLoggedIn();
+		return connection.getConfig().isLoggedIn();
 	}
 
 	@Override
 	public boolean isEnabled() {
-		return ConnectionManager.isEnabledOf(connection);
+		return connection.isSimulatedTradingModeSelected();
 	}
 
 	@Override
@@ -67,12 +86,12 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 	
 	@Override
 	public boolean isEncrypted() {
-		return  obtator.jclient.login.LoginRequest.isPaperModeFor(ConnectionManager.getLoginRequestOf(connection));
+		return  obtator.jclient.login.LoginRequest.isPaperModeFor(connection.getLoginRequest());
 	}
 
 	@Override
 	public void setState(int statusCode) {
-		ConnectionManager.getConnectionListenerOf(connection).removeSession(statusCode);
+		connection.getConfig().removeSession(statusCode);
 	}
 
 	@Override
@@ -93,8 +112,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 			if (isDemoMode() && !isPaperMode()) {
 				if (state != JTSAuthConnection.AuthClientState.INIT)
 					return false;
-				return ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-						.getConnectionListenerOf(connection)).isCtci();
+				return ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).isCtci();
 			}
 		}
 		return state == JTSAuthConnection.AuthClientState.AUTH;
@@ -108,8 +126,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 				return;
 			}
 		}
-		 ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-	                .getConnectionListenerOf(connection)).onConnected();
+		 ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).onConnected();
 		
 	}
 
@@ -123,13 +140,13 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 
 	@Override
 	public void notifyAuth(int statusCode, obtator.jauthentication.FieldTag fieldTag) {
-		ConnectionManager.reportAuthStatus(connection, statusCode, null, fieldTag, null, null,	Integer.MAX_VALUE);
+		connection.disconnectWithAuthResult(statusCode, null, fieldTag, null, null,	Integer.MAX_VALUE);
 		state = JTSAuthConnection.AuthClientState.DONE;
 	}
 	
 	@Override
 	public void notifyAuthWithIcon(int statusCode, obtator.jauthentication.FieldTag fieldTag, obtator.jauthentication.IconProvider iconProvider) {
-		ConnectionManager.reportAuthStatus(connection, statusCode, null, fieldTag, null, iconProvider,	Integer.MAX_VALUE);
+		connection.disconnectWithAuthResult(statusCode, null, fieldTag, null, iconProvider,	Integer.MAX_VALUE);
 		state = JTSAuthConnection.AuthClientState.DONE;
 	}
 
@@ -139,8 +156,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		// redirected.
 		if (ConnectionSettings.getConfigKey() != null) {
 			if (isDemoMode()) {
-				 ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-			                .getConnectionListenerOf(connection)).onMessage(statusCode, message, reason);
+				 ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).onMessage(statusCode, message, reason);
 				 return;
 			}
 		}
@@ -176,7 +192,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 				}
 				current = error;
 			}
-			if (current != connection.getConnectionId()) {
+			if (current != connection.getSessionId()) {
 				obtator.jutils.Reporter.logInfoText("Can't continue login, reconnection occurred. Aborted:" + error);
 				return;
 			}
@@ -193,10 +209,10 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		loginInProgress = false;
 		// With a key and a demo connection the session is dropped with a message; otherwise a
 		// bad-username status is reported.
-		if (suppressTitle && ConnectionManager.isDemoOf(connection)) {
+		if (suppressTitle && connection.getLoginRequest().isDemo()) {
 			connection.disconnectWithMessage(sessionId, obtator.ji18n.I18n.getString("Demo_not_available"));
 		} else {
-			ConnectionManager.reportAuthStatus(connection, sessionId, obtator.ji18n.I18n.getString("BadUsername"),	null, null, null, 1);
+			connection.disconnectWithAuthResult(sessionId, obtator.ji18n.I18n.getString("BadUsername"),	null, null, null, 1);
 		}
 		state = JTSAuthConnection.AuthClientState.DONE;
 	}
@@ -207,10 +223,10 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		loginInProgress = false;
 		// Same split as setStep, but the demo case reports a bad password instead of
 		// disconnecting.
-		if (suppressTitle && ConnectionManager.isDemoOf(connection)) {
-			ConnectionManager.reportAuthStatus(connection, sessionId, obtator.ji18n.I18n.getString("Demo_bad_password"), null, null, null, 1);
+		if (suppressTitle && connection.getLoginRequest().isDemo()) {
+			connection.disconnectWithAuthResult(sessionId, obtator.ji18n.I18n.getString("Demo_bad_password"), null, null, null, 1);
 		} else {
-			ConnectionManager.reportAuthStatus(connection, sessionId, obtator.ji18n.I18n.getString("BadUsername"),	null, null, null, 1);
+			connection.disconnectWithAuthResult(sessionId, obtator.ji18n.I18n.getString("BadUsername"),	null, null, null, 1);
 		}
 		state = JTSAuthConnection.AuthClientState.DONE;
 	}
@@ -225,7 +241,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 	@Override
 	public void setListener(obtator.jauthentication.SessionListener listener) {
 		loginInProgress = false;
-		ConnectionManager.getConnectionListenerOf(connection).addListener(listener);
+		connection.getConfig().addListener(listener);
 	}
 	
 	@Override
@@ -233,7 +249,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 			obtator.jauthentication.SessionListener listener, String login,
 			Date startedAt, obtator.jauthentication.Responder finishUpdateCallback, boolean readonly) {
 		loginInProgress = false;
-		ConnectionManager.getConnectionListenerOf(connection).reportStatus(sessionId,
+		connection.getConfig().reportStatus(sessionId,
 				listener, login, startedAt, finishUpdateCallback, readonly);
 	}
 
@@ -244,8 +260,8 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		// Tokens are cleared on every call, before any branch.
 		obtator.jauthentication.AuthenticationHandler.clearTokens();
 		if (serverTwsEnabled){
-			if (ConnectionManager.getPendingTimerOf(connection) != null)
-				ConnectionManager.getPendingTimerOf(connection).cancel();
+			if (connection.getReconnectTask() != null)
+				connection.getReconnectTask().interrupt();
 			 // Marked in progress before the socket is closed, so needsPasswordChange reports true
 			 // from here on.
 			 loginInProgress = true;
@@ -253,16 +269,16 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		}
 		if (serverTwsEnabled) {
 			// The ping scheduler keeps running while hot backup is on.
-			if (!ConnectionManager.getConnectionListenerOf(connection).getHotBackupStrategy()
+			if (!connection.getConfig().getHotBackupStrategy()
 					.on())
 			{
 				if (connection.getPingScheduler() != null)
-					connection.getPingScheduler().cancel();
+					connection.getPingScheduler().reset();
 			}
 			// showError disconnects and sets the state to DONE before the request is dispatched.
 			showError(sessionId, "SUPPRESS_MESSAGE_BOX");
 		}
-		 ConnectionManager.getConnectionListenerOf(connection).dispatchRequest(sessionId,
+		 connection.getConfig().dispatchRequest(sessionId,
 				finishUpdateCallback);
 	}
 
@@ -272,19 +288,19 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 				.getConfigKey() != null;
 		obtator.jauthentication.AuthenticationHandler.clearTokens();
 		if (serverTwsEnabled) {
-			if (ConnectionManager.getPendingTimerOf(connection) != null)
-				ConnectionManager.getPendingTimerOf(connection).cancel();
+			if (connection.getReconnectTask() != null)
+				connection.getReconnectTask().interrupt();
 	           connection.onSocketClosed(false);
 		}
 		// Without a key, the hot-backup flag alone decides whether the notice is suppressed.
-		boolean suppressNotice = ConnectionManager.getConnectionListenerOf(connection)
+		boolean suppressNotice = connection.getConfig()
 				.getHotBackupStrategy().on();
 
 		if (serverTwsEnabled)
 		{
 			if (suppressNotice == false) {
 				if (connection.getPingScheduler() != null)
-				    connection.getPingScheduler().cancel();
+				    connection.getPingScheduler().reset();
 			}
 			// The hot-backup flag has already served for the ping decision. From here, an active
 			// server bridge alone suppresses the notice.
@@ -293,19 +309,19 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		if (suppressNotice == false)
 			notifyAuth(sessionId, new obtator.jauthentication.FieldTag("SUPPRESS_MESSAGE_BOX", true, 15));
 		// The request is always dispatched, with the FIELD_15 name as the reason.
-		ConnectionManager.getConnectionListenerOf(connection).dispatchRequestWithReason(sessionId,
+		connection.getConfig().dispatchRequestWithReason(sessionId,
 				finishUpdateCallback, obtator.jauthentication.NsErrorText.FIELD_15.getName());
 	}
 
 	@Override
 	public void runWithTimeout(Runnable runner, obtator.jauthentication.Responder finishUpdateCallback) {
 		loginInProgress = false;
-		ConnectionManager.getConnectionListenerOf(connection).runWithTimeout(runner, finishUpdateCallback);
+		connection.getConfig().runAfterConnect(runner, finishUpdateCallback);
 	}
 
 	@Override
 	public void resetTimeout(int sessionId, obtator.jauthentication.Responder finishUpdateCallback) {
-		ConnectionManager.getConnectionListenerOf(connection).cancelTimeout(sessionId, finishUpdateCallback);
+		connection.getConfig().cancelRequest(sessionId, finishUpdateCallback);
 	}
 
 	@Override
@@ -313,10 +329,9 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		// Without a key, the result is true exactly when the listener implements the extended
 		// handler. With a key, the listener's own isDemoMode must also be true.
 		final boolean checked = ConnectionSettings.getConfigKey() != null;
-		final boolean handler = ConnectionManager.getConnectionListenerOf(connection) instanceof obtator.jauthentication.ExtendedAuthSessionHandler;
+		final boolean handler = connection.getConfig() instanceof obtator.jauthentication.ExtendedAuthSessionHandler;
 		if (checked)
-			return handler && ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-					.getConnectionListenerOf(connection)).isDemoMode();
+			return handler && ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).isDemoMode();
 		return handler;
 	}
 
@@ -324,10 +339,9 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 	public boolean isPaperMode() {
 		// Same rule as isDemoMode, using the listener's isPaperMode.
 		final boolean checked = ConnectionSettings.getConfigKey() != null;
-		final boolean handler = ConnectionManager.getConnectionListenerOf(connection) instanceof obtator.jauthentication.ExtendedAuthSessionHandler;
+		final boolean handler = connection.getConfig() instanceof obtator.jauthentication.ExtendedAuthSessionHandler;
 		if (checked)
-			return handler && ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-					.getConnectionListenerOf(connection)).isPaperMode();
+			return handler && ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).isPaperMode();
 		return handler;
 	}
 
@@ -336,8 +350,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		// PWD is the fallback. A key without demo mode also logs a warning.
 		if (ConnectionSettings.getConfigKey() != null) {
 			if (isDemoMode())
-				return ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-						.getConnectionListenerOf(connection)).getTokenType();
+				return ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).getTokenType();
 			obtator.jutils.Reporter.logWarning("Incorrect authentication mode, no token");
 		}
 		return TokenType.PWD;
@@ -347,26 +360,22 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 	public obtator.jauthentication.AuthUserInfo getUser() {
         // With a key in demo mode the listener supplies the user; with a key otherwise, the
         // LoginLauncher connection does; without a key, the listener does.
-        return (ConnectionSettings.getConfigKey() != null) ? (isDemoMode() ? ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-				.getConnectionListenerOf(connection)).getUser() : obtator.jclient.login.LoginLauncher.getConnection()
-				.getUserInfo()) : 	((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-                        .getConnectionListenerOf(connection)).getUser(); 
+        return (ConnectionSettings.getConfigKey() != null) ? (isDemoMode() ? ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).getUser() : obtator.jclient.login.LoginLauncher.getConnection()
+				.getUserInfo()) : 	((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).getUser(); 
 	}
 
 	@Override
 	public void onError(int sessionId, String errorText) {
         if (ConnectionSettings.getConfigKey() != null) {
 			if (isDemoMode()) {
-				((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-						.getConnectionListenerOf(connection)).onError(
+				((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).onError(
 						sessionId, errorText);
 				return;
 			}
 			obtator.jutils.Reporter.logWarning("Incorrect authentication mode:"
 					+ errorText);
 		} else {
-			((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-					.getConnectionListenerOf(connection)).onError(sessionId,
+			((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).onError(sessionId,
 					errorText);
 		}
 	
@@ -380,8 +389,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		final boolean isDemo = isDemoMode();
 		if (sessionIdecrypt) {
 			if (isDemo)
-				return ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-						.getConnectionListenerOf(connection)).handlePacket(pn, data);
+				return ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).handlePacket(pn, data);
 			obtator.jutils.Reporter.logWarning("Incorrect authentication mode sessioID:" + pn + ":" + data);
 			return false;
 		}
@@ -393,13 +401,12 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
         // Only with a key is an extended listener told of the change; the connection config is
         // always told.
         if (ConnectionSettings.getConfigKey() != null) {
-			if (ConnectionManager.getConnectionListenerOf(connection)
+			if (connection.getConfig()
 					instanceof obtator.jauthentication.ExtendedAuthSessionHandler)
-				((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-						.getConnectionListenerOf(connection))
+				((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig())
 						.onUserChanged(request);
 		}
-		ConnectionManager.getConnectionListenerOf(connection).getConnectionConfig().onUserChanged(request);
+		connection.getConfig().getConnectionConfig().copyFrom(request);
 	}
 
 	@Override
@@ -411,7 +418,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 
 	@Override
 	public String getPassword() {
-		obtator.jclient.login.LoginMessage configuration = ConnectionManager.getConnectionListenerOf(connection).getLoginManager();
+		obtator.jclient.login.LoginMessage configuration = connection.getConfig().getLoginManager();
         // With a key, a missing login manager or server info yields null instead of a host.
         obtator.jclient.login.ServerInfo server = (ConnectionSettings.getConfigKey() != null) ? ((configuration != null) ? configuration.getServerInfo() : null) : configuration.getServerInfo();
         return (ConnectionSettings.getConfigKey() != null) ? ((server == null) ? null : server.getHost()) : server.getHost();
@@ -419,8 +426,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 
 	@Override
 	public obtator.iserver.IsvToken getServerInfo() {
-		obtator.jclient.login.LoginMessage configuration = ConnectionManager
-				.getConnectionListenerOf(connection).getLoginManager();
+		obtator.jclient.login.LoginMessage configuration = connection.getConfig().getLoginManager();
         // Same null handling as getPassword, returning the server token instead of the host.
         obtator.jclient.login.ServerInfo server = (ConnectionSettings.getConfigKey() != null) ? ((configuration != null) ? configuration
                 .getServerInfo() : null) : configuration.getServerInfo();
@@ -434,8 +440,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		final boolean checked = ConnectionSettings.getConfigKey() != null;
 		final boolean demo = isDemoMode();
 		if (checked)
-			return demo ? ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-					.getConnectionListenerOf(connection)).isConnecting()
+			return demo ? ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).isConnecting()
 					: false;
 		return demo;
 	}
@@ -445,8 +450,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		final boolean checked = ConnectionSettings.getConfigKey() != null;
 		final boolean demo = isDemoMode();
 		if (checked)
-			return demo ? ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-					.getConnectionListenerOf(connection)).isAuthenticated()
+			return demo ? ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).isAuthenticated()
 					: true;
 		return demo;
 	}
@@ -456,8 +460,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		final boolean checked = ConnectionSettings.getConfigKey() != null;
 		final boolean demo = isDemoMode();
 		if (checked)
-			return demo ? ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-					.getConnectionListenerOf(connection)).isConnecting()
+			return demo ? ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).isConnecting()
 					: true;
 		return demo;
 	}
@@ -467,8 +470,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		final boolean checked = ConnectionSettings.getConfigKey() != null;
 		final boolean demo = isDemoMode();
 		if (checked)
-			return demo ? ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-					.getConnectionListenerOf(connection)).isRetrying2()
+			return demo ? ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).isRetrying2()
 					: true;
 		return demo;
 	}
@@ -476,12 +478,11 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 	@Override
 	public boolean isSecure() {
 		final boolean checked = ConnectionSettings.getConfigKey() != null;
-		final boolean handler = ConnectionManager.getConnectionListenerOf(connection) instanceof obtator.jauthentication.ExtendedAuthSessionHandler;
+		final boolean handler = connection.getConfig() instanceof obtator.jauthentication.ExtendedAuthSessionHandler;
 		// With a key and a listener that is not an extended handler, LauncherUrl.isMaxUser()
 		// decides.
 		if (checked)
-			return handler ? ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-					.getConnectionListenerOf(connection)).isSecure() : obtator.trader.common.url.LauncherUrl
+			return handler ? ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).isSecure() : obtator.trader.common.url.LauncherUrl
 					.isMaxUser();
 		return handler;
 	}
@@ -489,8 +490,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 	@Override
 	public String getServerUrl() {
         // A URL comes back only with a key in demo mode; every other case gives null.
-        return (ConnectionSettings.getConfigKey() != null) ? (isDemoMode()? ((obtator.jauthentication.ExtendedAuthSessionHandler) ConnectionManager
-				.getConnectionListenerOf(connection)).getServerUrl()
+        return (ConnectionSettings.getConfigKey() != null) ? (isDemoMode()? ((obtator.jauthentication.ExtendedAuthSessionHandler) connection.getConfig()).getServerUrl()
 				: null)
 				: null;
 	}
@@ -502,7 +502,7 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 
 	@Override
 	public void logEvent(int error, String log) {
-		ConnectionManager.reportAuthStatus(connection, error, log, null,
+		connection.disconnectWithAuthResult(error, log, null,
 				0, null, Integer.MAX_VALUE);
 		state = JTSAuthConnection.AuthClientState.DONE;
 	}
@@ -540,24 +540,24 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 
 	@Override
 	public CipherStatus getCipherStatus() {
-		return ConnectionManager.getCipherStatusOf(connection);
+		return connection.getCipherStatus();
 	}
 	
 	@Override
 	public boolean isReadOnly() {
-		return ConnectionManager.getConnectionListenerOf(connection)
+		return connection.getConfig()
 				.isRunning();
 	}
 
 	@Override
 	public boolean isRetrying() {
-		return ConnectionManager.getConnectionListenerOf(connection)
+		return connection.getConfig()
 				.isConnecting();
 	}
 
 	@Override
 	public boolean isFinished() {
-		return ConnectionManager.getConnectionListenerOf(connection)
+		return connection.getConfig()
 				.isAuthenticated();
 	}
 
@@ -578,13 +578,13 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 			// With a key, an empty paperUser changes nothing. The prod user is then the account
 			// code, or the alias when that code is empty.
 			if (obtator.jutils.AppFlags.isNullOrEmpty(paperUser)) return;
-			prodUser = ConnectionManager.getLoginRequestOf(connection).getAccountCode();
+			prodUser = connection.getLoginRequest().getAccountCode();
 			if (obtator.jutils.AppFlags.isNullOrEmpty(prodUser))
-				prodUser = ConnectionManager.getLoginRequestOf(connection).getAlias();
+				prodUser = connection.getLoginRequest().getAlias();
 			obtator.jutils.Reporter.logInfo("CCP sent paperUser "
 					+ obtator.jutils.AppFlags.encodeAuthKey(paperUser) + " for prodUser "
 					+ obtator.jutils.AppFlags.encodeAuthKey(prodUser));
-			ConnectionManager.getConnectionListenerOf(connection).setServerName(paperUser);
+			connection.getConfig().setServerName(paperUser);
 			applyUserName(paperUser);
 		}
 		// The setting is keyed by the prod user (the paperUser itself without a key) and stored at
@@ -598,17 +598,17 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 			// code and the stored alias is kept. Otherwise only the trading account is set.
 			// onUserChanged runs in every case.
 			if (isEnabled()) {
-				final java.lang.String alias = ConnectionManager.getLoginRequestOf(connection).getLoginId();
-				final obtator.jclient.login.LoginRequest paperLoginRequest = new obtator.jclient.login.LoginRequest(paperUser, ConnectionManager.getLoginRequestOf(connection).getPassword());
-				paperLoginRequest.setLoginName(ConnectionManager.getLoginRequestOf(connection).getLoginName());
+				final java.lang.String alias = connection.getLoginRequest().getLoginId();
+				final obtator.jclient.login.LoginRequest paperLoginRequest = new obtator.jclient.login.LoginRequest(paperUser, connection.getLoginRequest().getPassword());
+				paperLoginRequest.setLoginName(connection.getLoginRequest().getLoginName());
 				paperLoginRequest.setAccountCode(alias);
-				paperLoginRequest.setAlias(ConnectionManager.getLoginRequestOf(connection).getStoredAlias());
-				ConnectionManager.getLoginRequestOf(connection).copyAsPaper(paperLoginRequest);
+				paperLoginRequest.setAlias(connection.getLoginRequest().getAlias());
+				connection.getLoginRequest().copyAsPaper(paperLoginRequest);
 			} else
-				ConnectionManager.getLoginRequestOf(connection).setTradingAccount(paperUser);
+				connection.getLoginRequest().setTradingAccount(paperUser);
 		} else
-			ConnectionManager.getLoginRequestOf(connection).setTradingAccount(paperUser);
-		onUserChanged(ConnectionManager.getLoginRequestOf(connection));
+			connection.getLoginRequest().setTradingAccount(paperUser);
+		onUserChanged(connection.getLoginRequest());
 	}
 
 	@Override
@@ -617,16 +617,16 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
         if (ConnectionSettings.getConfigKey() != null) {
 			if (obtator.jutils.AppFlags.isNullOrEmpty(userNameFromAlias)) return;
 			obtator.jutils.Reporter.logInfo("CCP sent userNameFromAlias='" + obtator.jutils.AppFlags.encodeAuthKey(userNameFromAlias) + "' for alias '"
-					+ obtator.jutils.AppFlags.encodeAuthKey(ConnectionManager.getLoginRequestOf(connection).getAlias()) + "'");
+					+ obtator.jutils.AppFlags.encodeAuthKey(connection.getLoginRequest().getAlias()) + "'");
 			// The alias is replaced first, so the setting key below is the new alias. Without a
 			// key the raw value is used.
-			ConnectionManager.getLoginRequestOf(connection).replaceAlias(userNameFromAlias);
-			path = ConnectionManager.getLoginRequestOf(connection).getAlias();
+			connection.getLoginRequest().replaceAlias(userNameFromAlias);
+			path = connection.getLoginRequest().getAlias();
 		} else {
 			path = userNameFromAlias;
 		}
 		 obtator.jsetting.Settings.setValue(path, obtator.jclient.login.LoginLauncher.resolveDirectoryPathAlt("S" + userNameFromAlias));
-		onUserChanged(ConnectionManager.getLoginRequestOf(connection));
+		onUserChanged(connection.getLoginRequest());
 	}
 
 	@Override
@@ -636,21 +636,21 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 			// With a key, only enabling acts, and only if a trading account is set and the handler
 			// is not yet enabled.
 			if (!enabled) return;
-			if (obtator.jutils.AppFlags.isNullOrEmpty(ConnectionManager.getLoginRequestOf(connection).getTradingAccount()))
+			if (obtator.jutils.AppFlags.isNullOrEmpty(connection.getLoginRequest().getTradingAccount()))
 				return;
 			current = isEnabled();
 		}
 		// Without a key, current equals enabled, so the method always returns here.
 		if (current == enabled) return;
-		 final java.lang.String alias = ConnectionManager.getLoginRequestOf(connection).getAlias();
-		 final obtator.jclient.login.LoginRequest paperLoginRequest = new obtator.jclient.login.LoginRequest(ConnectionManager.getLoginRequestOf(connection).getTradingAccount(), ConnectionManager.getLoginRequestOf(connection).getPassword());
-			paperLoginRequest.setLoginName(ConnectionManager.getLoginRequestOf(connection).getLoginName());
+		 final java.lang.String alias = connection.getLoginRequest().getAlias();
+		 final obtator.jclient.login.LoginRequest paperLoginRequest = new obtator.jclient.login.LoginRequest(connection.getLoginRequest().getTradingAccount(), connection.getLoginRequest().getPassword());
+			paperLoginRequest.setLoginName(connection.getLoginRequest().getLoginName());
 			paperLoginRequest.setAccountCode(alias);
-			ConnectionManager.getLoginRequestOf(connection).copyAsPaper(paperLoginRequest);
+			connection.getLoginRequest().copyAsPaper(paperLoginRequest);
 			// The trading account is cleared after it is copied into the paper request, so it is
 			// used once.
-			ConnectionManager.getLoginRequestOf(connection).setTradingAccount((String) null);
-			onUserChanged(ConnectionManager.getLoginRequestOf(connection));
-			ConnectionManager.getLoginHandlerOf(connection).selectSession(ConnectionManager.getLoginRequestOf(connection));
+			connection.getLoginRequest().setTradingAccount((String) null);
+			onUserChanged(connection.getLoginRequest());
+			((LoginSessionHandler) connection.getConfig()).selectSession(connection.getLoginRequest());
 	}
 }

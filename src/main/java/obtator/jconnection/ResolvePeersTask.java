@@ -32,14 +32,14 @@ class ResolvePeersTask extends obtator.jutils.NamedThread {
                 // never reaches the owner.
                 if (isInterrupted())
                 {
-                    ConnectionChecks.log("Omitting DNS resolve result due to interruption.");
+                    ConnectionChecks.logInfo("Omitting DNS resolve result due to interruption.");
                     return;
                 }
 
-                ConnectionChecks.log((new StringBuilder()).append("Starting PGL list resolution:").append(ConnectionChecks.describe(peers)).toString());
+                ConnectionChecks.logInfo((new StringBuilder()).append("Starting PGL list resolution:").append(ConnectionChecks.describeEndpoints(peers)).toString());
             }
 
-            localHost = ConnectionChecks.getLocalAddress();
+            localHost = ConnectionChecks.resolveHijackTestHost();
 
             for (int size = 0; size < peers.size(); size++)
             {
@@ -48,7 +48,7 @@ class ResolvePeersTask extends obtator.jutils.NamedThread {
                 {
                     if (isInterrupted())
                     {
-                        ConnectionChecks.log("Omitting DNS resolve result due to interruption.");
+                        ConnectionChecks.logInfo("Omitting DNS resolve result due to interruption.");
                         return;
                     }
                     peer = peers.get(size);
@@ -59,15 +59,15 @@ class ResolvePeersTask extends obtator.jutils.NamedThread {
                     resolved = InetAddress.getByName(((ConnectionSettings)peer).getHost());
                     if (isInterrupted())
                     {
-                        ConnectionChecks.log("Omitting DNS resolve result due to interruption.");
+                        ConnectionChecks.logInfo("Omitting DNS resolve result due to interruption.");
                         return;
                     }
 
-                    ConnectionChecks.checkAddress(resolved, localHost);
+                    ConnectionChecks.validateResolvedAddress(resolved, localHost);
                 }
                 catch(UnknownHostException e)
                 {
-                    ConnectionChecks.log((new StringBuilder()).append("Hot Backup peer resolution failed:").append(peers.get(size)).toString());
+                    ConnectionChecks.logInfo((new StringBuilder()).append("Hot Backup peer resolution failed:").append(peers.get(size)).toString());
                     // The index steps back after the removal so the element that shifts into this
                     // slot is not skipped.
                     peers.remove(size);
@@ -87,7 +87,7 @@ class ResolvePeersTask extends obtator.jutils.NamedThread {
 
                 if (isInterrupted())
                 {
-                    ConnectionChecks.log("Omitting DNS resolve result due to interruption.");
+                    ConnectionChecks.logInfo("Omitting DNS resolve result due to interruption.");
                     return;
                 }
             }

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 class RetryActionListener implements ActionListener {
     final Runnable onComplete;
-    final ConnectionDialog dialog;
+    final LoginRetryDialog dialog;
 
-    RetryActionListener(ConnectionDialog dialog, Runnable onComplete) {
+    RetryActionListener(LoginRetryDialog dialog, Runnable onComplete) {
         this.dialog = dialog;
         this.onComplete = onComplete;
     }
@@ -19,13 +19,13 @@ class RetryActionListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         // The flag is cleared and the dialog disposed before the controller is reset, so the retry
         // starts with no live dialog.
-        ConnectionDialog.setActive(false);
+        LoginRetryDialog.setActive(false);
 
         this.dialog.dispose();
 
-        ConnectionDialog.getController(this.dialog).reset();
+        LoginRetryDialog.getController(this.dialog).reset();
 
         // The work runs on a worker so the event thread is not blocked while reconnecting.
-        new RetryWorker(this).execute();
+        new RunnableWorker(this).execute();
     }
 }

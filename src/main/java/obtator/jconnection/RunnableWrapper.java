@@ -15,6 +15,6 @@ class RunnableWrapper implements Runnable {
 
     @Override
     public void run() {
-	ConnectActionDialog.show(WindowHelper.findActiveWindow(), owner.action, owner.logonListener);
+	LoginRetryDialog.show(WindowHelper.findActiveWindow(), owner.action, owner.logonListener);
     }
 }

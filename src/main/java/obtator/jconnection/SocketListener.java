@@ -10,7 +10,7 @@ import javax.net.ssl.SSLException;
 
 import obtator.iserver.ServerRegistry;
 import obtator.jutils.AppFlags;
-import obtator.jutils.BaseThread;
+import obtator.jutils.NamedThread;
 import obtator.jutils.Reporter;
 
 /**
@@ -18,7 +18,7 @@ import obtator.jutils.Reporter;
  * message buffer until interrupted, closed by the peer or a read error occurs.
  */
 public
-class SocketListener extends BaseThread
+class SocketListener extends NamedThread
 {
    // * data members
 
@@ -49,9 +49,9 @@ class SocketListener extends BaseThread
 
       this.connectionId = connectionId;
       this.connection = connection;
-      this.buffer = connection.newBuffer();
+      this.buffer = connection.getDataBuffer();
 
-      this.input = connection.getChannel().getSocket().getInputStream();
+      this.input = connection.getSessionSocket().getSocket().getInputStream();
    }
    
    
@@ -60,7 +60,7 @@ class SocketListener extends BaseThread
    void interrupt()
    {
       // Warns only when nobody called closeStream first and the server registry is still active.
-      if (!this.closing && !ServerRegistry.getInstance().isActive())
+      if (!this.closing && !ServerRegistry.getServerBridge().isActive())
          Reporter.logWarning("Unexpected Interrupted:" + this.connectionId);
       // Closes the input so a read blocked in the socket returns, since a thread interrupt alone
       // does not unblock socket reads.
@@ -134,12 +134,12 @@ class SocketListener extends BaseThread
          // transfer, which is appended to the field buffer before any socket bytes.
          MessageBuffer buffer = createBuffer();
          if (!isInterrupted() && buffer != null) {
-            if (buffer.getLength() > 0) {
-               Reporter.logInfo("Received transfer-join data:" + buffer.getLength());
+            if (buffer.getCount() > 0) {
+               Reporter.logInfo("Received transfer-join data:" + buffer.getCount());
                
                if (this.buffer != null) {
                   connection.flushBuffer();
-                  this.buffer.append(buffer.getData(), buffer.getLength());
+                  this.buffer.append(buffer.getBuffer(), buffer.getCount());
                }
             }
          }
@@ -193,8 +193,8 @@ class SocketListener extends BaseThread
                // quietly before being reported as a disconnect.
                handleSocketError(e);
                
-               DisconnectEvent dev = new DisconnectEvent(this.connectionId,
-                                                         connection.getOwnerId(),
+               DisconnectDetails dev = new DisconnectDetails(this.connectionId,
+                                                         connection.getSettings(),
                                                          DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET,
                                                          "recv: " + e, e);
                connection.reportError(dev);
@@ -214,8 +214,8 @@ class SocketListener extends BaseThread
                   Reporter.logErrorMarker("SSL Error reading from socket " + connection.getName(), e);
                }
                
-               DisconnectEvent dev = new DisconnectEvent(this.connectionId,
-                       connection.getOwnerId(),
+               DisconnectDetails dev = new DisconnectDetails(this.connectionId,
+                       connection.getSettings(),
                        DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET,
                        "recv: " + e, e);
                connection.reportError(dev);
@@ -224,8 +224,8 @@ class SocketListener extends BaseThread
             catch (Exception e)
             {
                Reporter.logError("Error reading from socket " + connection.getName(), e);
-               DisconnectEvent dev = new DisconnectEvent(this.connectionId,
-                                                         connection.getOwnerId(),
+               DisconnectDetails dev = new DisconnectDetails(this.connectionId,
+                                                         connection.getSettings(),
                                                          DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET,
                                                          "recv: " + e, e);
                connection.reportError(dev);
@@ -279,7 +279,7 @@ class SocketListener extends BaseThread
                 
       // Once the server registry is inactive, errors are expected during shutdown and logged as
       // plain text only.
-      if (!ServerRegistry.getInstance().isActive())
+      if (!ServerRegistry.getServerBridge().isActive())
       {
          Reporter.logInfoText(message);
          return;

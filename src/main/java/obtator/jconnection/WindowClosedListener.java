@@ -5,15 +5,15 @@ import java.awt.event.WindowEvent;
 
 class
 WindowClosedListener extends WindowAdapter {
-	final ConnectionFrame owner;
+	final AbstractLinkDialog owner;
 
-	WindowClosedListener(ConnectionFrame owner) {
+	WindowClosedListener(AbstractLinkDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override  //WindowAdapter
 	public void windowClosed(WindowEvent e) {
 		// Fires after the frame is disposed, not when the user asks to close it.
-		ConnectionFrame.handleClosed(owner);
+		AbstractLinkDialog.requestClose(owner);
 	}
 }

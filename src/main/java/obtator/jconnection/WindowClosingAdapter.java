@@ -5,15 +5,15 @@ import java.awt.event.WindowEvent;
 
 class
 WindowClosingAdapter extends WindowAdapter {
-	final ErrorWindow owner;
+	final LoginRetryDialog owner;
 
-	WindowClosingAdapter(ErrorWindow owner) {
+	WindowClosingAdapter(LoginRetryDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override  //WindowAdapter
 	public void windowClosing(WindowEvent e) {
-		// Delegates the user's close request to ErrorWindow's static handler.
-		ErrorWindow.handleClosing(owner);
+		// Delegates the user's close request to LoginRetryDialog's static handler.
+		LoginRetryDialog.close(owner);
 	}
 }

@@ -5,15 +5,15 @@ import java.awt.event.WindowEvent;
 
 class
 WindowClosingListener extends WindowAdapter {
-	final ConnectionWindow owner;
+	final LoginProgressDialog owner;
 
-	WindowClosingListener(ConnectionWindow owner) {
+	WindowClosingListener(LoginProgressDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override  //WindowAdapter
 	public void windowClosing(WindowEvent e) {
-		// Delegates to the owner's static handler so the close logic stays in ConnectionWindow.
-		ConnectionWindow.handleClosing(owner);
+		// Delegates to the owner's static handler so the close logic stays in LoginProgressDialog.
+		LoginProgressDialog.cancelLogin(owner);
 	}
 }

@@ -38,7 +38,7 @@ public class I18n {
 	
 	static {
 		// Most methods here and in RestrictedClassLoader branch on whether this key is null.
-		setBundleKey("jwwaTb");
+		setFlowKey("jwwaTb");
 	}
 	
 	protected static ResourceBundle getMainBundle() {
@@ -46,7 +46,7 @@ public class I18n {
 	}
 
 	public static boolean isLoaded() {
-		String language = getBundleKey();
+		String language = getFlowKey();
 		ResourceBundle bundle = mainBundle;
 		// With a key set, either the main bundle or the launcher bundle counts as loaded.
 		if (language != null) {
@@ -59,7 +59,7 @@ public class I18n {
 	}
 
 	public static Locale getLocale() {
-		String language = getBundleKey();
+		String language = getFlowKey();
 		if (language != null) {
 			if (mainBundle == null)
 				return null;
@@ -84,7 +84,7 @@ public class I18n {
 	 * the launcher bundle and clears the other two.
 	 */
 	private static void loadBundles(ClassLoader cl, boolean full) {
-		String language = getBundleKey();
+		String language = getFlowKey();
 
 		try {
 			Locale locale = LocaleUtils.getLocaleToUse();
@@ -163,7 +163,7 @@ public class I18n {
 	 * @return null if unknown; boolean if true/false specified
 	 */
 	public static Boolean isMetatagVerified() {
-		String language = getBundleKey();
+		String language = getFlowKey();
 		String vendorValue = findString(VERIFIED_TAG_KEY);
 		// With a key set, only the exact strings "false" and "true" give a Boolean. Anything else,
 		// or a missing key, gives null.
@@ -211,7 +211,7 @@ public class I18n {
 	}
 
 	public static String translate(String key) {
-		String bundleKey = getBundleKey();
+		String bundleKey = getFlowKey();
 		try {
 			String riskText = resolve(key, riskNavBundle);
 			return getTranslator().translate(riskText);
@@ -246,7 +246,7 @@ public class I18n {
 	 * replaced by spaces.
 	 */
 	public static String getStringSpaced(String key) {
-		String language = getBundleKey();
+		String language = getFlowKey();
 		try {
 			return lookup(key);
 		} catch (Exception e) {
@@ -307,9 +307,7 @@ public class I18n {
 		try {
 			String text = resolve(key, launcherBundle, mainBundle);
 			
-			// Returns whether the translator finds a placeholder in the text, not a parsed true or
-			// false value.
-			return getTranslator().containsPlaceholder(text);
+			return Boolean.valueOf(text.trim());
 		} catch (MissingResourceException e) {
 			return null;
 		}
@@ -359,7 +357,7 @@ public class I18n {
 	}
 
 	public static Set<String> getKeys() {
-		String language = getBundleKey();
+		String language = getFlowKey();
 		if (language != null) {
 			if (AppFlags.isNullOrEmptyObject(getMainBundle())) {
 				return null;
@@ -369,11 +367,11 @@ public class I18n {
 		return getMainBundle().keySet();
 	}
 	
-	public static void setBundleKey(String key) {
+	public static void setFlowKey(String key) {
 		bundleKey = key;
 	}
 	
-	public static String getBundleKey() {
+	public static String getFlowKey() {
 		return bundleKey;
 	}
 	

@@ -130,7 +130,7 @@ public class LocaleUtils {
     }
 
     /** Adds the Chinese region to the language code. */
-    public static String languageCode(final Locale locale) {
+    public static String localeToString(final Locale locale) {
         final String flowKey = I18n.getFlowKey();
         // Chinese codes keep their region, for example "zh_CN" or "zh_TW". All other languages
         // give the bare language code, for example "de".

@@ -61,7 +61,7 @@ public class RestrictedClassLoader extends ClassLoader {
 
 	@Override
 	public InputStream getResourceAsStream(String path) {
-		String language = I18n.getBundleKey();
+		String language = I18n.getFlowKey();
 		boolean allowed = allowByDefault;
 		// allowed == contains gives an allow list when allowByDefault is true and a block list
 		// when it is false.
@@ -90,7 +90,7 @@ public class RestrictedClassLoader extends ClassLoader {
 
 	private InputStream getUrlStream(String path) {
 		try {
-			String language = I18n.getBundleKey();
+			String language = I18n.getFlowKey();
 			URL url = getResource(path);
 			if (language != null) {
 				if (url == null)

@@ -15,9 +15,9 @@ final class DemoAccountsTask implements Runnable {
     @Override
     public void run() {
         final Settings setting = new Settings();
-        final String[] sections = Settings.flowKeys();
+        final String[] sections = Settings.getSettingsArgs();
         // i is 1 when the load succeeded and 0 when it failed.
-        int i = setting.load(settingsKey) ? 1 : 0;
+        int i = setting.loadFile(settingsKey) ? 1 : 0;
         if (sections != null) {
             if (i == 0) {
                 return;
@@ -29,7 +29,7 @@ final class DemoAccountsTask implements Runnable {
         }
 
         for (final String account : accounts.getAccounts()) {
-            setting.putString("demo", (++i) + "", account);
+            setting.setString("demo", (++i) + "", account);
             // Without section keys, the loop returns after the first entry and nothing is saved.
             if (sections == null) {
                 return;

@@ -1,22 +1,22 @@
 package obtator.jsetting;
 
-import obtator.jclient.DsaAdInfo;
+import obtator.jclient.ClientState;
 
 final class DsaAdInfoTask implements Runnable {
-    final DsaAdInfo adInfo;
+    final ClientState adInfo;
 
-    DsaAdInfoTask(final DsaAdInfo adInfo) {
+    DsaAdInfoTask(final ClientState adInfo) {
         this.adInfo = adInfo;
     }
 
     @Override
     public void run() {
-        final String key = Settings.defaultPath();
+        final String key = Settings.getSettingsFile();
         final Settings settings = new Settings();
         // The result of the load is ignored, so the value is saved even when the file could not be
         // loaded.
-        settings.load(key);
-        settings.putString("Logon", "dsaAdInfo", this.adInfo.serialize());
+        settings.loadFile(key);
+        settings.setString("Logon", "dsaAdInfo", this.adInfo.serialize());
 
         Settings.save(settings, key);
 

@@ -14,11 +14,11 @@ class FlagSettingTask implements Runnable {
 
     @Override
     public void run() {
-        final String key = Settings.defaultPath();
-        if (settings.load(key)) {
+        final String key = Settings.getSettingsFile();
+        if (settings.loadFile(key)) {
             // Stored in the "ns" section of the default path. The entry's name is settingsKey, and
             // nothing is written if loading fails.
-            new SettingEntry(settings, "ns", settingsKey, null).setBoolean(this.flag);
+            new IniSetting(settings, "ns", settingsKey, null).setBoolean(this.flag);
             Settings.save(settings, key);
         }
     }

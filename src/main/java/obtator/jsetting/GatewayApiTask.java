@@ -21,18 +21,18 @@ class GatewayApiTask implements Runnable {
 
     @Override
     public void run() {
-        final String[] sections = Settings.flowKeys();
+        final String[] sections = Settings.getSettingsArgs();
 
-        final boolean load = settings.load(settingsKey);
+        final boolean load = settings.loadFile(settingsKey);
         // Skipped when there are no section keys or when loading fails. The four IBGateway values
         // are then either all written together or not written at all.
         if (sections == null || !load) {}
         else {
-            settings.putBoolean("IBGateway", "ApiOnly", this.apiOnly);
-            settings.putInt("IBGateway", "LocalServerPort", this.localServerPort);
-            settings.putBoolean("IBGateway", "WriteDebug", this.writeDebug);
+            settings.setBoolean("IBGateway", "ApiOnly", this.apiOnly);
+            settings.setInt("IBGateway", "LocalServerPort", this.localServerPort);
+            settings.setBoolean("IBGateway", "WriteDebug", this.writeDebug);
             // TrustedIPs is stored as the caller's string, unchanged.
-            settings.putString("IBGateway", "TrustedIPs", this.trustedIps);
+            settings.setString("IBGateway", "TrustedIPs", this.trustedIps);
 
             Settings.save(settings, this.settingsKey);
         }

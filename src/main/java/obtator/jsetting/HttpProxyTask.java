@@ -17,9 +17,9 @@ final class HttpProxyTask implements Runnable {
 
     @Override
     public void run() {
-        final String[] sections = Settings.flowKeys();
+        final String[] sections = Settings.getSettingsArgs();
         final Settings settings = new Settings();
-        final boolean load = settings.load(settingsKey);
+        final boolean load = settings.loadFile(settingsKey);
 
         // Nothing is written unless section keys are present and the file loaded successfully.
         if (sections == null || !load) {}

@@ -10,15 +10,15 @@ final class IndividualLogonTask implements Runnable {
     @Override
     public void run() {
         // Always works on the default settings path, not on a caller-supplied key.
-        final String key = Settings.defaultPath();
+        final String key = Settings.getSettingsFile();
 
         final Settings settings = new Settings();
         // If loading fails, nothing is saved, so the existing file is left as it is.
-        if (!settings.load(key)) {
+        if (!settings.loadFile(key)) {
             return;
         }
 
-        settings.putBoolean("Logon", "Individual", this.individualLogon);
+        settings.setBoolean("Logon", "Individual", this.individualLogon);
 
         Settings.save(settings, key);
     }

@@ -10,8 +10,8 @@ final class LastDemoLogonTask implements Runnable {
     @Override
     public void run() {
         // The value is written only when it differs from the stored one.
-        if (Settings.isLastDemoLogon() != demoLogon) {
-            Settings.saveValue("Logon", "LastDemoLogon",
+        if (Settings.isDemo() != demoLogon) {
+            Settings.setValueInFile("Logon", "LastDemoLogon",
                     Boolean.toString(demoLogon));
         }
     }

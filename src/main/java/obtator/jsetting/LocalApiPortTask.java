@@ -11,17 +11,17 @@ class LocalApiPortTask implements Runnable {
 
     @Override
     public void run() {
-        final String[] sections = Settings.flowKeys();
+        final String[] sections = Settings.getSettingsArgs();
 
-        if (sections != null && !settings.load(settingsKey)) {
+        if (sections != null && !settings.loadFile(settingsKey)) {
             return;
         }
 
         // With section keys present, the key is removed from IBGateway. Without them, it is
         // removed from a section named by the settings key, and the file is saved even if loading
         // did not succeed.
-        settings.section(sections != null ? "IBGateway" : settingsKey)
-                .removeKey("LocalApiPort");
+        settings.getOrCreateSection(sections != null ? "IBGateway" : settingsKey)
+                .removeEntry("LocalApiPort");
 
         Settings.save(settings, settingsKey);
     }

@@ -1,7 +1,7 @@
 package obtator.jsetting;
 
 import obtator.iserver.ServerRegistry;
-import obtator.jclient.login.LocalLoginMessage;
+import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginMessage;
 import obtator.jutils.AppFlags;
 
@@ -12,7 +12,7 @@ public class LoginModelHolder {
     /**
      * Local model used while no server is connected.
      */
-    private static LoginMessage loginModel = new LocalLoginMessage();
+    private static LoginMessage loginModel = new ClientContext();
 
     public static void setLoginModel(final LoginMessage loginModel) {
         // While connected, this call is ignored, so the server's model cannot be replaced from
@@ -34,7 +34,7 @@ public class LoginModelHolder {
     }
 
     public static void removeSetting(final String key) {
-        getLoginModel().removeSetting(key);
+        getLoginModel().setOption(key, null);
     }
 
     public static String getUserId() {
@@ -42,7 +42,7 @@ public class LoginModelHolder {
     }
 
     public static String getLoginSetting(final String key) {
-        return getLoginModel().getLoginSetting(key);
+        return getLoginModel().getOption(key);
     }
 
     public static boolean isCurrentUser(final String userId) {

@@ -14,11 +14,11 @@ class LongSettingTask implements Runnable {
 
     @Override
     public void run() {
-        final String key = Settings.defaultPath();
+        final String key = Settings.getSettingsFile();
         // The value is stored as a decimal string in the "settings" section of the default path.
         // The stored entry's name is settingsKey.
-        if (settings.load(key)) {
-            new SettingEntry(settings, "settings", settingsKey, null).setString("" + value);
+        if (settings.loadFile(key)) {
+            new IniSetting(settings, "settings", settingsKey, null).setValue("" + value);
             Settings.save(settings, key);
         }
     }

@@ -16,15 +16,15 @@ class OrderRoutingTask implements Runnable {
 
     @Override
     public void run() {
-        final String[] sections = Settings.flowKeys();
+        final String[] sections = Settings.getSettingsArgs();
 
-        final boolean load = settings.load(settingsKey);
+        final boolean load = settings.loadFile(settingsKey);
         // Both routing values are written in one save and only after a successful load, so the
         // host and port stay paired.
         if (sections == null || !load) {}
         else {
-            settings.putString("IBGateway", "RemoteHostOrderRouting", this.remoteHost);
-            settings.putInt("IBGateway", "RemotePortOrderRouting", this.remotePort);
+            settings.setString("IBGateway", "RemoteHostOrderRouting", this.remoteHost);
+            settings.setInt("IBGateway", "RemotePortOrderRouting", this.remotePort);
 
             Settings.save(settings, this.settingsKey);
         }

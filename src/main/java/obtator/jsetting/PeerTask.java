@@ -14,16 +14,16 @@ final class PeerTask implements Runnable {
 
     @Override
     public void run() {
-        final String key = Settings.defaultPath();
+        final String key = Settings.getSettingsFile();
         final Settings setting = new Settings();
-        setting.load(key);
-        final SettingEntry peerSetter = new SettingEntry(setting, "Communication", "Peer", null);
+        setting.loadFile(key);
+        final IniSetting peerSetter = new IniSetting(setting, "Communication", "Peer", null);
         // The saved peer is the resolved host and port, not the connection exactly as it was
         // passed in.
         final ConnectionSettings localSettings = ConnectionChecks.resolve(this.connection);
-        final String peer = localSettings.host() + ":" + localSettings.port();
-        final String[] sections = Settings.flowKeys();
-        peerSetter.setString(peer);
+        final String peer = localSettings.getHost() + ":" + localSettings.getPort();
+        final String[] sections = Settings.getSettingsArgs();
+        peerSetter.setValue(peer);
         Reporter.logInfo("Saved peer:" + peer);
         Settings.save(setting, key);
 

@@ -9,14 +9,14 @@ final class ProxyMessageTask implements Runnable {
 
     @Override
     public void run() {
-        final String[] sections = Settings.flowKeys();
+        final String[] sections = Settings.getSettingsArgs();
         final Settings settings = new Settings();
-        final boolean load = settings.load(settingsKey);
+        final boolean load = settings.loadFile(settingsKey);
 
         if (sections == null || !load) {}
         else {
             // Records that the proxy message has been shown by storing the string "1".
-            settings.putString("Logon", "displayedproxymsg", "1");
+            settings.setString("Logon", "displayedproxymsg", "1");
 
             Settings.save(settings, settingsKey);
         }

@@ -11,15 +11,15 @@ final class RegionTask implements Runnable {
 
     @Override
     public void run() {
-        final String[] sections = Settings.flowKeys();
+        final String[] sections = Settings.getSettingsArgs();
         final Settings settings = new Settings();
-        final boolean load = settings.load(settingsKey);
+        final boolean load = settings.loadFile(settingsKey);
 
         // The region is written to the Communication section only after a successful load with
         // section keys present.
         if (sections == null || !load) {}
         else {
-            settings.putString("Communication", "Region", region);
+            settings.setString("Communication", "Region", region);
 
             Settings.save(settings, settingsKey);
         }

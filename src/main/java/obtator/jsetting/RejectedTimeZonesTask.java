@@ -10,6 +10,6 @@ final class RejectedTimeZonesTask implements Runnable {
     @Override
     public void run() {
         // The string is saved exactly as given.
-        Settings.saveValue("Logon", "RejectedTimeZones", rejectedTimeZones);
+        Settings.setValueInFile("Logon", "RejectedTimeZones", rejectedTimeZones);
     }
 }

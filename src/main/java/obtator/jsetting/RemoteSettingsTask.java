@@ -13,10 +13,10 @@ class RemoteSettingsTask implements Runnable {
 
     @Override
     public void run() {
-        // The key name is scoped by Settings.scopedKey. The flag is stored as the literal text
+        // The key name is scoped by Settings.getIbisValue. The flag is stored as the literal text
         // "true" or "false".
-        if (settings.load(settingsKey)) {
-            new SettingEntry(this.settings, "Logon", Settings.scopedKey("useRemoteSettings"), null).setString(
+        if (settings.loadFile(settingsKey)) {
+            new IniSetting(this.settings, "Logon", Settings.getIbisValue("useRemoteSettings"), null).setValue(
                     useRemoteSettings ? "true" : "false");
 
             Settings.save(settings, this.settingsKey);

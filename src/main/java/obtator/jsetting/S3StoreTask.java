@@ -9,19 +9,19 @@ final class S3StoreTask implements Runnable {
 
     @Override
     public void run() {
-        final String[] sections = Settings.flowKeys();
-        final String key = Settings.defaultPath();
+        final String[] sections = Settings.getSettingsArgs();
+        final String key = Settings.getSettingsFile();
         final Settings settings = new Settings();
-        settings.load(key);
+        settings.loadFile(key);
 
-        final Boolean s3storage = settings.getS3Store();
+        final Boolean s3storage = settings.isS3StoreEnabled();
         final boolean saveNecessary;
         // A save is needed when no value is stored yet or when the stored value differs from the
         // new one.
         saveNecessary = s3storage == null || s3storage != s3Store;
         if (sections == null || !saveNecessary) {}
         else {
-            settings.putBoolean("Logon", "s3store", s3Store);
+            settings.setBoolean("Logon", "s3store", s3Store);
             Settings.save(settings, key);
         }
     }

@@ -9,16 +9,19 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
 import obtator.jauthentication.AuthCodec;
 import obtator.jclient.ClientState;
 import obtator.jclient.context.IApplicationContext;
-import obtator.jclient.login.LoginDetails;
+import obtator.jclient.login.DemoAccountList;
+import obtator.jclient.login.LogonConfig;
 import obtator.jconnection.ConnectionChecks;
 import obtator.jconnection.ConnectionManager;
 import obtator.jconnection.ConnectionSettings;
@@ -148,6 +151,8 @@ public class Settings extends Hashtable<String, IniSection> {
   private static final int INT_ONE = 1;
 
   private IApplicationContext.UserScope userScope = IApplicationContext.UserScope.PUBLIC;
+  // start-up options applied back by apply
+  private Map<String, String> primaryOptions = new HashMap<String, String>();
 
   /**
    * Shared by every instance. Keys are upper-cased "SECTION.KEY" strings, and only
@@ -429,7 +434,7 @@ public class Settings extends Hashtable<String, IniSection> {
     return defaultValue;
   }
 
-  public boolean getBoolean(String section, String key) {
+  public boolean getFlag(String section, String key) {
     return getBoolean(section, key, false);
   }
 
@@ -636,7 +641,7 @@ public class Settings extends Hashtable<String, IniSection> {
   /**
    * Returns the joined "ini|override" form from getValue, not the raw file value.
    */
-  public static String getValueFromFile(String path, String key, String paramDefault) {
+  public static String getValue(String path, String key, String paramDefault) {
     try {
       Settings settings = new Settings();
       settings.loadFile(getSettingsFile());
@@ -700,23 +705,23 @@ public class Settings extends Hashtable<String, IniSection> {
   }
 
   public static void setStringSetting(String path, String key) {
-    runSafely(new StringSettingTask(path, key));
+    runSafely(new BrowserTask(path, key));
   }
 
   public static void setPairSetting(String path, String key) {
-    runSafely(new StringPairSettingTask(path, key));
+    runSafely(new TradingModeTask(path, key));
   }
 
   public static void setBooleanSetting(String path, boolean enabled) {
-    runSafely(new BooleanSettingTask(path, enabled));
+    runSafely(new TitlebarTask(path, enabled));
   }
 
-  public static void setTextSetting(String path, String key) {
-    runSafely(new TextSettingTask(path, key));
+  public static void writeLocale(String path, String key) {
+    runSafely(new LocaleTask(path, key));
   }
 
-  public static void setNameSetting(String path, String key) {
-    runSafely(new NameSettingTask(path, key));
+  public static void setColorPalletName(String path, String key) {
+    runSafely(new ColorPaletteTask(path, key));
   }
 
   public static void setIndividualLogon(boolean paramBoolean) {
@@ -757,7 +762,7 @@ public class Settings extends Hashtable<String, IniSection> {
     return localSettings.getProxySettings();
   } 
 
-  public static void setDemoAccounts(String paramString, LoginDetails loginDetails) {
+  public static void setDemoAccounts(String paramString, DemoAccountList loginDetails) {
     runSafely(new DemoAccountsTask(paramString, loginDetails));
   }
 
@@ -768,7 +773,7 @@ public class Settings extends Hashtable<String, IniSection> {
   /**
    * The task is queued only when the client state is available, valid and has ad info.
    */
-  public static void setDsaAdInfo(ClientState paramClientState) {
+  public static void saveClientState(ClientState paramClientState) {
     String args[] = getSettingsArgs();
     boolean conditionMet = paramClientState.isAvailable();
     if (args != null) {
@@ -797,7 +802,7 @@ public class Settings extends Hashtable<String, IniSection> {
   }
 
   /**
-   * A missing mode is derived from UpdateInfo.isPaperMode ("p" or "l") and handed to
+   * A missing mode is derived from the login model's paper trading flag ("p" or "l") and handed to
    * setPairSetting. The same value is returned whether or not it was stored.
    */
   public static String getTradingMode(String paramString) {
@@ -806,7 +811,7 @@ public class Settings extends Hashtable<String, IniSection> {
     settings.loadFile(paramString);
     String tradingMode = settings.getRawValue("Logon", TRADING_MODE);
     if (tradingMode == null) {
-      tradingMode = obtator.autoupdate.UpdateInfo.isPaperMode()
+      tradingMode = LoginModelHolder.getLoginModel().isPaperTradingOn()
           ? PAPER_MODE_CODE
           : LIVE_MODE_CODE;
       setPairSetting(paramString, tradingMode);
@@ -824,7 +829,23 @@ public class Settings extends Hashtable<String, IniSection> {
     return setting.getValue();
   } 
 
-  public static boolean isOsTitlebar(String path) {
+  /**
+   * The Logon entries of the given file as properties, under their key names as written in the file.
+   */
+  public static Properties loadSettings(String path) {
+    Settings settings = new Settings();
+    settings.loadFile(path);
+    Properties properties = new Properties();
+    IniSection section = settings.getSection(LOGON_SECTION);
+    if (section != null) {
+      for (String key : section.getKeys()) {
+        properties.setProperty(key, section.getValue(key));
+      }
+    }
+    return properties;
+  }
+
+  public static boolean isSettingEnabled(String path) {
     Settings settings = new Settings();
     settings.loadFile(path);
 
@@ -880,7 +901,7 @@ public class Settings extends Hashtable<String, IniSection> {
    * Reloads this object from disk, like getLongSetting. A file that cannot be loaded counts as
    * enabled; otherwise the entry in section "ns" decides.
    */
-  public boolean isNsEnabled(String path) {
+  public boolean isEncryptionDisabled(String path) {
     String args[] = getSettingsArgs();
     boolean result = loadFile(getSettingsFile());
     if (args != null) {
@@ -896,7 +917,7 @@ public class Settings extends Hashtable<String, IniSection> {
   /**
    * Reloads this object from disk, and a file that cannot be loaded gives false.
    */
-  public boolean isTestSecureConnect() {
+  public Boolean getEncryptionInit() {
     String args[] = getSettingsArgs();
     boolean fileLoaded = loadFile(getSettingsFile());
     if (args != null) {
@@ -979,7 +1000,7 @@ public class Settings extends Hashtable<String, IniSection> {
     boolean result = settings.loadFile(paramString);
     if (args != null) {
       if (result) {
-        value = settings.getBoolean(LOGON_SECTION, DISPLAYED_PROXY_MSG);
+        value = settings.getFlag(LOGON_SECTION, DISPLAYED_PROXY_MSG);
       }
       result = value;
     }
@@ -993,7 +1014,7 @@ public class Settings extends Hashtable<String, IniSection> {
     boolean result = settings.loadFile(getSettingsFile());
     if (args != null) {
       if (result) {
-        value = settings.getBoolean(COMMUNICATION_SECTION,
+        value = settings.getFlag(COMMUNICATION_SECTION,
                                     MUTUAL_FUND_TESTING);
       }
       result = value;
@@ -1001,16 +1022,16 @@ public class Settings extends Hashtable<String, IniSection> {
     return result;
   }
 
-  public static void setUseSsl(boolean useSsl) {
+  public static void saveSsl(boolean useSsl) {
     runSafely(new UseSslTask(useSsl));
   }
 
   /**
    * SupportsSSL holds ';'-separated records of ','-separated tokens, with token positions given by
-   * BaseIniFile$SupportsSslToken. The first record whose text contains the host key of the
+   * BaseIniFile.SupportsSslToken. The first record whose text contains the host key of the
    * SSL-port form of the connection decides, and matching is by substring.
    */
-  public static Boolean getSupportsSsl(ConnectionSettings connectionSettings) {
+  public static Boolean getSslSetting(ConnectionSettings connectionSettings) {
     Settings settings = new Settings();
     String args[] = getSettingsArgs();
     Boolean result = null;
@@ -1041,10 +1062,10 @@ public class Settings extends Hashtable<String, IniSection> {
       List<String> tokens = AppFlags.split(singlePropertyString, ",");
       long daysSinceLastCheck = Long.MAX_VALUE;
       String formattedCheckDate = null;
-      if (tokens.size() <= BaseIniFile$SupportsSslToken._access$500(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_CHECKED)) {
+      if (tokens.size() <= BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED.order()) {
         Reporter.logInfo("Wrong format of SSL support status:" + valueStr);
       } else {
-        formattedCheckDate = tokens.get(BaseIniFile$SupportsSslToken._access$500(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_CHECKED));
+        formattedCheckDate = tokens.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED.order());
       }
 
       // The check date must be exactly eight characters, yyyyMMdd, and the month is made
@@ -1067,7 +1088,7 @@ public class Settings extends Hashtable<String, IniSection> {
       // the availability is only used when checked within a day; otherwise the result stays null
       if (daysSinceLastCheck <= 1) {
         // Boolean.valueOf gives true only for "true" in any case.
-        result = Boolean.valueOf(tokens.get(BaseIniFile$SupportsSslToken._access$500(BaseIniFile$SupportsSslToken.SSL_RECORD_AVAILABILITY)));
+        result = Boolean.valueOf(tokens.get(BaseIniFile.SupportsSslToken.SSL_RECORD_AVAILABILITY.order()));
       }
       Reporter.logInfo("SSL support status for " + sslPorts.getHostKey() + 
                        " is " + (result != null
@@ -1108,8 +1129,8 @@ public class Settings extends Hashtable<String, IniSection> {
           List<String> tokens = AppFlags.split(singlePropertyString, 
                                                ",");
           if (args != null) {
-            if (tokens.size() > BaseIniFile$SupportsSslToken._access$500(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_USED)) {
-              result = Boolean.parseBoolean(tokens.get(BaseIniFile$SupportsSslToken._access$500(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_USED)));
+            if (tokens.size() > BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.order()) {
+              result = Boolean.parseBoolean(tokens.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.order()));
             }
             Reporter.logInfo("SSL Last-Used for " + 
                              connectionSettings.getHostKey() + " is " + result);
@@ -1149,7 +1170,7 @@ public class Settings extends Hashtable<String, IniSection> {
         // findPortPair is applied.
         myCopy = connectionSettings.copy();
         if (args != null) {
-          PortPair pair = ConnectionManager.findPortPair(myCopy.getHost(), 
+          PortPair pair = ConnectionManager.findPortPair(myCopy.getPort(), 
                                                          myCopy.isSsl());
 
           if (pair != null) {
@@ -1157,7 +1178,7 @@ public class Settings extends Hashtable<String, IniSection> {
           }
         }
       }
-      if (getSupportsSsl(myCopy) == null) {
+      if (getSslSetting(myCopy) == null) {
         return;
       }
     }
@@ -1167,7 +1188,7 @@ public class Settings extends Hashtable<String, IniSection> {
   /**
    * A null or empty directory name queues nothing.
    */
-  public static void setSettingsDirIfSet(String paramString) {
+  public static void saveLoginConfig(String paramString) {
     String args[] = getSettingsArgs();
     String settingsDirectoryName = paramString;
     if (args != null) {
@@ -1178,6 +1199,11 @@ public class Settings extends Hashtable<String, IniSection> {
         return;
       }
     } setSettingsDirectory(settingsDirectoryName, getSettingsFile());
+  }
+
+  // the endpoint as "host:port", written at once like setValueInFile
+  public static void saveHost(String peer) {
+    setValueInFile(COMMUNICATION_SECTION, PEER, peer);
   }
 
   public static void setSettingsDirectory(String path, String key) {
@@ -1192,7 +1218,7 @@ public class Settings extends Hashtable<String, IniSection> {
     runSafely(new LastDemoLogonTask(enabled));
   }
 
-  public static boolean isLastDemoLogon() {
+  public static boolean isDemo() {
     Settings settings = new Settings();
     String args[] = getSettingsArgs();
     boolean value = false;
@@ -1231,7 +1257,7 @@ public class Settings extends Hashtable<String, IniSection> {
    * With nothing stored, "".split(",") yields one empty string, so the set holds "" instead of
    * being empty.
    */
-  public static Set<String> getRejectedTimeZones() {
+  public static Set<String> getExcludedTimeZones() {
     String rawString = getStringFromFile(LOGON_SECTION, REJECTED_TIME_ZONES, "");
     String tzStrings[] = rawString.split(",");
     return new HashSet<String>(Arrays.asList(tzStrings));
@@ -1242,7 +1268,7 @@ public class Settings extends Hashtable<String, IniSection> {
    * AuthCodec.encode of the user name. The first matching pair decides, and a pair without a
    * directory is logged and gives null.
    */
-  public static String getUserDirectory(String userName) {
+  public static String userDirName(String userName) {
     Settings settings = new Settings();
     String args[] = getSettingsArgs();
     String result = null;
@@ -1293,9 +1319,9 @@ public class Settings extends Hashtable<String, IniSection> {
    * Nothing is queued when the stored directory already equals dir, with null and empty counting
    * as equal. The task is told whether a directory was already stored.
    */
-  public static void setUserDirectory(String userName, String dir) {
+  public static void setValue(String userName, String dir) {
     String args[] = getSettingsArgs();
-    String existingDir = getUserDirectory(userName);
+    String existingDir = userDirName(userName);
     boolean condition = AppFlags.equalsOrBothEmpty(existingDir, dir);
     if (args != null) {
       if (condition) {
@@ -1307,7 +1333,7 @@ public class Settings extends Hashtable<String, IniSection> {
       hasExistingDir = !hasExistingDir;
     }
     String userHash = AuthCodec.encode(userName);
-    runSafely(new UserDirectoryTask(hasExistingDir, ";", userHash, ",", dir));
+    runSafely(new LogonDirectoryTask(hasExistingDir, ";", userHash, ",", dir));
   }
 
   /**
@@ -1315,7 +1341,7 @@ public class Settings extends Hashtable<String, IniSection> {
    * are stored upper-cased: "logon.Locale" becomes "LOGON.LOCALE". A null argument, or one with no
    * matching keys, leaves the previous overrides in place.
    */
-  public static void setOverrideProperties(Properties properties) {
+  public static void setOverrides(Properties properties) {
     String args[] = getSettingsArgs();
     if (properties == null) {
       return;
@@ -1344,6 +1370,37 @@ public class Settings extends Hashtable<String, IniSection> {
       }
     }
     OVERRIDE_PROPERTIES = filteredOverrideProperties;
+  }
+
+  /**
+   * The Communication.Debug override, or null when none is set (the settings file then decides).
+   */
+  public static Boolean resolveDebug(LogonConfig logonConfig) {
+    String value = OVERRIDE_PROPERTIES == null ? null
+        : OVERRIDE_PROPERTIES.getProperty((COMMUNICATION_SECTION + "." + DEBUG).toUpperCase());
+    return value == null ? null : STRING_ONE.equals(value) || Boolean.TRUE.toString().equalsIgnoreCase(value);
+  }
+
+  // A null map leaves the options as they are.
+  public void apply(Map<String, String> options) {
+    if (options != null) {
+      primaryOptions = new HashMap<String, String>(options);
+    }
+  }
+
+  public Map<String, String> getPrimaryOptions() {
+    return primaryOptions;
+  }
+
+  // the process-wide overrides, keyed "SECTION.KEY"
+  public Map<String, String> getSecondaryOptions() {
+    Map<String, String> options = new HashMap<String, String>();
+    if (OVERRIDE_PROPERTIES != null) {
+      for (String name : OVERRIDE_PROPERTIES.stringPropertyNames()) {
+        options.put(name, OVERRIDE_PROPERTIES.getProperty(name));
+      }
+    }
+    return options;
   }
 
   public static void setOverrideEnabled(boolean override) {
@@ -1383,23 +1440,23 @@ public class Settings extends Hashtable<String, IniSection> {
   /**
    * Package-level access to private members, for other classes in this package.
    */
-  static String ibisSplitName(String key) {
+  static String getIbisValue(String key) {
     return getIbisSplitName(key);
   }
 
-  static boolean saveFileOf(Settings settings, String path) {
+  static boolean save(Settings settings, String path) {
     return settings.saveFile(path);
   }
 
-  static void setStringIfChangedOn(Settings settings, String path, String key, String paramString1, String paramString2) {
+  static void putIfNotDefault(Settings settings, String path, String key, String paramString1, String paramString2) {
     settings.setStringIfChanged(path, key, paramString1, paramString2);
   }
 
-  static void setIntIfChangedOn(Settings settings, String path, String key, int value, int oldValue) {
+  static void putIfNotDefault(Settings settings, String path, String key, int value, int oldValue) {
     settings.setIntIfChanged(path, key, value, oldValue);
   }
 
-  static void setBooleanIfChangedOn(Settings settings, String path, String key, boolean currentBoolean, boolean fromCPP) {
+  static void putIfNotDefault(Settings settings, String path, String key, boolean currentBoolean, boolean fromCPP) {
     settings.setBooleanIfChanged(path, key, currentBoolean, fromCPP);
   }
 

@@ -12,13 +12,13 @@ final class SettingsDirTask implements Runnable {
     @Override
     public void run() {
         final Settings setting = new Settings();
-        final String[] sections = Settings.flowKeys();
-        final boolean load = setting.load(settingsKey);
+        final String[] sections = Settings.getSettingsArgs();
+        final boolean load = setting.loadFile(settingsKey);
     
         // The directory is stored in the Communication section, and only after a successful load.
         if (sections == null || !load) {}
         else {
-            setting.putString("Communication", "SettingsDir", this.settingsDir);
+            setting.setString("Communication", "SettingsDir", this.settingsDir);
             Settings.save(setting, settingsKey);
         }
     }

@@ -17,14 +17,14 @@ final class SupportsSslTask implements Runnable {
     @Override
     public void run() {
         final Settings settings = new Settings();
-        final String key = Settings.defaultPath();
-        final String[] sections = Settings.flowKeys();
-        settings.load(key);
+        final String key = Settings.getSettingsFile();
+        final String[] sections = Settings.getSettingsArgs();
+        settings.loadFile(key);
 
         boolean found = false;
         boolean changed = true;
         // Entries are separated by ';' and fields by ','. For example: "host,true,<today>,false".
-        final String supportsSsls = settings.getValue("Logon", "SupportsSSL");
+        final String supportsSsls = settings.getRawValue("Logon", "SupportsSSL");
         final StringBuilder newOnes = new StringBuilder();
         if (sections == null) {
             return;
@@ -40,18 +40,18 @@ final class SupportsSslTask implements Runnable {
 
                     // A record needs at least three fields. With fewer, it is logged and nothing
                     // is saved, including the other hosts.
-                    if (numOfAttrs <= BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_CHECKED.order()) {
+                    if (numOfAttrs <= BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED.order()) {
                         Reporter.logInfo("Wrong format of SSL support status:" + supportsSsls);
                         changed = false;
                         break;
                     }
-                    final String lastCheckedHere = attrs.get(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_CHECKED.order());
-                    final Boolean supportsSslHere = Boolean.valueOf(attrs.get(BaseIniFile$SupportsSslToken.SSL_RECORD_AVAILABILITY.order()));
+                    final String lastCheckedHere = attrs.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_CHECKED.order());
+                    final Boolean supportsSslHere = Boolean.valueOf(attrs.get(BaseIniFile.SupportsSslToken.SSL_RECORD_AVAILABILITY.order()));
 
                     // The fourth field may be absent. In that case the record is treated as out of
                     // date and rewritten.
-                    final Boolean isIbpreventedhere = attrs.size() <= BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_USED.order() ? null
-                            : Boolean.valueOf(attrs.get(BaseIniFile$SupportsSslToken.SSL_RECORD_LAST_USED.order()));
+                    final Boolean isIbpreventedhere = attrs.size() <= BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.order() ? null
+                            : Boolean.valueOf(attrs.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.order()));
 
                     // the stored record is already current: nothing to save
                     if (AppFlags.equal(DateUtils.today(), lastCheckedHere)
@@ -80,14 +80,14 @@ final class SupportsSslTask implements Runnable {
         }
 
         if (changed) {
-            settings.putString("Logon", "SupportsSSL", newOnes.toString());
+            settings.setString("Logon", "SupportsSSL", newOnes.toString());
             Settings.save(settings, key);
         }
     }
 
     private void appendCurrentConnection(final StringBuilder newOnes) {
         // Writes nothing when there are no section keys.
-        if (Settings.flowKeys() != null) {
+        if (Settings.getSettingsArgs() != null) {
             if (newOnes.length() > 0) {
                 newOnes.append(";");
             }

@@ -11,6 +11,6 @@ final class TimeZoneTask implements Runnable {
     @Override
     public void run() {
         // Saved through the static helper in the Logon section.
-        Settings.saveValue("Logon", "TimeZone", timeZone);
+        Settings.setValueInFile("Logon", "TimeZone", timeZone);
     }
 }

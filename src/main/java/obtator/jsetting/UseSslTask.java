@@ -9,13 +9,13 @@ final class UseSslTask implements Runnable {
 
     @Override
     public void run() {
-        final String[] sections = Settings.flowKeys();
-        final String key = Settings.defaultPath();
+        final String[] sections = Settings.getSettingsArgs();
+        final String key = Settings.getSettingsFile();
         final Settings settings = new Settings();
-        settings.load(key);
+        settings.loadFile(key);
 
         final boolean isNewOne;
-        final String oldUseSsl = settings.getValue("Logon", "UseSSL");
+        final String oldUseSsl = settings.getRawValue("Logon", "UseSSL");
         // Any stored text other than "true" (case-insensitive) reads as false, and a missing entry
         // always counts as new.
         isNewOne = oldUseSsl == null || Boolean.valueOf(oldUseSsl) != this.useSsl;
@@ -23,7 +23,7 @@ final class UseSslTask implements Runnable {
             return;
         }
 
-        settings.putBoolean("Logon", "UseSSL", this.useSsl);
+        settings.setBoolean("Logon", "UseSSL", this.useSsl);
         Settings.save(settings, key);
     }
 

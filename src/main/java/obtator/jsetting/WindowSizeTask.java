@@ -17,14 +17,14 @@ class WindowSizeTask implements Runnable {
     public void run() {
         // Writing happens only when section keys are present and the file loaded successfully.
         // Otherwise the task does nothing.
-        final String[] sections = Settings.flowKeys();
+        final String[] sections = Settings.getSettingsArgs();
 
-        final boolean load = settings.load(settingsKey);
+        final boolean load = settings.loadFile(settingsKey);
         if (sections == null || !load) {}
         else {
             // Stores the width and height as two separate integers in the IBGateway section.
-            settings.putInt("IBGateway", "MainWindow.Width", this.windowSize.width);
-            settings.putInt("IBGateway", "MainWindow.Height", this.windowSize.height);
+            settings.setInt("IBGateway", "MainWindow.Width", this.windowSize.width);
+            settings.setInt("IBGateway", "MainWindow.Height", this.windowSize.height);
 
             Settings.save(settings, settingsKey);
         }

@@ -16,8 +16,22 @@ public class ButtonList implements ButtonGroupModel {
 		super();
 	}
 
-	public void addButton(AbstractButton button) {
+	/** Takes the buttons among the items, in order. */
+	public ButtonList(Object[] items) {
+		for (Object item : items) {
+			if (item instanceof AbstractButton) {
+				add((AbstractButton) item);
+			}
+		}
+	}
+
+	public void add(AbstractButton button) {
 		buttons.add(button);
+	}
+
+	/** Gives every button the size of the largest. */
+	public void equalizeSizes() {
+		ButtonGroups.arrange(this);
 	}
 	
 	@Override

@@ -168,7 +168,7 @@ public class TwsDialog extends JDialog implements OnTopWindow, LoginMarker
 
 			// Swing fires no event when both boolean values are equal, so setting the same value
 			// notifies nobody.
-			firePropertyChange( "tws_ontop", this.topmost, bValue );
+			firePropertyChange( "tws_ontop", bValue, this.topmost );
 		}
 	}
 

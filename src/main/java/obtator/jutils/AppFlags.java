@@ -74,7 +74,7 @@ public class AppFlags {
     // LOCKS
     private static final Object
             GLOBAL_LOCK = new Object(),
-            AWT_TREE_LOCK = new LockComponent().getTreeLock(); // just taken from a
+            AWT_TREE_LOCK = new ComponentStub().getTreeLock(); // just taken from a
     // component
 
     private static final boolean BEEP_ON_LOG = Boolean.getBoolean("jts.log.beep");
@@ -164,12 +164,12 @@ public class AppFlags {
     }
 
     public static String getConnectionId() {
-        ConnectionSettings2 connectionSettings = ConnectionRegistry.getCurrent();
+        ConnectionSettings2 connectionSettings = ConnectionRegistry.getContext();
 
         // Null when there is no current connection.
-        return (Reporter.getOptions() != null) ? connectionSettings.getId() :
+        return (Reporter.getOptions() != null) ? connectionSettings.getAccountId() :
                 (connectionSettings != null) ?
-                        connectionSettings.getId() : null;
+                        connectionSettings.getAccountId() : null;
     }
 
     public static boolean isIServerMode() {
@@ -637,14 +637,12 @@ public class AppFlags {
             }
         }
 
-        // Picks the middle device of the array: with 2 devices the index is 0, with 3 it is 1,
-        // with 4 it is 1.
-        Rectangle bounds = gs[(gs.length - 1) / 2].getDefaultConfiguration().getBounds();
+        // Picks the first device that is not the main screen.
+        GraphicsDevice other = gs.length > 1 && gs[0] == ge.getDefaultScreenDevice() ? gs[1] : gs[0];
+        Rectangle bounds = other.getDefaultConfiguration().getBounds();
 
-        // Only the chosen device's width and height enter the computation; its bounds' x and y are
-        // not added.
-        window.setLocation(((int) bounds.getWidth() - window.getWidth()) / 2,
-                ((int) bounds.getHeight() - window.getHeight()) / 2);
+        window.setLocation(bounds.x + ((int) bounds.getWidth() - window.getWidth()) / 2,
+                bounds.y + ((int) bounds.getHeight() - window.getHeight()) / 2);
     }
 
     /**
@@ -838,8 +836,8 @@ public class AppFlags {
     public static String replacePlaceholders(String original, String placeholderString,
                                              final String... placeholders) {
         if (!(Reporter.getOptions() != null)) {
-            // When this call returns true, the result is an empty string, not the original.
-            if (Reporter.logWarningFormatted(original)) {
+            // A null text gives an empty string, not the original.
+            if (original == null) {
                 return EMPTY;
             }
         } else {
@@ -1210,7 +1208,7 @@ public class AppFlags {
         // provider or loader leaves the result null.
         if (!(Reporter.getOptions() != null) && url == null) {
             // fall back to the class loader of the download provider
-            ClassLoaderProvider loaderProvider = DownloadRegistry.getClassLoaderProvider();
+            ClassLoaderProvider loaderProvider = DownloadRegistry.getJarCache();
 
             if (!(Reporter.getOptions() != null)) {
                 if (loaderProvider == null) {
@@ -1544,5 +1542,182 @@ public class AppFlags {
      */
     public static boolean isNotTestMode() {
         return !isTestMode();
+    }
+
+    // ALTERNATE NAMES used by callers
+
+    public static boolean equal(Object obj1, Object obj2) {
+        return equalsNullSafe(obj1, obj2);
+    }
+
+    public static boolean equalsNoCase(String s1, String s2) {
+        return equalsIgnoreCaseSafe(s1, s2);
+    }
+
+    public static String formatPlaceholders(String original, String... placeholders) {
+        return replaceFormatPlaceholders(original, placeholders);
+    }
+
+    public static boolean isEmpty(String string) {
+        return isNullOrEmpty(string);
+    }
+
+    public static boolean isEmptyText(String string) {
+        return isNullOrEmpty(string);
+    }
+
+    public static boolean hasText(String string) {
+        return isNotEmpty(string);
+    }
+
+    public static boolean isBlank(String string) {
+        return isNullOrBlank(string);
+    }
+
+    public static boolean isNotBlank(String string) {
+        return !isNullOrBlank(string);
+    }
+
+    public static boolean isSameText(String s1, String s2) {
+        return equalsNullSafe(s1, s2);
+    }
+
+    public static String path(String parent, String child) {
+        return joinPath(parent, child);
+    }
+
+    public static String readFile(String filePath) {
+        return readFileAsString(filePath);
+    }
+
+    public static <K, V> Map<K, V> orEmpty(Map<K, V> map) {
+        return nullToEmptyMap(map);
+    }
+
+    public static void register(ClientContext applicationContext) {
+        setApplicationContext(applicationContext);
+    }
+
+    public static void runLater(Runnable runnable) {
+        invokeLater(runnable);
+    }
+
+    public static void invokeOnAwt(Runnable runnable) {
+        invokeAndWaitIfNecessary(runnable);
+    }
+
+    public static boolean isToggled() {
+        return isTestMode();
+    }
+
+    public static void setToggled(boolean toggled) {
+        setTestMode(toggled);
+    }
+
+    // STRINGS
+
+    public static boolean startsWithNoCase(String string, String prefix) {
+        return string != null && prefix != null && string.regionMatches(true, 0, prefix, 0, prefix.length());
+    }
+
+    /**
+     * @return the trimmed text, "" for null
+     */
+    public static String safeTrim(String string) {
+        return string == null ? EMPTY : string.trim();
+    }
+
+    public static String sanitize(String string) {
+        return safeTrim(string);
+    }
+
+    public static String normalizeText(String string) {
+        return safeTrim(string);
+    }
+
+    public static String normalize(String string) {
+        return safeTrim(string);
+    }
+
+    /**
+     * @return the canonical directory with a trailing separator (see getCanonicalDirectory), null for null
+     */
+    public static String normalizePath(String directory) {
+        return directory == null ? null : getCanonicalDirectory(directory);
+    }
+
+    /**
+     * @return the host as a settings key: trimmed and lower case, null for null
+     */
+    public static String toKey(String host) {
+        return host == null ? null : host.trim().toLowerCase();
+    }
+
+    // SETTINGS
+
+    private static final AppFlags INSTANCE = new AppFlags();
+
+    public static AppFlags getInstance() {
+        return INSTANCE;
+    }
+
+    /** @return whether the setting ForceSsl asks for SSL connections */
+    public boolean isSslForced() {
+        return getBooleanSetting("ForceSsl", false);
+    }
+
+    /** @return whether a failed assertion throws (setting StopOnError) */
+    public static boolean isStopOnError() {
+        return getBooleanSetting("StopOnError", false);
+    }
+
+    /** Components get names (for UI test tools) in test mode. */
+    public static boolean isComponentNamingEnabled() {
+        return isTestMode();
+    }
+
+    public static boolean isServerBridgeAllowed() {
+        return true;
+    }
+
+    // DIALOGS
+
+    public static String getDialogTitle() {
+        return ServerRegistry.getServerBridge().getAppName();
+    }
+
+    /** Tells the front-window handler that a dialog was created. */
+    public static void registerDialog(Window dialog) {
+        FrontWindowDelegate.INSTANCE.notifyChanged(false, dialog);
+    }
+
+    // GUARDS: fixed in a normal run
+
+    public static Object getFlag() {
+        return null;
+    }
+
+    public static boolean isEnabled() {
+        return true;
+    }
+
+    public static boolean isValid() {
+        return true;
+    }
+
+    public static boolean isFlagEnabled() {
+        return false;
+    }
+
+    public static boolean isFlagged() {
+        return false;
+    }
+
+    public static boolean isTraceMode() {
+        return false;
+    }
+
+    public static boolean isStrictMode() {
+        return false;
     }
 }

@@ -62,11 +62,11 @@ public class FileAccessorManager {
             entry.setPending(mark);
         // a different file name for the same key closes the old IO object
         if ((entry.getLabel() != null) && (!(entry.getLabel().equals(label))))
-            closeEntry(domainIdentifier);
+            closeStream(domainIdentifier);
         return entry;
     }
 
-    public FileOutputStream openFileStream(Object domainIdentifier,
+    public FileOutputStream getOutputStream(Object domainIdentifier,
                                            String fileName)
             throws IOException {
         return openFileStreamFor(domainIdentifier, fileName, null);
@@ -94,7 +94,7 @@ public class FileAccessorManager {
      * An unknown type is only logged and stays set. If close throws, the object also stays set.
      * The entry remains in the map, so the key can be opened again.
      */
-    public void closeEntry(Object domainIdentifier) {
+    public void closeStream(Object domainIdentifier) {
         AccessorEntry entry = findEntry(domainIdentifier);
         if ((entry != null) && (entry.getIoObject() != null))
             try {
@@ -114,12 +114,12 @@ public class FileAccessorManager {
     }
 
     /**
-     * Same as closeEntry, but first logs keys that were never opened.
+     * Same as closeStream, but first logs keys that were never opened.
      */
     public void close2(Object domainIdentifier) {
         if (!(accessors.containsKey(domainIdentifier)))
             Reporter.logInfo("No IO Object with key:" + domainIdentifier);
-        closeEntry(domainIdentifier);
+        closeStream(domainIdentifier);
     }
 
     public void addMapListener(Logger2 listener) {

@@ -6,9 +6,9 @@ import java.util.List;
 import obtator.jclient.EmptyMarker;
 import obtator.jclient.IToFrontAsGroupWindow;
 
-/** Singleton {@link FrontWindowHandler}, use this & set delegate when the program
+/** Singleton {@link WindowGroup}, use this & set delegate when the program
 	 * requires it. */
-public class FrontWindowDelegate implements FrontWindowHandler
+public class FrontWindowDelegate implements WindowGroup
 {
 	// * -- singleton pattern --
 	
@@ -17,10 +17,10 @@ public class FrontWindowDelegate implements FrontWindowHandler
 	
 	// * -- delegate --
 	
-	private FrontWindowHandler delegate;
+	private WindowGroup delegate;
 
 	/** @param d The delegate to forward to */
-	public void setDelegate(FrontWindowHandler d)
+	public void setDelegate(WindowGroup d)
 	{
 		// Setting null brings back the fallback result of each delegated method below.
 		this.delegate = d;

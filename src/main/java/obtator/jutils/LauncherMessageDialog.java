@@ -104,10 +104,30 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
         return showMessageWithOptions(parent, message, messageType, optionType, null, initialValue, wantsInput, centered);
     }
 
+    /**
+     * Same as {@link #showMessage}.
+     */
+    public static LauncherMessageDialog create(
+        Component parent, String message, int messageType, int optionType, String initialValue, boolean wantsInput, boolean centered)
+    {
+        return showMessage(parent, message, messageType, optionType, initialValue, wantsInput, centered);
+    }
+
     public static LauncherMessageDialog showMessageWithOptions(
         Component parent, String message, int messageType, int optionType, Object[] options, String initialValue, boolean wantsInput, boolean centered)
     {
-        return showMessageFull(parent, message, messageType, optionType, null, initialValue, wantsInput, centered, false, false, false, false);
+        return showMessageFull(parent, message, messageType, optionType, options, initialValue, wantsInput, centered, false, false, false, false);
+    }
+
+    /**
+     * Same as the variant with showFieldBorders unset; the owner stands in for a null parent.
+     */
+    public static LauncherMessageDialog showMessageFull(
+        Component parent, String message, int messageType, int optionType, Object[] options, String initialValue, boolean wantsInput,
+        boolean centered, boolean multiLine, boolean allowMemo, boolean requiresAction, Window owner)
+    {
+        return showMessageFull(parent != null ? parent : owner, message, messageType, optionType, options, initialValue, wantsInput,
+            centered, multiLine, allowMemo, requiresAction, false);
     }
 
     public static LauncherMessageDialog showMessageFull(
@@ -121,7 +141,7 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
         {
             // With requiresAction set and no label panel needed, the message object becomes null
             // and the pane shows no message text.
-            JPanel actionPanel = AppFlags.needsLabelPanel(message) ? new JPanel(new FlowLayout(FlowLayout.CENTER)) : null;
+            JPanel actionPanel = AppFlags.isNotEmpty(message) ? new JPanel(new FlowLayout(FlowLayout.CENTER)) : null;
             if(actionPanel != null)
                 actionPanel.add(new JLabel(message));
             msgObj = actionPanel;
@@ -140,7 +160,7 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
         AppFlags.registerDialog(dialog);
 
         WindowUtils.setupWindow(dialog, true);
-        LauncherUtils.initWindow(dialog);
+        LauncherUtils.applyFontSize(dialog);
         dialog.setResizable(false);
 
         return dialog;
@@ -357,22 +377,22 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
             messagePanel.removeMessage(removeMessage);
             // Removing the last message closes the dialog. With one message left, it becomes the
             // pane's message again.
-            if(messagePanel.getMessages().size() == 0)
+            if(messagePanel.getTexts().size() == 0)
             {
                 dispose();
                 removed = true;
             }
             else
             {
-                if(messagePanel.getMessages().size() == 1)
+                if(messagePanel.getTexts().size() == 1)
                 {
-                    optionPane.setMessage(messagePanel.getMessages().toArray()[0]);
+                    optionPane.setMessage(messagePanel.getTexts().toArray()[0]);
                     optionPane.updateUI();
                 }
                 SwingUtilities.invokeLater(refreshTask);
             }
         }
-        else if(AppFlags.matchesMessage(removeMessage, optionPane.getMessage()))
+        else if(AppFlags.equalsNullSafe(removeMessage, optionPane.getMessage()))
         {
             dispose();
             removed = true;
@@ -407,12 +427,12 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
         // only when input is wanted and allowMemo is true.
         boolean hasFile = optionPane.getUI() instanceof InputMethodPaneUI;
         if(hasFile)
-            openText += Reporter.logInfoFormat(((InputMethodPaneUI)optionPane.getUI()).getInputMethodValue());
+            openText += ((InputMethodPaneUI)optionPane.getUI()).getInputText();
         // Value 1999 is handled apart from every other option value.
         boolean buttonsPanelClosed = value instanceof Integer && (Integer)value == 1999;
 
         // For 1999 the result is reported as not cancelled and the flag is cleared, whatever
-        // setFlagged stored before.
+        // onChanged stored before.
         boolean quit = buttonsPanelClosed;
         if(quit)
         {
@@ -424,7 +444,7 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
     }
 
     @Override
-    public void setFlagged(boolean flag)
+    public void onChanged(boolean flag)
     {
         flagged = flag;
     }
@@ -443,7 +463,7 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
         if(desiredLocation != null)
         {
             // The location is restored only when packing actually moved the dialog.
-            if(!AppFlags.sameLocation(desiredLocation, getLocationOnScreen()))
+            if(!desiredLocation.equals(getLocationOnScreen()))
                 setLocation(desiredLocation);
         }
     }
@@ -453,7 +473,7 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
     {
         // The pre-modal hook runs even when the show is skipped below.
         if(isModal())
-            AppFlags.beforeModalShow();
+            Reporter.noteModalShow();
         // A disposed dialog is shown again unless autoShow has been turned off.
         if(!autoShow && disposed)
             return;

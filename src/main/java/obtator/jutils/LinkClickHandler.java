@@ -36,7 +36,7 @@ class LinkClickHandler implements HyperlinkListener
 
         try
         {
-            Launcher.openLink (desc, true);
+            Launcher.launch (desc, true);
         }
         catch (Exception e1)
         {

@@ -142,6 +142,13 @@ public class MessageDialogManager
         return manager.dialog;
     }
 
+    /** Drops the manager's dialog if it is the given window. */
+    static void clearDialog (MessageDialogManager manager, Object window)
+    {
+        if (manager.dialog == window)
+            manager.dialog = null;
+    }
+
     static void showDialogSafely (MessageDialogManager manager, MessageDialogParams arg)
     {
         manager.logDisplayError (arg);

@@ -35,7 +35,7 @@ public class MnemonicMenuItem extends JMenuItem implements Named
 		// resource name.
 		commandName = character;
 
-		if( AppFlags.useComponentNames() )
+		if( AppFlags.isComponentNamingEnabled() )
 			setName( name );
 
 		// The resource name is used both as component name and as I18n lookup base.
@@ -107,7 +107,7 @@ public class MnemonicMenuItem extends JMenuItem implements Named
 	public static int findMnemonicIndex( String text, int index )
 	{
 		// Empty text or an index outside the text is passed through unchanged.
-		if( !AppFlags.hasText( text ) )
+		if( !AppFlags.isNotEmpty( text ) )
 			return index;
 		if( index < 0 )
 			return index;

@@ -3,7 +3,7 @@ package obtator.jutils;
 /**
  * Discards every message and code; built only through the AccessMarker constructor.
  */
-final class NoOpWriter extends MessageBase {
+final class NoOpWriter extends FileDownloader {
 	private NoOpWriter() {
 	}
 

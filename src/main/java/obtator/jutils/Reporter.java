@@ -48,7 +48,7 @@ public class Reporter extends AppFlags {
          }
       }
 
-      LoggingConfig.addDiagnostics(in_diagnostics);
+      LoggingConfig.addDiagnosticsAppender(in_diagnostics);
    }
 
    /**
@@ -62,12 +62,12 @@ public class Reporter extends AppFlags {
          if (options != null) {
             // With options set the context is not null-checked, so a missing client context throws
             // NullPointerException.
-            return getClientContext().isDiagnosticsEnabled();
+            return getApplicationContext().isDiagnosticsEnabled();
          }
          SLogging.Warning warning = (SLogging.Warning) throwable;
          if (warning.getForceDiagnostics()) {
 
-            ClientContext context = getClientContext();
+            ClientContext context = getApplicationContext();
             // A forced warning is suppressed when there is no context or diagnostics are off;
             // unforced warnings go to the thread filter.
             if ((context == null) || !context.isDiagnosticsEnabled()) {
@@ -158,9 +158,7 @@ public class Reporter extends AppFlags {
          System.exit(exitCode);
 
       } else {
-         // The fresh exception records the reporting call site instead of the passed throwable,
-         // which is not logged on this path.
-         logger.fatal("ERROR - " + errMsg, new Exception());
+         logger.fatal("ERROR - " + errMsg, in_throwable);
       }
 
    }
@@ -331,6 +329,84 @@ public class Reporter extends AppFlags {
     */
    public static String[] getOptions() {
       return options;
+   }
+
+   @Deprecated
+   public static void info(String message) {
+      logInfo(message);
+   }
+
+   @Deprecated
+   public static void log(String message) {
+      logInfo(message);
+   }
+
+   @Deprecated
+   public static void warn(String warning) {
+      logWarning(warning);
+   }
+
+   @Deprecated
+   public static void error(String text, Throwable exception) {
+      logError(text, exception);
+   }
+
+   @Deprecated
+   public static void error(String text) {
+      logger.error(text);
+   }
+
+   @Deprecated
+   public static void logError(Throwable exception) {
+      logThrowable(exception);
+   }
+
+   @Deprecated
+   public static void logException(Throwable exception) {
+      logThrowable(exception);
+   }
+
+   public static void assertTrue(boolean condition, String msg) {
+      assertWithMessage(condition, msg);
+   }
+
+   public static boolean isDebug() {
+      return logger.isDebugEnabled();
+   }
+
+   /**
+    * @return whether a missing i18n key throws (setting StrictI18n)
+    */
+   public static boolean isStrict() {
+      return getBooleanSetting("StrictI18n", false);
+   }
+
+   /**
+    * @return whether a fatal error ends the process (setting ExitOnFatal)
+    */
+   public static boolean isExitOnFatal() {
+      return getBooleanSetting("ExitOnFatal", false);
+   }
+
+   /**
+    * @return false in a normal run: event-thread helpers run inline when they can
+    */
+   static boolean isDeferredMode() {
+      return false;
+   }
+
+   /**
+    * Logs that a modal dialog is about to block the event thread.
+    */
+   public static void noteModalShow() {
+      logDebug("Showing modal dialog");
+   }
+
+   /**
+    * Beeps for typed input a field refused.
+    */
+   public static void signalRejectedInput() {
+      beep2();
    }
 
 }

@@ -6,6 +6,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import jutils.PatternDateFormat;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.logging.log4j.LogManager;

@@ -24,10 +24,10 @@ class ShutdownCloser implements Runnable {
                 Object lock = (entry != null ? entry.getPending() : null);
                 if (lock != null) {
                     synchronized (lock) {
-                        owner.closeEntry(key);
+                        owner.closeStream(key);
                     }
                 } else {
-                    owner.closeEntry(key);
+                    owner.closeStream(key);
                 }
             }
             // Cleared only after every entry was closed; exceptions are logged so the hook still

@@ -1,7 +1,7 @@
 package obtator.jutils;
 
 /** listener notified about a change */
-public interface WindowInfo {
+public interface WindowInfo extends ManagedWindow {
 	/**
 	 * The flag tells listeners whether membership changed, per its name.
 	 */

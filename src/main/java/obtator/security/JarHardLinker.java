@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.jar.JarFile;
 
-import obtator.jclient.login.LaunchMode;
+import obtator.jclient.login.SettingsLocation;
 import obtator.jutils.JavaVersion;
 import obtator.jutils.NamedThread;
 import obtator.jutils.AppFlags;
@@ -42,7 +42,7 @@ public class JarHardLinker {
 				new JavaVersion(javaVersion));
 		if (flags == null
 				&& ret)
-			ret = LaunchMode.isWebStart();
+			ret = SettingsLocation.isWebStart();
 		// Setting the shared state turns every later flags check in this package into an early
 		// exit.
 		if (AppFlags.isFlagged())
@@ -80,7 +80,7 @@ public class JarHardLinker {
 
 			// Reuses ret to choose which message to log: true means Web Start, so the version was
 			// the reason.
-			ret = LaunchMode.isWebStart();
+			ret = SettingsLocation.isWebStart();
 		}
 
 		Reporter.logInfo(ret ? "Hard linking is not needed, java version = "

@@ -2,7 +2,7 @@ package obtator.security;
 
 import java.lang.reflect.Field;
 
-import obtator.jclient.login.LaunchMode;
+import obtator.jclient.login.SettingsLocation;
 import obtator.jutils.JavaVersion;
 import obtator.jutils.AppFlags;
 import obtator.jutils.Reporter;
@@ -24,7 +24,7 @@ public class LinkState {
 		// Applies only on exactly 1.7.0_25, and then only under Web Start while state is unset.
 		boolean ret = new JavaVersion(1, 7, 0, 25).equals( JavaVersion.current());
 		if ( flags == null && ret) {
-			ret = LaunchMode.isWebStart();
+			ret = SettingsLocation.isWebStart();
 		}
 
 		if (ret)

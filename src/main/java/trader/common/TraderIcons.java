@@ -9,9 +9,9 @@ public interface TraderIcons extends IconProvider{
 	 * Plain image of this item, kept apart from the getIcon form and from the hover, selected and
 	 * disabled states below.
 	 */
-	java.awt.Image getImage2();
+	java.awt.Image getImage();
 
-	java.awt.Image getHoverImage();
+	java.awt.Image getHover();
 
 	@Override
 	javax.swing.Icon getIcon();
@@ -20,7 +20,7 @@ public interface TraderIcons extends IconProvider{
 
 	javax.swing.Icon getDisabledIcon();
 
-	java.awt.Image getSelectedImage();
+	java.awt.Image getAlias();
 
 	java.awt.Image getDisabledImage();
 

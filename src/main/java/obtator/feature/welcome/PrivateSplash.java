@@ -6,7 +6,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import obtator.jclient.context.IApplicationContext$Mode;
+import obtator.jclient.context.IApplicationContext;
 import obtator.jutils.AppFlags;
 import obtator.jutils.FileDownloader;
 import obtator.jutils.NamedThread;
@@ -80,7 +80,7 @@ public class PrivateSplash {
          }
       }
       if (!mainFlow || image != null) return image;
-      image = (AppFlags.getMode() == IApplicationContext$Mode.IBIS) ? ResourceKeys.LOADSCREEN_IBIS.getImage()
+      image = (AppFlags.getMode() == IApplicationContext.Mode.IBIS) ? ResourceKeys.LOADSCREEN_IBIS.getImage()
          : ResourceKeys.LOAD_SCREEN.getImage();
       return image;
    }

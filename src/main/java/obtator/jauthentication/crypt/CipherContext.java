@@ -3,6 +3,11 @@ package obtator.jauthentication.crypt;
 public interface CipherContext {
 	boolean isEnabled();
 
+	/**
+	 * Switches the cipher on or off; it starts on.
+	 */
+	void init(boolean enabled);
+
 	String encode(String s);
 
 	/**

@@ -17,7 +17,7 @@ public interface CipherSession {
 	void setDebug(boolean flag);
 
 	/**
-	 * Checks the session against the host name and reports a CipherInitResult.
+	 * Completes the key exchange from the peer's value (text after ";533;") and reports a CipherInitResult.
 	 */
-	CipherInitResult verify(String theHostname);
+	CipherInitResult initialize(String peerValue);
 }

@@ -1,5 +1,6 @@
 package obtator.jclient.context;
 
+import java.awt.Window;
 import java.util.Map;
 
 import obtator.jclient.ClientState;
@@ -45,11 +46,11 @@ public interface ClientContext {
 
    public String getSetting(String name);
 
-   public IApplicationContext$Mode getMode();
+   public IApplicationContext.Mode getMode();
 
    public boolean isCacheEnabled();
 
-   public IApplicationContext$UserScope getUserScope();
+   public IApplicationContext.UserScope getUserScope();
    
    public ClientState getSettingsProvider();
 
@@ -68,5 +69,72 @@ public interface ClientContext {
     * Shared fallback whose getters return fixed defaults: false flags, null or empty values and
     * the PUBLIC scope.
     */
-   static final ClientContext NULL_CONTEXT = new NullApplicationContext();
+   static final ClientContext DEFAULT = new NullApplicationContext();
+
+   public default Map<String,String> getSettings() {
+      return getServerOptions();
+   }
+
+   public default ClientState getClientState() {
+      return getSettingsProvider();
+   }
+
+   /**
+    * Holder whose setState replaces the state getClientState returns.
+    */
+   public default ClientContext getStateHolder() {
+      return this;
+   }
+
+   public default void setState(ClientState state) {
+   }
+
+   public default Display getDisplay() {
+      return Display.NONE;
+   }
+
+   public default boolean isLive() {
+      return false;
+   }
+
+   public default boolean isKnownMode() {
+      return getMode() != null;
+   }
+
+   public default boolean isDiagnosticsEnabled() {
+      return false;
+   }
+
+   public default boolean isFlagE() {
+      return false;
+   }
+
+   public default boolean isFlagG() {
+      return false;
+   }
+
+   public default boolean isFlagJ() {
+      return false;
+   }
+
+   public default boolean isFlagM() {
+      return false;
+   }
+
+   public default boolean isFlagN() {
+      return false;
+   }
+
+   public default boolean isFlagI() {
+      return false;
+   }
+
+   /**
+    * Window that owns the dialogs the context opens; NONE has no owner.
+    */
+   public interface Display {
+      Display NONE = () -> null;
+
+      Window getOwnerWindow();
+   }
 }

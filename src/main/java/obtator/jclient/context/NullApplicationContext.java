@@ -6,7 +6,7 @@ import obtator.jclient.ClientState;
 import obtator.jutils.AppFlags;
 
 /**
- * Fixed-answer context used as NULL_CONTEXT. Apart from isLoginRequired, every getter ignores all
+ * Fixed-answer context used as DEFAULT. Apart from isLoginRequired, every getter ignores all
  * state and returns a constant.
  */
 final class NullApplicationContext implements ClientContext {
@@ -79,7 +79,7 @@ final class NullApplicationContext implements ClientContext {
 
    @Override
    public boolean isLoginRequired() {
-      boolean serverMode = IApplicationContext$Mode.isIServerMode();
+      boolean serverMode = IApplicationContext.Mode.isIServerMode();
       boolean code = isMultiUser();
       if(!serverMode && !code)
          code = isSecureConnection();
@@ -94,14 +94,14 @@ final class NullApplicationContext implements ClientContext {
    }
 
    @Override
-   public IApplicationContext$Mode getMode() {
+   public IApplicationContext.Mode getMode() {
       return null;
    }
 
    @Override
-   public IApplicationContext$UserScope getUserScope() {
+   public IApplicationContext.UserScope getUserScope() {
       // Defaults to the restricted PUBLIC scope rather than QA or INTERNAL.
-      return IApplicationContext$UserScope.PUBLIC;
+      return IApplicationContext.UserScope.PUBLIC;
    }
 
    @Override

@@ -10,7 +10,7 @@ import obtator.jconnection.HeartbeatMonitor;
 import obtator.jutils.AppFlags;
 import obtator.trader.common.url.Region;
 
-public class ClientConfig extends ConnectionConfig {
+public abstract class ClientConfig extends ConnectionConfig {
 
    public static final String DONT_ROUND_TAG = "tws.dont_round";
 
@@ -49,7 +49,7 @@ public class ClientConfig extends ConnectionConfig {
    public boolean isServerMode() {
       // With flags present, server mode also requires RSS not to be disabled. Without flags,
       // serverMode alone decides.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       boolean result = serverMode;
       if (flags != null) {
          if (!result)
@@ -85,12 +85,12 @@ public class ClientConfig extends ConnectionConfig {
    }
 
    @Override
-   public boolean isSslOn() {
+   public boolean isSslEnabled() {
       return sslOn;
    }
 
    @Override
-   public String getServerHost() {
+   public String getServerName() {
       return serverName;
    }
 
@@ -148,7 +148,7 @@ public class ClientConfig extends ConnectionConfig {
    }
 
    @Override
-   public ListenerRegistry getRegistry() {
+   public ListenerRegistry getFilter() {
       return registry;
    }
    
@@ -230,7 +230,7 @@ public class ClientConfig extends ConnectionConfig {
       // connected handler gives its own settings unless setConnection has marked the local ones as
       // changed.
       HeartbeatMonitor c = getHandler();
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       if (flags != null && c == null)
          return connectionSettings;
       boolean connected = c.isConnected();
@@ -248,7 +248,7 @@ public class ClientConfig extends ConnectionConfig {
    public void setConnection(ConnectionSettings other) {
       // With flags present, a host equal ignoring case keeps the current settings and leaves the
       // changed mark as it is. Any other host replaces the settings and marks them changed.
-      if (FlagGuard.getFlags() != null) {
+      if (LoginRequest.getSharedState() != null) {
          if (other.getHost().equalsIgnoreCase(connectionSettings.getHost()))
             return;
          connectionSettings = other;
@@ -258,7 +258,7 @@ public class ClientConfig extends ConnectionConfig {
 
    @Override
    public void clearConnection(ConnectionSettings other) {
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       // The changed mark is cleared only when other is null (with flags present) or names the same
       // host ignoring case.
       if (flags != null && other == null) {
@@ -291,7 +291,7 @@ public class ClientConfig extends ConnectionConfig {
    }
 
    public boolean isHostMatching() {
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       // With flags present, the result is true only when the host is non-empty and the port is
       // non-zero.
       boolean result = PeerAddress.isUnset(connectionSettings.getHost(),

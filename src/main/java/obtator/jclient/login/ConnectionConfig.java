@@ -8,8 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import obtator.jauthentication.LoginSession;
 import obtator.jclient.ClientState;
-import obtator.jclient.context.IApplicationContext$Mode;
-import obtator.jclient.context.IApplicationContext$UserScope;
+import obtator.jclient.context.IApplicationContext;
 import obtator.jconnection.HeartbeatMonitor;
 import obtator.jutils.AppFlags;
 import obtator.jutils.Reporter;
@@ -38,8 +37,8 @@ public abstract class ConnectionConfig implements LoginMessage {
    /**
     * Until they are set, the mode is TWS and the scope is the restricted PUBLIC.
     */
-   private IApplicationContext$Mode mode = IApplicationContext$Mode.TWS;
-   private IApplicationContext$UserScope userScope = IApplicationContext$UserScope.PUBLIC;
+   private IApplicationContext.Mode mode = IApplicationContext.Mode.TWS;
+   private IApplicationContext.UserScope userScope = IApplicationContext.UserScope.PUBLIC;
    private String serverHost;
    private String serverOptions;
    private byte[] certificate;
@@ -55,7 +54,7 @@ public abstract class ConnectionConfig implements LoginMessage {
     * Copy-on-write set: supports() never sees a half-applied add or clear, and duplicate features
     * are ignored.
     */
-   private final Set<IJtsContext$CcpConnectionFeature> featureSet = new CopyOnWriteArraySet<>();
+   private final Set<IJtsContext.CcpConnectionFeature> featureSet = new CopyOnWriteArraySet<>();
    private LoginSession authenticator;
    /**
     * Both defaults end with a separator because getSetting and resolveName append names directly.
@@ -138,12 +137,12 @@ public abstract class ConnectionConfig implements LoginMessage {
    }
 
    @Override
-   public IApplicationContext$Mode getMode() {
+   public IApplicationContext.Mode getMode() {
       return mode;
    }
 
    @Override
-   public IApplicationContext$UserScope getUserScope() {
+   public IApplicationContext.UserScope getUserScope() {
       return userScope;
    }
 
@@ -151,16 +150,16 @@ public abstract class ConnectionConfig implements LoginMessage {
    public boolean isInternalBuild() {
       // With flags present, internalBuild must be set and the scope must be QA or INTERNAL.
       // Without flags, only scope QA counts and the flag is ignored.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       if (flags != null && !internalBuild)
          return false;
-      IApplicationContext$UserScope scope = getUserScope();
-      IApplicationContext$UserScope expected = IApplicationContext$UserScope.QA;
+      IApplicationContext.UserScope scope = getUserScope();
+      IApplicationContext.UserScope expected = IApplicationContext.UserScope.QA;
       if (flags != null) {
          if (scope == expected)
             return true;
          scope = getUserScope();
-         expected = IApplicationContext$UserScope.INTERNAL;
+         expected = IApplicationContext.UserScope.INTERNAL;
       }
       return scope == expected;
    }
@@ -174,7 +173,7 @@ public abstract class ConnectionConfig implements LoginMessage {
    public boolean isReadOnly() {
       // With flags present, both internalBuild and readOnly must be set. Without flags,
       // internalBuild alone decides.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       boolean result = internalBuild;
       if (flags != null) {
          if (!result)
@@ -185,7 +184,7 @@ public abstract class ConnectionConfig implements LoginMessage {
    }
 
    @Override
-   public LoginSession getAuthUser() {
+   public LoginSession getLoginSession() {
       return authenticator;
    }
 
@@ -211,11 +210,16 @@ public abstract class ConnectionConfig implements LoginMessage {
 
    @Override
    public String getConfigDir() {
+      return configDir;
+   }
+
+   @Override
+   public String getServerHost() {
       return serverHost;
    }
 
    @Override
-   public boolean supports(IJtsContext$CcpConnectionFeature feature) {
+   public boolean supports(IJtsContext.CcpConnectionFeature feature) {
       return featureSet.contains(feature);
    }
 
@@ -232,14 +236,14 @@ public abstract class ConnectionConfig implements LoginMessage {
 
    @Override
    public String getLogDir() {
-      return serverOptions;
+      return logDir;
    }
 
    @Override
    public byte[] getCertificate() {
       // With flags present, callers get a copy, so changing it leaves the stored bytes untouched;
       // null stays null.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       byte[] cert = certificate;
       if (flags != null)
          cert = cert != null ? Arrays.copyOf(certificate,
@@ -346,7 +350,7 @@ public abstract class ConnectionConfig implements LoginMessage {
       this.options = options;
    }
 
-   public void setUserScope(IApplicationContext$UserScope userScope) {
+   public void setUserScope(IApplicationContext.UserScope userScope) {
       this.userScope = userScope;
    }
 
@@ -374,8 +378,13 @@ public abstract class ConnectionConfig implements LoginMessage {
    }
 
    @Override
-   public void addFeature(IJtsContext$CcpConnectionFeature feature) {
+   public void addFeature(IJtsContext.CcpConnectionFeature feature) {
       featureSet.add(feature);
+   }
+
+   @Override
+   public void disableFeature(IJtsContext.CcpConnectionFeature feature) {
+      featureSet.remove(feature);
    }
 
    @Override
@@ -387,7 +396,7 @@ public abstract class ConnectionConfig implements LoginMessage {
    public void setToken(byte[] certificateBytes) {
       // With flags present, the array is copied, so later changes by the caller do not reach the
       // stored token.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       byte[] cert = certificateBytes;
       if (flags != null)
          cert = cert != null ? Arrays.copyOf(certificateBytes,
@@ -401,7 +410,7 @@ public abstract class ConnectionConfig implements LoginMessage {
    }
 
    @Override
-   public String getConfigDirectory() {
+   public String getUserId() {
       return configDir;
    }
 
@@ -425,7 +434,7 @@ public abstract class ConnectionConfig implements LoginMessage {
 
    @Override
    public boolean hasProfiles() {
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       // Profiles must be set first, because a null array throws here. With flags present, the
       // result is true only for more than one profile.
       int profilesLength = hosts.length;
@@ -441,7 +450,7 @@ public abstract class ConnectionConfig implements LoginMessage {
       // or Mac is returned, and it is null if the key is missing. Mac OS X also reads mac_browser,
       // and any other OS gives "".
       Map<String, String> opts = getOptions();
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       String args = "";
       boolean found = AppFlags.isNullOrEmptyObject(opts);
       if (flags != null) {
@@ -469,7 +478,7 @@ public abstract class ConnectionConfig implements LoginMessage {
       // With flags present, an empty name is ignored. A non-empty value is stored, and the map is
       // created on first use. An empty value removes the name. Without flags, the call changes
       // nothing.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       boolean valid = Reporter.isNotEmpty(name);
       if (flags != null) {
          if (!valid)
@@ -492,7 +501,7 @@ public abstract class ConnectionConfig implements LoginMessage {
    public String getOption(String name) {
       // Returns null while no option has ever been stored. With flags present, an empty name also
       // gives null.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       if (settings != null) {
          String result = name;
          if (flags != null) {
@@ -508,7 +517,7 @@ public abstract class ConnectionConfig implements LoginMessage {
    @Override
    public boolean isLoginRequired() {
       // Multi-user alone requires login; with flags present, a secure connection also does.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       boolean code = isMultiUser();
       if (flags != null && !code)
          code = isSecureConnection();
@@ -518,19 +527,19 @@ public abstract class ConnectionConfig implements LoginMessage {
    public void setMode(String name) {
       // With flags present, null gives TWS and only a case-insensitive match of IBIS, such as
       // "ibis", gives IBIS. Anything else gives TWS.
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       String expected = name;
       if (flags != null) {
          if (expected == null) {
-            this.mode = IApplicationContext$Mode.TWS;
+            this.mode = IApplicationContext.Mode.TWS;
             return;
          }
-         expected = IApplicationContext$Mode.IBIS.name();
+         expected = IApplicationContext.Mode.IBIS.name();
       }
       if (AppFlags.equalsIgnoreCaseSafe(expected, name))
-         this.mode = IApplicationContext$Mode.IBIS;
+         this.mode = IApplicationContext.Mode.IBIS;
       else
-         this.mode = IApplicationContext$Mode.TWS;
+         this.mode = IApplicationContext.Mode.TWS;
    }
    
 }

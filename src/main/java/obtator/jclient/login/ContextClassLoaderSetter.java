@@ -10,8 +10,8 @@ final class ContextClassLoaderSetter implements Runnable {
     final ClassLoader contextClassLoader = current.getContextClassLoader();
     // Without flags the loader is always replaced with the system loader. With flags it is
     // replaced only when null, and a warning is logged.
-    if (LoginRequest.flags() == null || contextClassLoader == null) {
-      if (LoginRequest.flags() != null) {
+    if (LoginRequest.getSharedState() == null || contextClassLoader == null) {
+      if (LoginRequest.getSharedState() != null) {
         LoginLauncher.getLogger().warn("Setting the context class loader for the AWT thread (it is null)");
       }
       current.setContextClassLoader(ClassLoader.getSystemClassLoader());

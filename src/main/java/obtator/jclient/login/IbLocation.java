@@ -7,7 +7,7 @@ final class IbLocation extends SettingsLocation{
     IbLocation(){}
     
     @Override
-    public SettingsProfile[] resolveProfiles(String path) {
+    public SettingsProfile[] resolve(String path) {
         
         String ibDir = SettingsLocation.directoryFor(path, IB_DIR_NAME);    
         // Null path, so this is always the default Jts directory.

@@ -20,8 +20,8 @@ public class ListenerRegistry {
    public void addName(String name) {
       // With flags present, an entry equal to the new one is removed first and the new one is
       // added last, so equal names appear once, in the order they were last added.
-      AppFlags[] flags = FlagGuard.getFlags();
-      AccountId acc = new AccountId(name, null);
+      AppFlags[] flags = LoginRequest.getSharedState();
+      AccountId acc = new AccountId(name);
             int index = listeners.indexOf(acc);
             if(flags != null) {
                if(index >= 0)

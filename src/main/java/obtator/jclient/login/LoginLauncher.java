@@ -15,15 +15,16 @@ import java.util.Random;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import jclient.ClientPaths;
+
 import obtator.autoupdate.InstallerType;
 import obtator.feature.configure.language.LanguageConfig;
 import obtator.ji18n.I18n;
 import obtator.ji18n.I18nLoader;
-import obtator.jauthentication.AuthUser;
-import obtator.jclient.DsaAdInfo;
-import obtator.jclient.Version;
+import obtator.jauthentication.AuthUserInfo;
+import obtator.jclient.ClientState;
 import obtator.jsetting.LoginModelHolder;
-import obtator.jsetting.SettingValue;
+import obtator.jsetting.IniSetting;
 import obtator.jsetting.Settings;
 import obtator.jutils.AppFlags;
 import obtator.jutils.ArgsParser;
@@ -85,6 +86,12 @@ public class LoginLauncher {
     }
   }
 
+  private static final LoginLauncher INSTANCE = new LoginLauncher();
+
+  public static LoginLauncher getInstance() {
+    return INSTANCE;
+  }
+
   public static LoginSession getSession() {
     return session;
   }
@@ -98,11 +105,11 @@ public class LoginLauncher {
   }
 
   public static String resolveUserDir(String dirName) {
-    return LoginModelHolder.getBaseDir() + AppFlags.normalize(dirName) + StreamUtils.FILE_SEPARATOR;
+    return LoginModelHolder.getUserId() + AppFlags.normalize(dirName) + StreamUtils.FILE_SEPARATOR;
   }
 
   public static void runOnEdt(String title, final Runnable runnable) {
-    if (LoginRequest.flags() == null || LauncherUrl.isDispatchThread()) {
+    if (LoginRequest.getSharedState() == null || LauncherUrl.isDispatchThread()) {
       runnable.run();
     } else {
       LauncherUrl.invokeLater(runnable);
@@ -112,7 +119,7 @@ public class LoginLauncher {
   /**
    * Initialises language, i18n and system setup before the context exists. Logging is configured
    * before settings are read, and debug settings are applied before LoggingConfig.init. When
-   * LoginRequest.flags() is null the process exits here and never returns.
+   * LoginRequest.getSharedState() is null the process exits here and never returns.
    */
   public static LoginSession launch(String[] args) {
     AppFlags.invokeOnAwt(new ContextClassLoaderSetter());
@@ -125,7 +132,7 @@ public class LoginLauncher {
     Properties props = ArgsParser.parse(args, "param");
 
     final LaunchParam[] params = LoginSupport.parseParams(props.getProperty("param1"));
-    AppFlags[] flags = LoginRequest.flags();
+    AppFlags[] flags = LoginRequest.getSharedState();
     // params[0] must exist. Its value is the client directory used for logging and log files.
     String jtsDir = params[0].getValue();
     setupLogging(core, jtsDir);
@@ -133,7 +140,7 @@ public class LoginLauncher {
     Settings settings = loadSettings();
     // This must be read before debug settings are applied. It decides below whether a first-run
     // check can exit the process.
-    boolean settingsExist = settings.fileExists(Settings.getFilePath());
+    boolean settingsExist = StreamUtils.fileExists(Settings.getSettingsFile());
     applyDebugSettings(core, settings, props);
     LoggingConfig.init();
     setupLogFiles(jtsDir);
@@ -158,7 +165,7 @@ public class LoginLauncher {
           // A first run with no settings file and no configured logon shows a message and then
           // exits with status 0.
           if (!core.getLogonConfig().isConfigured()) {
-            Dialogs.showMessage(null, I18n.get("LoginFrame_Inf_3"), 1, I18n.get("Settings_Error"), true);
+            Dialogs.showMessage(null, I18n.getString("LoginFrame_Inf_3"), 1, I18n.getString("Settings_Error"), true);
             System.exit(0);
           }
           applyLogonSettings(core, props, settings);
@@ -166,14 +173,14 @@ public class LoginLauncher {
         }
         LoginSupport.completeSetup(core, settings, false);
         logGenDate();
-        LOG.info("TWS installer version: {}", Version.installerVersion());
+        LOG.info("TWS installer version: {}", ClientPaths.getInstallerVersion());
       } else {
         applyLogonSettings(core, props, settings);
         LoginSupport.applyParams(core, params, settings);
 
         LoginSupport.completeSetup(core, settings, false);
         logGenDate();
-        LOG.info("TWS installer version: {}", Version.installerVersion());
+        LOG.info("TWS installer version: {}", ClientPaths.getInstallerVersion());
       }
     }
 
@@ -206,7 +213,7 @@ public class LoginLauncher {
   }
 
   public static LoginConnection getConnection() {
-    if (LoginRequest.flags() != null && connection == null) {
+    if (LoginRequest.getSharedState() != null && connection == null) {
       Reporter.logWarning("you must first open socket via Connection.java");
     }
     return connection;
@@ -215,14 +222,14 @@ public class LoginLauncher {
   private static ClientContext createContext() {
     ClientContext core = new ClientContext();
     AppFlags.register(core);
-    LoginModelHolder.register(core);
+    LoginModelHolder.setLoginModel(core);
     return core;
   }
 
   private static Settings loadSettings() {
-    String filePath = Settings.getFilePath();
+    String filePath = Settings.getSettingsFile();
     Settings settings = new Settings();
-    settings.setFilePath(filePath);
+    settings.loadFile(filePath);
     return settings;
   }
 
@@ -231,7 +238,7 @@ public class LoginLauncher {
    * Without flags, every call replaces the connection.
    */
   public static synchronized void connect(InetAddress ip) {
-    if (LoginRequest.flags() != null && connection != null) {
+    if (LoginRequest.getSharedState() != null && connection != null) {
       return;
     }
     connection = new LoginConnection(ip);
@@ -276,28 +283,28 @@ public class LoginLauncher {
 
     core.setOnDemandSsl(settings.getBoolean("Communication", "OnDemandSSL", false));
 
-    core.setMaxUser(settings.getString("Logon", "maxUser".toLowerCase()));
-    core.setDemo(settings.getString("Logon", "demo".toLowerCase()));
-    core.setPassReset(settings.getString("Logon", "passReset".toLowerCase()));
+    core.setMaxUser(settings.getRawValue("Logon", "maxUser".toLowerCase()));
+    core.setDemo(settings.getRawValue("Logon", "demo".toLowerCase()));
+    core.setPassReset(settings.getRawValue("Logon", "passReset".toLowerCase()));
 
-    // Every entry of the "demo" section is parsed as an AuthUser and appended to the demo users. A
+    // Every entry of the "demo" section is parsed as an AuthUserInfo and appended to the demo users. A
     // missing section adds nothing.
     AppFlags.orEmpty((Map) settings.get("demo")).forEach((k, v) -> applyUser(core, (String) k, (IniEntry) v));
 
     // For these options a non-empty command-line property wins over the settings file value. An
     // empty default means "not set".
-    core.setOption("uiLockCheckDelay", readSetting(props, "uiLockCheckDelay", new SettingValue(settings, "UI", "uiLockCheckDelay", "")));
-    core.setOption("uiLockStartGrace", readSetting(props, "uiLockStartGrace", new SettingValue(settings, "UI", "uiLockStartGrace", "")));
-    core.setOption("uiLockWindowGrace", readSetting(props, "uiLockWindowGrace", new SettingValue(settings, "UI", "uiLockWindowGrace", "")));
-    core.setOption("uiKeepAliveTimeout", readSetting(props, "uiKeepAliveTimeout", new SettingValue(settings, "UI", "uiKeepAliveTimeout", "")));
-    core.setOption("disableSSLCustomTrustManager", readSetting(props, "disableSSLCustomTrustManager", new SettingValue(settings, "Communication", "disableSSLCustomTrustManager", "")));
-    core.setOption("debugCloud", readSetting(props, "debugCloud", new SettingValue(settings, "Communication", "debugCloud", "")));
+    core.setOption("uiLockCheckDelay", readSetting(props, "uiLockCheckDelay", new IniSetting(settings, "UI", "uiLockCheckDelay", "")));
+    core.setOption("uiLockStartGrace", readSetting(props, "uiLockStartGrace", new IniSetting(settings, "UI", "uiLockStartGrace", "")));
+    core.setOption("uiLockWindowGrace", readSetting(props, "uiLockWindowGrace", new IniSetting(settings, "UI", "uiLockWindowGrace", "")));
+    core.setOption("uiKeepAliveTimeout", readSetting(props, "uiKeepAliveTimeout", new IniSetting(settings, "UI", "uiKeepAliveTimeout", "")));
+    core.setOption("disableSSLCustomTrustManager", readSetting(props, "disableSSLCustomTrustManager", new IniSetting(settings, "Communication", "disableSSLCustomTrustManager", "")));
+    core.setOption("debugCloud", readSetting(props, "debugCloud", new IniSetting(settings, "Communication", "debugCloud", "")));
 
     core.setOption("paperSubscriptionManagement", Boolean.toString(paperSubscriptionManagement));
 
     // The settings are marked initialised and the overrides are registered before the options are
     // applied back to the settings.
-    Settings.setInitialized(true);
+    Settings.setOverrideEnabled(true);
     Settings.setOverrides(props);
     settings.apply(core.getOptions());
   }
@@ -341,7 +348,7 @@ public class LoginLauncher {
 
     core.setSecondaryOptions(settings.getSecondaryOptions());
 
-    core.setDsaAdInfo(DsaAdInfo.parse(settings.getString("Logon", "dsaAdInfo")));
+    core.setState(ClientState.parse(settings.getRawValue("Logon", "dsaAdInfo")));
   }
 
   /**
@@ -420,7 +427,7 @@ public class LoginLauncher {
     String tmp = System.getProperty(genDate);
     if (tmp != null) {
       Reporter.logInfo("JNLP parameters: " + tmp);
-    } else if (JnlpLaunch.isActive()) {
+    } else if (SettingsLocation.isWebStart()) {
       Reporter.logInfo("JNLP parameters are missing for property: " + genDate);
     }
   }
@@ -429,7 +436,7 @@ public class LoginLauncher {
    * Returns the property if it is non-empty, else the settings value. A null issuedMsg yields
    * null.
    */
-  private static String readSetting(Properties props, String key, SettingValue issuedMsg) {
+  private static String readSetting(Properties props, String key, IniSetting issuedMsg) {
     String val = props.getProperty(key);
     if (!AppFlags.isEmpty(val)) {
       return val;
@@ -505,10 +512,10 @@ public class LoginLauncher {
     String directory = usePrimary ? app.getPrimaryDir()
         : app.isAlternate() ? app.getAlternateDir() : app.getDefaultDir();
 
-    return resolveDirectoryPath(directory);
+    return getSettingsFolder(directory);
   }
 
-  public static String resolveDirectoryPath(String directory) {
+  public static String getSettingsFolder(String directory) {
     return hasExistingData(directory) ?
         buildDataPath(directory, true) :
         resolveByFlag(directory, true);
@@ -581,9 +588,9 @@ public class LoginLauncher {
     }
     // Falls back to the per-user directory named from the user when neither the hashed nor the
     // plain directory exists.
-    String dirName = Settings.userDirName(arg.getUser());
+    String dirName = Settings.userDirName(arg.getUserName());
     return !Reporter.isEmpty(dirName)
-        && isExistingDir(LoginModelHolder.getBaseDir() + dirName + StreamUtils.FILE_SEPARATOR);
+        && isExistingDir(LoginModelHolder.getUserId() + dirName + StreamUtils.FILE_SEPARATOR);
   }
 
   public static void deleteAll(String directory) {
@@ -611,13 +618,13 @@ public class LoginLauncher {
     String hexDigested = sha1Hex(directoryToHash);
     // With primary set, this returns the absolute hashed directory under the base dir with a
     // trailing separator. Otherwise it returns only the hashed name.
-    return primary ? LoginModelHolder.getBaseDir() + hexDigested
+    return primary ? LoginModelHolder.getUserId() + hexDigested
         + StreamUtils.FILE_SEPARATOR : hexDigested;
   }
 
   private static void applyUser(ClientContext core, String key,
                                 IniEntry ini) {
-    core.getDemoUsers().add(AuthUser.parse(ini.getValue()));
+    core.getDemoUsers().add(AuthUserInfo.parse(ini.getValue()));
   }
 
   static Logger getLogger() {

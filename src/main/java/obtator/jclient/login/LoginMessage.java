@@ -41,7 +41,7 @@ public interface LoginMessage extends ClientContext{
     
     boolean isConfirmed();
         
-    LoginSession getAuthUser();
+    LoginSession getLoginSession();
     
     HeartbeatMonitor getHandler();
     
@@ -69,7 +69,7 @@ public interface LoginMessage extends ClientContext{
 
     ListenerRegistry getFilter();
 
-    String getDirectory();
+    String getUserId();
 
     void setConnection(ConnectionSettings connectionConfig);
 
@@ -135,4 +135,74 @@ public interface LoginMessage extends ClientContext{
     void setToken(byte[] token);
     
     void setAutoLogin(boolean autoLogin);
+
+    String getLogDirectory();
+
+    String getPaperHost();
+
+    String getSecondaryHost();
+
+    String getTertiaryHost();
+
+    void setTrialMode(boolean trialMode);
+
+    void setLogDirectory(String dir);
+
+    void setConfigDirectory(String dir);
+
+    void addFeature(IJtsContext.CcpConnectionFeature feature);
+
+    void setServerOptions(String msg);
+
+    void setUpdateAvailable(boolean updateAvailable);
+
+    boolean isOnline();
+
+    String getSettingsArgs();
+
+    boolean isInternalOnly();
+
+    boolean isPaperTradingOn();
+
+    boolean isAutoUpdate();
+
+    boolean isPrivateBuild();
+
+    boolean isExternalBrowser();
+
+    boolean isAllowLogin();
+
+    String getHwid();
+
+    Boolean getNullableFlag();
+
+    Boolean getPrivateFlag();
+
+    boolean isPrivateFlag2();
+
+    void setNullableFlag(Boolean flag);
+
+    void setPaperHost(String host);
+
+    boolean isDebug();
+
+    String getMaxUserUrl();
+
+    String getDemoUrl();
+
+    String getPasswordResetUrl();
+
+    void setS3Store(Boolean store);
+
+    /**
+     * Internal (routable) and connected sessions see the internal regions.
+     */
+    boolean isRoutable();
+
+    boolean isConnected();
+
+    /**
+     * Comma-separated selection options; "nosel" turns the selection off.
+     */
+    String getSelectionMode();
 }

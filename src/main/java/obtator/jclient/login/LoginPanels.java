@@ -25,7 +25,7 @@ public class LoginPanels {
 
 	private static JPanel createLabeledPanel(String i18nTag, String textTag) {
 		String javaVersion = System.getProperty("java.version");
-		String javaUpdateUrl = ExternalLink.DOWNLOAD_JAVA.getLink().getValue();
+		String javaUpdateUrl = ExternalLink.DOWNLOAD_JAVA.resolveUrl();
 		// The label and the tooltip get the same two arguments, so both tags must use them in the
 		// same order: version first, then the download link.
 		String label = I18n.format(i18nTag, javaVersion, javaUpdateUrl);
@@ -51,7 +51,7 @@ public class LoginPanels {
 	private static JPanel createLinkPanel(String i18nTag) {
 		String javaVersion = System.getProperty("java.version");
 		ExternalLink url = ExternalLink.JAVA_MAC_UPGRADE;
-		String urlValue = url.getLink().getValue();
+		String urlValue = url.resolveUrl();
 		String parsedLabel = I18n.format(i18nTag, javaVersion, urlValue);
 		JTextPane textPane = HtmlPaneFactory.getInstance().createLinkPane(parsedLabel,
 				new NoopLinkListener());
@@ -67,8 +67,8 @@ public class LoginPanels {
 	private static JPanel createLinksPanel(String tag) {
 		String javaVersion = System.getProperty("java.version");
 		LauncherUrl url = LauncherUrl.JAVA_UPGRADE_HOWTO;
-		String how2UpgradeText = url.getLink().getValue();
-		String bugLink = ExternalLink.JAVA_WEBSTART_BUG.getLink().getValue();
+		String how2UpgradeText = url.getUrl();
+		String bugLink = ExternalLink.JAVA_WEBSTART_BUG.resolveUrl();
 		// The tag's placeholders follow this order: version, bug link, then the how-to link.
 		String label = I18n.format(tag, javaVersion, bugLink, how2UpgradeText);
 		JTextPane textPane = HtmlPaneFactory.getInstance().createLinkPane(label,

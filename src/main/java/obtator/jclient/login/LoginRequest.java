@@ -1,5 +1,6 @@
 package obtator.jclient.login;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import jutils.crypt.CryptoException;
@@ -20,6 +21,11 @@ public class LoginRequest {
 	private static final String AT_SIGN = "@";
 
 	public static final String PREFIX = "S";
+
+	/**
+	 * Declared before the static requests below, which take numbers from it.
+	 */
+	private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
 	private static final String DEMO_USER = "demouser";
 
@@ -44,7 +50,7 @@ public class LoginRequest {
 	 */
 	public static final LoginRequest DEMO_CREDENTIALS = new LoginRequest(null, "demouser");
 
-	public static final LoginRequest DEFAULT_DEMO = createDemoCredentials();
+	public static final LoginRequest DEMO = createDemoCredentials();
 
 	public static LoginRequest[] DEMO_USERS = {new LoginRequest("edemo", "demouser"),
 			new LoginRequest("pdemo", "demouser"), new LoginRequest("fdemo", "demouser"),
@@ -80,6 +86,8 @@ public class LoginRequest {
 
 	private String sessionToken = null;
 
+	private final int id = NEXT_ID.incrementAndGet();
+
 	// Most checks take a reduced path while this is unset.
 	private static AppFlags[] sharedState;
 
@@ -92,6 +100,13 @@ public class LoginRequest {
 			USER_PATTERNS[i] = Pattern.compile((new StringBuilder()).append("^")
 					.append(DEMO_USERS[i].getUserName()).append("\\d*$").toString());
 
+	}
+
+	/**
+	 * Numbers the requests of this run, so a paused login can be resumed by number.
+	 */
+	public int getId() {
+		return id;
 	}
 
 	public String getUserName() {
@@ -126,10 +141,47 @@ public class LoginRequest {
 		return decryptFromStorage(tradingAccount);
 	}
 
-	public boolean isTradingAccountBlank() {
+	public boolean hasPrimary() {
 		AppFlags sharedTemp[] = getSharedState();
 		boolean temp1 = AppFlags.isNullOrEmpty(getTradingAccount());
 		return sharedTemp != null ? !temp1 : temp1;
+	}
+
+	/**
+	 * Data directory names: the trading account for a primary login, the account code for an
+	 * alternate (paper) one, else the user name; each with the "S" prefix.
+	 */
+	public String getPrimaryDir() {
+		return getPrefixedTradingAccount();
+	}
+
+	public String getAlternateDir() {
+		return getPrefixedAccountCode();
+	}
+
+	public String getDefaultDir() {
+		return getPrefixedUserName();
+	}
+
+	/**
+	 * Demo user names are reserved; the "S" prefix of a directory name is ignored.
+	 */
+	public static boolean isReserved(String name) {
+		return matchesDemoPattern(name.startsWith(PREFIX) ? name.substring(PREFIX.length()) : name);
+	}
+
+	/**
+	 * True for a name that already is a hashed directory name (see LoginLauncher.sha1Hex).
+	 */
+	public static boolean isHashed(String name) {
+		return name.matches("[a-p]{40}");
+	}
+
+	/**
+	 * The key a user's files are kept under: the name trimmed and in lower case.
+	 */
+	public static String normalizeUsername(String userName) {
+		return userName == null ? null : userName.trim().toLowerCase();
 	}
 
 	public String getPrefixedTradingAccount() {
@@ -266,7 +318,7 @@ public class LoginRequest {
 			if (alias != null) {
 				return decryptFromStorage(alias);
 			}
-			if (isPaperMode()) {
+			if (isAlternate()) {
 				return getAccountCode();
 			}
 		}
@@ -275,7 +327,7 @@ public class LoginRequest {
 
 	public String getLoginId() {
 		AppFlags sharedTemp[] = getSharedState();
-		if (sharedTemp != null && isPaperMode()) {
+		if (sharedTemp != null && isAlternate()) {
 			return getAccountCode();
 		}
 		return getUserName();
@@ -521,7 +573,7 @@ public class LoginRequest {
 	public static boolean isValidLoginChars(String userName) {
 		AppFlags sharedTemp[] = getSharedState();
 		boolean flag = userName.matches("[a-zA-Z0-9._]+");
-		return sharedTemp == null ? flag : !flag;
+		return sharedTemp != null ? flag : !flag;
 	}
 
 	public static boolean isValidSimpleName(String userName) {
@@ -630,7 +682,7 @@ public class LoginRequest {
 		if (sharedTemp != null) {
 			temp1 = temp1 || AppFlags.isNullOrEmpty(password);
 		}
-		return temp1;
+		return !temp1;
 	}
 
 	public boolean isValidLogin() {
@@ -646,7 +698,7 @@ public class LoginRequest {
 	 * Without shared state, a connection context must exist. With it, the result is also false
 	 * when the account code is empty or equals the user name.
 	 */
-	private boolean isPaperMode() {
+	public boolean isAlternate() {
 		AppFlags sharedTemp[] = getSharedState();
 		ConnectionSettings2 temp1 = ConnectionRegistry.getContext();
 		if (sharedTemp == null) {
@@ -668,7 +720,7 @@ public class LoginRequest {
 		if (sharedTemp != null && rs == null) {
 			return false;
 		}
-		return rs.isPaperMode();
+		return rs.isAlternate();
 	}
 
 	public boolean isSimulatedUser() {

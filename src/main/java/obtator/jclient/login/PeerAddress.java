@@ -41,7 +41,7 @@ public class PeerAddress {
    
    public PeerAddress(String address) {
       this.address = address;
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       String host = null;
       int port = 0;
       if(flags == null || address != null) {
@@ -80,7 +80,7 @@ public class PeerAddress {
     * An empty host always counts as unset; port 0 counts only when flags are present.
     */
    public static boolean isUnset(String host, int port) {
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       boolean result = AppFlags.isNullOrEmpty(host);
       if(flags != null)
          result = result || port == 0;
@@ -89,7 +89,7 @@ public class PeerAddress {
 
    
    public static int parsePort(String port, String name) {
-      AppFlags[] flags = FlagGuard.getFlags();
+      AppFlags[] flags = LoginRequest.getSharedState();
       int result = AppFlags.isNullOrEmpty(port) ? 1 : 0;
       if(flags == null)
          return result;

@@ -21,7 +21,7 @@ public abstract class SettingsLocation{
     
     SettingsLocation(){}
     
-    public abstract SettingsProfile[] resolveProfiles(String path);
+    public abstract SettingsProfile[] resolve(String path);
     
     public static boolean isWebStart(){
         

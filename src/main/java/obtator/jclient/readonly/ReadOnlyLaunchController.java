@@ -14,7 +14,6 @@ import obtator.jauthentication.ResultListener;
 import obtator.jauthentication.Session;
 import obtator.jauthentication.SessionToken;
 import obtator.jauthentication.XYZSessionToken.TokenType;
-import obtator.jclient.LoginDialogView;
 import obtator.jutils.Reporter;
 
 /**
@@ -33,7 +32,7 @@ public class ReadOnlyLaunchController {
     private volatile boolean changePending;
     private volatile boolean competitionAllowed;
 
-    private volatile LoginDialogView session;
+    private volatile Session session;
     private volatile ReadOnlySource source;
 
     /**
@@ -63,11 +62,11 @@ public class ReadOnlyLaunchController {
         return source;
     }
 
-    public boolean hasSession() {
+    public boolean hasActiveSession() {
         return session != null;
     }
 
-    public LoginDialogView getSession() {
+    public Session getSession() {
         return session;
     }
 
@@ -81,7 +80,7 @@ public class ReadOnlyLaunchController {
         this.source = source;
     }
 
-    public void setSession(LoginDialogView session) {
+    public void setSession(Session session) {
         this.session = session;
     }
 

@@ -57,7 +57,7 @@ public class ReadOnlySupport {
         ctx.getSettings().setSession(session);
         AuthMessage2 code = new AuthMessage2(6, session.getLoginType(), AuthenticationHandler.isSecure(mask, ctx));
         responder.flush();
-        listener.onResult(mask, code);
+        listener.onMessage(mask, code);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ReadOnlySupport {
     public static boolean canCompete(Context ctx) {
         if (ctx == null)
             return false;
-        if (!ctx.getSettings().isEnabled())
+        if (!ReadOnlyLaunchController.enabled)
             return false;
         if (!ctx.getSettings().hasActiveSession())
             return true;
@@ -77,7 +77,7 @@ public class ReadOnlySupport {
     @SneakyThrows
     private static byte[] createRandomBytes() {
         SecureRandom generator = null;
-        final String prng = "SHA11PRNG";
+        final String prng = "SHA1PRNG";
         final String provider = "SUN";
         try {
             generator = SecureRandom.getInstance(prng, provider);

@@ -1,7 +1,6 @@
 package obtator.jconnection.service;
 
 import obtator.jutils.AppFlags;
-import obtator.jutils.Reporter;
 import obtator.jutils.StreamUtils;
 
 /**
@@ -116,10 +115,10 @@ public class ServiceFilePaths
 	    	if (arg == null) {
 	    		arg = "";
 	    	}  
-	    	sIn = Reporter.logWarningFormatted(dir, arg + SSO_IN_FILE);
+	    	sIn = AppFlags.joinPath(dir, arg + SSO_IN_FILE);
 	    }
 	    String sInFile = sIn;
-	    arg = Reporter.logWarningFormatted(dir, arg + SSO_OUT_FILE);
+	    arg = AppFlags.joinPath(dir, arg + SSO_OUT_FILE);
 	    String sOutFile = arg;
 	    boolean sIt = StreamUtils.exists(sInFile);
 	    if (base != null) {

@@ -7,5 +7,5 @@ public interface ConnectivityStatusListener {
 	/**
 	 * Called at most once per check, with NONE when no result was reached.
 	 */
-	public void onStatus(INetworkConnectivityAcceptor$NetworkConnectivityStatus status);
+	public void onStatus(INetworkConnectivityAcceptor.NetworkConnectivityStatus status);
 }

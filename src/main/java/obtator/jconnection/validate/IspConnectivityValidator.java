@@ -25,7 +25,7 @@ public class IspConnectivityValidator implements ConnectivityValidator {
 	public void validate(ConnectivityStatusListener listener) {
 		// In mode 0 a second call finds the worker already set, so it reports NONE instead of
 		// starting another thread.
-		int o = INetworkConnectivityAcceptor$NetworkConnectivityStatus.getCheckMode();
+		int o = INetworkConnectivityAcceptor.NetworkConnectivityStatus.getCheckMode();
 		NamedThread t;
 		synchronized (this) {
 			t = worker;
@@ -45,21 +45,21 @@ public class IspConnectivityValidator implements ConnectivityValidator {
 		}
 		if (o == 0 && t == null) {
 			Reporter.logWarning("ISPConnectivityValidator does not support reuse");
-			listener.onStatus(INetworkConnectivityAcceptor$NetworkConnectivityStatus.NONE);
+			listener.onStatus(INetworkConnectivityAcceptor.NetworkConnectivityStatus.NONE);
 		} else
 			t.start();
 	}
 
 	@Override
 	public void destroy() {
-		int o = INetworkConnectivityAcceptor$NetworkConnectivityStatus.getFlag();
+		int o = INetworkConnectivityAcceptor.NetworkConnectivityStatus.getFlag();
 		if (o != 0) {
 			// Only the first destroy notifies the listener and interrupts the worker; later calls
 			// return at once.
 			if (!destroyed.compareAndSet(false, true))
 				return;
 			// report no result to a listener still waiting
-			notifyListener(INetworkConnectivityAcceptor$NetworkConnectivityStatus.NONE);
+			notifyListener(INetworkConnectivityAcceptor.NetworkConnectivityStatus.NONE);
 		}
 		NamedThread t = worker;
 		if (o != 0) {
@@ -75,7 +75,7 @@ public class IspConnectivityValidator implements ConnectivityValidator {
 	}
 
 	private void runCheck() {
-		INetworkConnectivityAcceptor$NetworkConnectivityStatus status = INetworkConnectivityAcceptor$NetworkConnectivityStatus.NONE;
+		INetworkConnectivityAcceptor.NetworkConnectivityStatus status = INetworkConnectivityAcceptor.NetworkConnectivityStatus.NONE;
 		try {
 			BaseUrl urlTemplate = BaseUrl.createUrl2("locales.jar");
 			String url = urlTemplate != null && urlTemplate.getUrl() != null ? urlTemplate.getUrl() : null;
@@ -98,21 +98,21 @@ public class IspConnectivityValidator implements ConnectivityValidator {
 							switch (responseCode) {
 							// 200 and 404 both end the retries at once; only 200 counts as live.
 							case HttpURLConnection.HTTP_OK:
-								status = INetworkConnectivityAcceptor$NetworkConnectivityStatus.CONNECTION_LIVE;
+								status = INetworkConnectivityAcceptor.NetworkConnectivityStatus.CONNECTION_LIVE;
 								done = true;
 								break;
 							case HttpURLConnection.HTTP_NOT_FOUND:
-								status = INetworkConnectivityAcceptor$NetworkConnectivityStatus.CONNECTION_DOWN;
+								status = INetworkConnectivityAcceptor.NetworkConnectivityStatus.CONNECTION_DOWN;
 								done = true;
 								break;
 							default:
 								// other responses are retried
-								status = INetworkConnectivityAcceptor$NetworkConnectivityStatus.CONNECTION_DOWN;
+								status = INetworkConnectivityAcceptor.NetworkConnectivityStatus.CONNECTION_DOWN;
 								break;
 							}
 						} else {
 							Reporter.logWarning("Incorrect URL to check ISP:" + url);
-							status = INetworkConnectivityAcceptor$NetworkConnectivityStatus.NONE;
+							status = INetworkConnectivityAcceptor.NetworkConnectivityStatus.NONE;
 							done = true;
 						}
 						if (done)
@@ -123,19 +123,19 @@ public class IspConnectivityValidator implements ConnectivityValidator {
 						Reporter.logInfo("Error while checking ISP:" + err.getMessage());
 						// A failed attempt counts as down, but the loop still goes on to the next
 						// attempt.
-						status = INetworkConnectivityAcceptor$NetworkConnectivityStatus.CONNECTION_DOWN;
+						status = INetworkConnectivityAcceptor.NetworkConnectivityStatus.CONNECTION_DOWN;
 					}
 			} else
 				Reporter.logWarning("No URL was identified");
 		} catch (Exception err) {
 			Reporter.logThrowable(err);
-			status = INetworkConnectivityAcceptor$NetworkConnectivityStatus.CONNECTION_DOWN;
+			status = INetworkConnectivityAcceptor.NetworkConnectivityStatus.CONNECTION_DOWN;
 		}
 		notifyListener(status);
 	}
 
-	private void notifyListener(INetworkConnectivityAcceptor$NetworkConnectivityStatus status) {
-		int o = INetworkConnectivityAcceptor$NetworkConnectivityStatus.getFlag();
+	private void notifyListener(INetworkConnectivityAcceptor.NetworkConnectivityStatus status) {
+		int o = INetworkConnectivityAcceptor.NetworkConnectivityStatus.getFlag();
 		ConnectivityStatusListener l;
 		synchronized (this) {
 			l = listener;

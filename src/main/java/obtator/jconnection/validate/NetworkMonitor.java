@@ -26,7 +26,7 @@ public class NetworkMonitor implements ValidateListener, Disposable {
 	 */
 	public void start() {
 		Reporter.logInfo("Network monitor is activated");
-		if (INetworkConnectivityAcceptor$NetworkConnectivityStatus.getFlag() != 0) {
+		if (INetworkConnectivityAcceptor.NetworkConnectivityStatus.getFlag() != 0) {
 			if (started.get() == true)
 				return;
 		}
@@ -35,7 +35,7 @@ public class NetworkMonitor implements ValidateListener, Disposable {
 
 	@Override
 	public void destroy() {
-		if (INetworkConnectivityAcceptor$NetworkConnectivityStatus.getCheckMode() == 0) {
+		if (INetworkConnectivityAcceptor.NetworkConnectivityStatus.getCheckMode() == 0) {
 			// Only the first destroy unregisters this monitor from the connection.
 			if (!started.compareAndSet(false, true))
 				return;
@@ -48,7 +48,7 @@ public class NetworkMonitor implements ValidateListener, Disposable {
 	 */
 	@Override
 	public void onNetworkConnectionEstablished() {
-		int o = INetworkConnectivityAcceptor$NetworkConnectivityStatus.getFlag();
+		int o = INetworkConnectivityAcceptor.NetworkConnectivityStatus.getFlag();
 		WelcomeTracker.setNetworkDown(false);
 		if (o != 0) {
 			// Destroy runs while the field still holds this validator, so its NONE passes the
@@ -60,13 +60,13 @@ public class NetworkMonitor implements ValidateListener, Disposable {
 		}
 		if (!AppFlags.isNotTestMode()) {
 			o++;
-			INetworkConnectivityAcceptor$NetworkConnectivityStatus.setFlag(o);
+			INetworkConnectivityAcceptor.NetworkConnectivityStatus.setFlag(o);
 		}
 	}
 
 	@Override
 	public void onNetworkConnectionDeemUnreachable() {
-		int o = INetworkConnectivityAcceptor$NetworkConnectivityStatus.getFlag();
+		int o = INetworkConnectivityAcceptor.NetworkConnectivityStatus.getFlag();
 		if (o != 0) {
 			// a check is already under way
 			if (reachable != null && !reachable)
@@ -90,7 +90,7 @@ public class NetworkMonitor implements ValidateListener, Disposable {
 	 */
 	@Override
 	public void onNetworkConnectionAborted() {
-		int o = INetworkConnectivityAcceptor$NetworkConnectivityStatus.getFlag();
+		int o = INetworkConnectivityAcceptor.NetworkConnectivityStatus.getFlag();
 		IspConnectivityValidator validator = this.validator;
 		if (o != 0) {
 			if (validator != null)
@@ -102,17 +102,17 @@ public class NetworkMonitor implements ValidateListener, Disposable {
 	}
 
 	public static boolean isConnectionBlocked(LoginMessage config) {
-		int o = INetworkConnectivityAcceptor$NetworkConnectivityStatus.getFlag();
+		int o = INetworkConnectivityAcceptor.NetworkConnectivityStatus.getFlag();
 		boolean blocked = ServerRegistry.getServerBridge().isReady();
 		// With the flag non-zero the result is the negation of: bridge ready, demo session, trial
 		// session or connection config in the host list. For example, a ready bridge gives false.
 		if (o != 0) {
 			if (!blocked)
-				blocked = config.isDemoSession();
+				blocked = config.isDemoMode();
 			if (o == 0)
 				return blocked;
 			if (!blocked)
-				blocked = config.isTrialSession();
+				blocked = config.isTrialMode();
 			if (o == 0)
 				return blocked;
 			if (!blocked)

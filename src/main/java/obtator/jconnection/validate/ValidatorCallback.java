@@ -8,11 +8,11 @@ import obtator.feature.welcome.WelcomeTracker;
  */
 class ValidatorCallback implements ConnectivityStatusListener {
 	@Override
-	public void onStatus(INetworkConnectivityAcceptor$NetworkConnectivityStatus status) {
+	public void onStatus(INetworkConnectivityAcceptor.NetworkConnectivityStatus status) {
 		// A late result from a replaced validator is dropped; only CONNECTION_DOWN sets
 		// network-down to true.
 		if (NetworkMonitor.getValidator(monitor) == validator)
-			WelcomeTracker.setNetworkDown(status == INetworkConnectivityAcceptor$NetworkConnectivityStatus.CONNECTION_DOWN);
+			WelcomeTracker.setNetworkDown(status == INetworkConnectivityAcceptor.NetworkConnectivityStatus.CONNECTION_DOWN);
 	}
 
 	ValidatorCallback(NetworkMonitor monitor, IspConnectivityValidator validator) {

@@ -23,7 +23,7 @@ import javax.swing.JRootPane;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
-import obtator.jtscomponents.LayerUtils;
+import obtator.jtscomponents.SwingUtils;
 
 /**
  * Base for a translucent component that sits in the root pane's layered pane above a target,
@@ -103,7 +103,7 @@ public abstract class OverlayComponent extends JComponent
     // still add the overlay once the target is in a window.
     JRootPane rootPane = SwingUtilities.getRootPane(target);
     if (rootPane == null)         return;
-    int layer = LayerUtils.getLayer(target);
+    int layer = SwingUtils.getComponentLayer(target);
     // Layer = target layer + layerOffset; e.g. a target on layer 0 with offset 100 puts the
     // overlay on layer 100.
     rootPane.getLayeredPane().add(this, (new Integer(layer+layerOffset)));
@@ -391,6 +391,15 @@ public abstract class OverlayComponent extends JComponent
   /** Called when the target component disappears.
    */
   protected void onTargetHidden(ComponentEvent ce)
+  {
+    repaint();
+  }
+
+  //--------------------
+
+  /** Called when the target component appears again.
+   */
+  protected void onTargetShown(ComponentEvent ce)
   {
     repaint();
   }

@@ -81,7 +81,8 @@ public class PaintComponentRenderer
             paintComponentMethod.setAccessible(true);
             paintBorderMethod.setAccessible(true);
             paintChildrenMethod.setAccessible(true);
-        } catch (NoSuchMethodException e) {
+        } catch (NoSuchMethodException | RuntimeException e) {
+            // Also reached when java.desktop is not opened to this module (InaccessibleObjectException).
             // Clears all three together so the paint guard sees either a complete set or none.
             paintComponentMethod = null;
             paintBorderMethod = null;

@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 
 class ComboBoxCommitAction extends AbstractAction
 {
-  private ComboBoxCommitAction()
+  ComboBoxCommitAction()
   {
   }
 

@@ -212,7 +212,7 @@ public class LauncherComboBoxUI extends MetalComboBoxUI implements DontObfuscate
         	if (map == null)
         		return;
         }
-        map.put("enterPressed", new ComboBoxCommitAction(null));
+        map.put("enterPressed", new ComboBoxCommitAction());
 	}
 	
 	/**

@@ -35,7 +35,7 @@ public class LauncherTextFieldUI extends MetalTextFieldUI implements DontObfusca
     private int m_arrowOffset = 3;
 
     /** Only edits this with the AtomicRef. */
-    private static AtomicReference<AWTEventListener> toolkitListener = new AtomicReference<AWTEventListener>( new ArrowClickListener() );
+    private static AtomicReference<AWTEventListener> toolkitListener = new AtomicReference<AWTEventListener>( new CursorUpdateListener() );
 
     public static ComponentUI createUI(JComponent value) {
         return new LauncherTextFieldUI();

@@ -72,7 +72,7 @@ public class LookAndFeelManager implements ThemeListener {
         if (key == null || forceInstallLAF || !AppFlags.equalsOrBothEmpty(userName, themeName)) {
             if (key != null) {
                 // save the new theme name as default
-                Settings.setValue(Settings.getSettingsFile(), userName);
+                Settings.setColorPalletName(Settings.getSettingsFile(), userName);
                 ThemeManager.setThemeName(userName);
                 // install Look&Feel
                 try {

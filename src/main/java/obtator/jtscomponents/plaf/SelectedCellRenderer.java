@@ -9,9 +9,9 @@ import javax.swing.JList;
 import obtator.jutils.ColorUtils;
 
 class SelectedCellRenderer extends DefaultListCellRenderer {
-    final LauncherTheme theme;
+    final Theme theme;
 
-    SelectedCellRenderer( LauncherTheme theme ){
+    SelectedCellRenderer( Theme theme ){
         this.theme = theme;
 
     }

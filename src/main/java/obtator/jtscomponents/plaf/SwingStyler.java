@@ -24,7 +24,7 @@ public final class SwingStyler {
 	 */
 	public static void styleList(JList target) {
 		int size = ThemeManager.getCurrentBasePallet().font().getSize();
-		Font font = ThemeManager.getCurrentBasePallet().font().deriveFont(size * LauncherUtils.getFontScale());
+		Font font = ThemeManager.getCurrentBasePallet().font().deriveFont(size * LauncherUtils.getScaleFactor());
 
 
 		target.setFont(font);

@@ -1,5 +1,7 @@
 package obtator.jtscomponents.plaf;
 
+import java.util.Properties;
+
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalTheme;
 
@@ -14,6 +16,7 @@ import obtator.jtscomponents.plaf.dark.DarkPallet;
 import obtator.jtscomponents.plaf.light.LightAccentPallet;
 import obtator.jtscomponents.plaf.light.LightMetalTheme;
 import obtator.jtscomponents.plaf.light.LightPallet;
+import obtator.jutils.AppFlags;
 import obtator.jutils.Reporter;
 
 public final class ThemeManager implements Theme {
@@ -56,12 +59,12 @@ public final class ThemeManager implements Theme {
 	}
 	
 	/**
-	 * Rebuilds the cached theme when the logger call on the stored name and current name returns
-	 * false, or when nothing is cached.
+	 * Rebuilds the cached theme when the stored name and the current name differ,
+	 * or when nothing is cached.
 	 */
 	public static Theme getTheme(){
 		if (current instanceof ThemeManager){
-			if (!Reporter.logInfoMessage(themeName, current.getName())) current = null;
+			if (!AppFlags.equalsOrBothEmpty(themeName, current.getName())) current = null;
 		}
 		if (current == null){
 			// An unknown or null name falls through to the classic pallets.
@@ -151,9 +154,19 @@ public final class ThemeManager implements Theme {
 	public static void setThemeName(final String name) {
 	    themeName=name;
 	}
+
+	/** Takes the theme name from the settings file's colour pallet entry; "dark" when absent. */
+	public static void setThemeName(final Properties settings) {
+		setThemeName(settings == null ? "dark" : settings.getProperty("colorPalletName", "dark"));
+	}
+
+	/** Never null: tells whether the current theme is the dark one. */
+	public static Boolean isDarkThemeEnabled() {
+		return Boolean.valueOf(isDark());
+	}
 	
 	/**
-	 * With a null key the logger result is returned as is; otherwise only a true result yields
+	 * With a null key the name test is returned as is; otherwise only a true result yields
 	 * true.
 	 */
 	public static final boolean isDark(){
@@ -161,7 +174,7 @@ public final class ThemeManager implements Theme {
 		Theme theme = getTheme();
 		
 		if (theme != null){
-			boolean dark = Reporter.logInfoMessage("dark", theme.getName());
+			boolean dark = AppFlags.equalsOrBothEmpty("dark", theme.getName());
 			if (key == null) return dark;
 			if (dark) return true;
 		}

@@ -108,7 +108,7 @@ public class DefaultPaneUI extends BasicOptionPaneUI {
             ReadOnlySupport.addSecondFactorNotice(pane);
             // Refreshed before setUserScope so the scope is set from the refreshed state.
             clientState.refresh();
-            Settings.setUserScope(clientState);
+            Settings.saveClientState(clientState);
         } else if (advancedMode) {
             pane.add(Box.createVerticalStrut(15));
         }

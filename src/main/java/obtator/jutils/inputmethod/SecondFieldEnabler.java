@@ -30,9 +30,9 @@ class SecondFieldEnabler implements DocumentListener{
             if (guard == null || !secondFieldEnabled){
                 int length = 0;
                 if (guard != null){
-                    // Length is taken from Reporter.trimText's result, not from the raw document
+                    // Length is taken from Reporter.safeTrim's result, not from the raw document
                     // text.
-                    String trimmedValue = Reporter.trimText(document.getText(0, document.getLength()));
+                    String trimmedValue = Reporter.safeTrim(document.getText(0, document.getLength()));
                     length = trimmedValue.length();
                 }
                 if (length >= InputMethodPaneUI.gapOf(owner)){

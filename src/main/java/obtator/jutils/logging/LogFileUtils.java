@@ -48,8 +48,8 @@ public class LogFileUtils {
     private static final int headerLength = 64;
 
     public static final String logFileNamePattern =
-            "(.*)\\.(\\d+{8}\\.\\d+{6})\\.(.*)" +
-                    LogFileType.TWS_ENCRYPTED.logExtension();
+            "(.*)\\.(\\d{8}\\.\\d{6})\\.(.*)" +
+                    Pattern.quote(LogFileType.TWS_ENCRYPTED.logExtension());
     public static final String fileDateFormatPattern = "yyyyMMdd.HHmmss";
 
     private static final byte[] iv = new byte[] {

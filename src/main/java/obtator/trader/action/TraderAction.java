@@ -62,7 +62,7 @@ public abstract class TraderAction extends AbstractAction {
     
     /**
      * pIcon must not be null, because getIcon() is called on it before the icon source is stored.
-     * setIconSource may then replace SMALL_ICON with an icon built from getImage2().
+     * setIconSource may then replace SMALL_ICON with an icon built from getImage().
      */
     public TraderAction(String pName, TraderIcons pIcon) {
         super(pName, pIcon.getIcon());
@@ -119,7 +119,7 @@ public abstract class TraderAction extends AbstractAction {
 			return;
 		}
 		this.iconSource = iconSource;
-		Image usingImage = iconSource.getImage2();
+		Image usingImage = iconSource.getImage();
 		// The icon is replaced only when an image is available, so otherwise the earlier
 		// SMALL_ICON stays.
 		if (usingImage != null) {

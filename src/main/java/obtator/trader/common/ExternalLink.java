@@ -3,7 +3,7 @@ package obtator.trader.common;
 import obtator.jutils.AppFlags;
 import obtator.jutils.HotBackupUrl;
 import obtator.jutils.Reporter;
-import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.jutils.UrlCreator.CheckHbSitesToken;
 import obtator.trader.common.url.RegionManager;
 
 /** URL looked up by key, with a default URL used when the lookup gives nothing.
@@ -30,10 +30,10 @@ public class ExternalLink extends UrlOpener
 
     protected ExternalLink(String key, String defaultUrl)
     {
-        this(UrlCreator$CheckHbSitesToken.DO_NOT_CHECK_HB_SITES, key, defaultUrl);
+        this(CheckHbSitesToken.DO_NOT_CHECK_HB_SITES, key, defaultUrl);
     }
 
-    protected ExternalLink(UrlCreator$CheckHbSitesToken token, String key, String defaultUrl)
+    protected ExternalLink(CheckHbSitesToken token, String key, String defaultUrl)
     {
         super(token);
         this.key = key;

@@ -3,16 +3,21 @@ package obtator.trader.common;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.border.Border;
 import javax.swing.text.Caret;
 import javax.swing.text.JTextComponent;
 
+import obtator.jtscomponents.ActionButton;
 import obtator.jtscomponents.plaf.PlafPainter;
 import obtator.jtscomponents.plaf.SmartLineBorder;
 import obtator.jtscomponents.plaf.SmartLineStyle;
@@ -182,5 +187,37 @@ public class UiFactory extends UiHelper
         Border highlightBorder = BorderFactory.createLineBorder(color);
         component.setBorder(baseBorder);
         component.addMouseListener(new BorderToggleListener(listener, highlightBorder, baseBorder, component));
+    }
+
+    /** Sets a button up the way every action button looks: small margins, at least the standard height. */
+    public static void configureButton(ActionButton button)
+    {
+        button.setMargin(buttonMargin);
+        equalizeButtonSize(button);
+    }
+
+    /** Lays the window out again after a size change of one of its borders. */
+    public static void refreshWindow(Window window)
+    {
+        if (window != null) {
+            revalidateComponent(window);
+            window.repaint();
+        }
+    }
+
+    /** Repaints the refreshee whenever the field gains or loses the focus. */
+    public static void registerField(final JComponent refreshee, JTextField field)
+    {
+        field.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusGained(FocusEvent e) {
+                refreshee.repaint();
+            }
+
+            @Override
+            public void focusLost(FocusEvent e) {
+                refreshee.repaint();
+            }
+        });
     }
 }

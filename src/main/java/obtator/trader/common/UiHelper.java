@@ -39,9 +39,11 @@ import obtator.jclient.IToFrontAsGroupWindow;
 import obtator.jclient.LauncherBaseWindow;
 import obtator.jclient.MinimizableWindow;
 import obtator.jtscomponents.plaf.CustomColorComponent;
+import obtator.jtscomponents.plaf.ThemeManager;
 import obtator.jutils.AppFlags;
 import obtator.jutils.ColorUtils;
 import obtator.jutils.Reporter;
+import obtator.jutils.WindowInfo;
 import obtator.trader.common.BaseUICommon.WindowType;
 
 @SuppressWarnings("all")
@@ -71,6 +73,12 @@ public class UiHelper
     
     public static Color getPanelBackground() {
         return UIManager.getColor("Panel.background");
+    }
+
+    /** Gives the component the accent pallet's colours. */
+    public static void applyDefaults(final JComponent component) {
+        component.setBackground(ThemeManager.getCurrentAccentPallet().getBackground());
+        component.setForeground(ThemeManager.getCurrentAccentPallet().getForeground());
     }
 
 		protected UiHelper() {
@@ -123,7 +131,7 @@ public class UiHelper
     public static void bindSizeTo(final JComponent from, final JComponent to) {
         matchSizes(from, to);
         // Sizes are copied once now, and then again on each change reported to the listener.
-        from.addComponentListener(new SizeSyncListener(from, to));
+        from.addComponentListener(new ResizeSyncListener(from, to));
     }
 
     public static void matchSizes(JComponent source, Component... components) {
@@ -284,7 +292,7 @@ public class UiHelper
         for (Window w : Window.getWindows()) {
             // With state 0 nothing is searched and the given parent is returned.
             if (lockValue == 0) break;
-            if (!w.isShowing() || w instanceof ManagedWindow) {
+            if (!w.isShowing() || w instanceof WindowInfo) {
                 continue;
             }
             boolean candidate = false;
@@ -424,9 +432,8 @@ public class UiHelper
             return fg;
         }
         
-        // A foreground that is not distinct from the background is kept, and a distinct one is
-        // inverted.
-        return !ColorUtils.isDistinct(fg, bg)? fg : ColorUtils.invert(fg);
+        // A foreground distinct from the background is kept, and one that is not is inverted.
+        return ColorUtils.isDistinct(fg, bg)? fg : ColorUtils.invert(fg);
     }
 
     public static Color getReadableForeground(final Component com) {
@@ -457,7 +464,7 @@ public class UiHelper
     }
 
     public static void bindDefaultCancelAction(final RootPaneContainer root) {
-        bindCancelAction(root, new DialogCancelAction(root));
+        bindCancelAction(root, new CloseWindowListener(root));
     }
 
     public static Color nonNullColor(final Color color) {

@@ -8,7 +8,7 @@ import obtator.jutils.AppFlags;
 import obtator.jutils.HotBackupUrl;
 import obtator.jutils.Launcher;
 import obtator.jutils.Reporter;
-import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.jutils.UrlCreator.CheckHbSitesToken;
 
 /**
  * Subclasses supply resolveUrl and open. The check token given here is passed to every
@@ -16,14 +16,14 @@ import obtator.jutils.UrlCreator$CheckHbSitesToken;
  */
 public abstract class UrlOpener
 {
-    private final UrlCreator$CheckHbSitesToken checkToken;
+    private final CheckHbSitesToken checkToken;
 
     public UrlOpener()
     {
-        this(UrlCreator$CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
+        this(CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
     }
 
-    public UrlOpener(UrlCreator$CheckHbSitesToken token)
+    public UrlOpener(CheckHbSitesToken token)
     {
         checkToken = token;
     }

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ConfigActionListener implements ActionListener {
-    final LanguagePanel outer;
+    final LanguageDialog outer;
 
-    ConfigActionListener( LanguagePanel outer ) {
+    ConfigActionListener( LanguageDialog outer ) {
         this.outer = outer;
     }
 
     @Override
     public void actionPerformed( ActionEvent e ) {
         // The selection is updated before the controls on every action.
-        LanguagePanel.updateSelection( outer );
-        LanguagePanel.updateControls( outer );
+        outer.storeSelection();
+        outer.refreshTexts();
     }
 }

@@ -32,6 +32,7 @@ import obtator.jtscomponents.plaf.ThemeManager;
 import obtator.jutils.AppFlags;
 import obtator.jutils.Reporter;
 import obtator.trader.action.TaggedAction;
+import obtator.trader.common.UiFactory;
 import obtator.trader.common.UiHelper;
 import obtator.trader.common.tag.ServerTags;
 import obtator.trader.order.entry.EntryPanel;
@@ -60,10 +61,10 @@ public class LanguageDialog extends TwsDialog {
     private final JTextArea thirdPartyArea = new JTextArea();
 
     /** border around the panel holding disclaimerArea. */
-    private final SmartLineBorder disclaimerBorder = UiHelper.styledText("");
+    private final SmartLineBorder disclaimerBorder = UiFactory.styledText("");
 
     /** border around the panel holding thirdPartyArea. */
-    private final SmartLineBorder thirdPartyBorder = UiHelper.styledText("");
+    private final SmartLineBorder thirdPartyBorder = UiFactory.styledText("");
 
     /** all the languages offered.
     * Updating uses the order.

@@ -1,6 +1,6 @@
 package obtator.feature.configure.language;
 
-import feature.configure.language.LocalesXmlReader;
+import feature.configure.language.LocaleXmlParser;
 import feature.configure.language.SupportedLocale;
 import feature.configure.language.SupportedLocales;
 
@@ -65,6 +65,18 @@ public class LocaleManager {
      */
     private static boolean localesLoaded = false;
     private static URL classLoaderUrl;
+    /**
+     * Non-null in a normal run; many steps of the language dialog run in full only while it is.
+     */
+    private static int[] guardState = new int[1];
+
+    public static int[] getGuardState() {
+        return guardState;
+    }
+
+    public static void setGuardState(int[] state) {
+        guardState = state;
+    }
 
 
     static private File getJarDirectory() {
@@ -129,7 +141,7 @@ public class LocaleManager {
             StreamUtils.download( source, path, async, StreamUtils.DEFAULT_DOWNLOAD_MODE );
             // A download that has not finished counts as a failure, as does one flagged as failed
             // for this path.
-            boolean failed = StreamUtils.downloadFailed( path ) || !async.isFinished();
+            boolean failed = StreamUtils.downloadFailed( path ) || !async.isCompleted();
             if (failed) {
                 String msg;
                 if (oldFile.isFile()) {
@@ -142,7 +154,7 @@ public class LocaleManager {
                 Reporter.warn("LOCALE: " + msg);
                 return false;
             }
-            ok = async.isSucceeded();
+            ok = async.isSuccess();
         } catch ( Exception e ) {
             // The exception is only logged; ok stays false.
             Reporter.logException( e );
@@ -156,13 +168,13 @@ public class LocaleManager {
 
     protected static String getSetting( String key ) {
         LoginMessage settings = LoginModelHolder.getLoginModel();
-        return settings == null ? null : settings.getValue( key );
+        return settings == null ? null : settings.getOption( key );
     }
 
     protected static void setSetting( String key, String value ) {
         LoginMessage settings = LoginModelHolder.getLoginModel();
         if (settings != null) {
-            settings.setValue( key, value );
+            settings.setOption( key, value );
         }
     }
 
@@ -175,7 +187,7 @@ public class LocaleManager {
         if (AppFlags.isNotEmpty( locale )) {
             return new HotBackupUrl( locale + "/" + LOCALES_JAR, UrlCreator.CheckHbSitesToken.CHECK_HB_SITES );
         }
-        return BaseUrl.create( LOCALES_JAR ).toHotBackupUrl();
+        return BaseUrl.createUrl2( LOCALES_JAR ).buildUrl();
     }
 
     /**
@@ -212,7 +224,7 @@ public class LocaleManager {
             Settings globalSettings = new Settings();
             // Null here means the file could not be loaded, as distinct from "" for no saved
             // locale.
-            if (!globalSettings.loadFile( Settings.getGlobalSettingsPath() )) {
+            if (!globalSettings.loadFile( Settings.getSettingsFile() )) {
                 return null;
             }
             return readIniLocale( globalSettings );
@@ -322,11 +334,11 @@ public class LocaleManager {
 
     public static void saveLocale( Locale locale ) {
         String localeString = LocaleUtils.localeToString( locale );
-        Settings.writeLocale( Settings.getGlobalSettingsPath(), localeString );
-        // With the S3 store enabled the locale is also written under the section key, in addition
-        // to the global settings file.
-        if ( Settings.isS3StoreEnabled() ) {
-            Settings.writeLocale( Settings.getSectionKey(), localeString );
+        Settings.writeLocale( Settings.getSettingsFile(), localeString );
+        // The locale is also written to the settings file findSettingsFile found, when it is not
+        // the global one.
+        if ( Settings.isSettingsFileUsable() ) {
+            Settings.writeLocale( Settings.getSettingsFilePath(), localeString );
         }
     }
 
@@ -426,7 +438,7 @@ public class LocaleManager {
         try {
             ZipEntry entry = zis.getEntry( "locales.xml" );
             is = zis.getInputStream( entry );
-            LocalesXmlReader.read( root, is );
+            LocaleXmlParser.parseLocales( root, is );
         } finally {
             StreamUtils.closeQuietly( (Closeable) is );
         }
@@ -504,7 +516,7 @@ public class LocaleManager {
         // Re-reads the settings file on every call; a non-empty ini locale wins over the locale to
         // use.
         Settings settings = new Settings();
-        if (settings.loadFile( Settings.getGlobalSettingsPath() )) {
+        if (settings.loadFile( Settings.getSettingsFile() )) {
             String skipRegional = readIniLocale( settings );
             if (AppFlags.isNotEmpty( skipRegional )) {
                 return LocaleUtils.localeForName( skipRegional );
@@ -522,13 +534,13 @@ public class LocaleManager {
             return;
         }
 
-        String oldConfirmations = settings.getValue(CONFIRMED_TRANSLATIONS_KEY);
+        String oldConfirmations = settings.getOption(CONFIRMED_TRANSLATIONS_KEY);
 
         // The new entry is prepended and older entries are kept, including ones for the same
         // locale. For example, old "fr/U" plus ("de", true) gives "de/V;fr/U". With no old value
         // it gives "de/V;".
         String newConfirmations = buildTranslationKey(localeString, verifiedTranslation) + SEPARATOR + AppFlags.nullToEmpty(oldConfirmations);
-        settings.setValue(CONFIRMED_TRANSLATIONS_KEY, newConfirmations);
+        settings.setOption(CONFIRMED_TRANSLATIONS_KEY, newConfirmations);
     }
 
     public static String buildTranslationKey( String localeString, boolean isVerified ) {

@@ -22,63 +22,63 @@ public class ClassicMetalTheme extends PlafMetalTheme {
     }
 
     @Override
-	public void installDefaults(UIDefaults defaults) {
-        super.installDefaults(defaults);
+	public void initDefaults(UIDefaults defaults) {
+        super.initDefaults(defaults);
         // Runs after everything super installed, so these tooltip entries take precedence.
-        installToolTipDefaults(defaults, getPallet());
+        initToolTipDefaults(defaults, getPrimaryPallet());
     }
 
     @Override
-	protected void installButtonDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installButtonDefaults(defaults, pallet);
+	protected void initButtonDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initButtonDefaults(defaults, pallet);
         putPrefixed(defaults, "Button", new Object[] { ".background", new ColorUIResource(180, 200, 220) });
         defaults.put("Button.renderButtonOutline", Boolean.TRUE);
     }
 
     @Override
-	protected void installGraphicPanelDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installGraphicPanelDefaults(defaults, pallet);
+	protected void initGraphicPanelDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initGraphicPanelDefaults(defaults, pallet);
         // Both ends of the gradient use the same colour, so the panel renders flat.
         defaults.put("GraphicPanel.gradientBegin", pallet.getPanelColor());
         defaults.put("GraphicPanel.gradientEnd", pallet.getPanelColor());
     }
 
     @Override
-	protected void installHotKeyPopupDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installHotKeyPopupDefaults(defaults, pallet);
+	protected void initHotKeyPopupDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initHotKeyPopupDefaults(defaults, pallet);
         putPrefixed(defaults, "HotKeyPopup", new Object[] { ".foreground", pallet.getForeground(), ".background", new ColorUIResource(255, 255, 200) });
     }
 
     @Override
-	protected void installListItemHeaderDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installListItemHeaderDefaults(defaults, pallet);
+	protected void initListItemHeaderDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initListItemHeaderDefaults(defaults, pallet);
         putPrefixed(defaults, "ListItemHeader", new Object[] { ".background", new Color(153, 204, 255) });
     }
 
     @Override
-	protected void installMessageDialogDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installMessageDialogDefaults(defaults, pallet);
+	protected void initMessageDialogDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initMessageDialogDefaults(defaults, pallet);
         // Both ends of the gradient are the background, so the dialog renders flat.
         defaults.put("MessageDialog.gradientBegin", pallet.getBackground());
         defaults.put("MessageDialog.gradientEnd", pallet.getBackground());
     }
 
     @Override
-	protected void installAdditionalDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installAdditionalDefaults(defaults, pallet);
+	protected void initAdditionalDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initAdditionalDefaults(defaults, pallet);
     }
 
     @Override
-	protected void installRootPaneDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installRootPaneDefaults(defaults, pallet);
+	protected void initRootPaneDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initRootPaneDefaults(defaults, pallet);
         // Selected frames get a darker border (64 gray) than unselected ones (around 168).
         defaults.put("RootPane.selectedBorderColor", new ColorUIResource(64, 64, 64));
         defaults.put("RootPane.unselectedBorderColor", new ColorUIResource(167, 169, 172));
     }
 
     @Override
-	protected void installTitleDefaults(UIDefaults defaults, Pallet pallet, String prefix) {
-        super.installTitleDefaults(defaults, pallet, prefix);
+	protected void initTitleDefaults(UIDefaults defaults, Pallet pallet, String prefix) {
+        super.initTitleDefaults(defaults, pallet, prefix);
         // Only the classic style sets the light and unselected title backgrounds. The other styles
         // pass null for them.
         ColorUIResource titleBackground = null;
@@ -87,7 +87,7 @@ public class ClassicMetalTheme extends PlafMetalTheme {
         ColorUIResource titleForeground = null;
         AppFlags[] themes = ClassicThemeBase.getThemes();
         // Defaults to the active pallet's dark fill. Only the apple style replaces it.
-        Color unselectedTitleForeground = getActivePallet().getDarkFillColor();
+        Color unselectedTitleForeground = getSecondaryPallet().getDarkFillColor();
         // The StyleOverride system property ("apple", "unix" or "xp_vista") can force a style on
         // top of OS detection.
         String styleOverride = System.getProperties().getProperty("StyleOverride");
@@ -137,22 +137,22 @@ public class ClassicMetalTheme extends PlafMetalTheme {
     }
 
     @Override
-	protected void installSectionHeaderDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installSectionHeaderDefaults(defaults, pallet);
+	protected void initSectionHeaderDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initSectionHeaderDefaults(defaults, pallet);
         putPrefixed(defaults, "SectionHeader", new Object[] { ".foreground", new ColorUIResource(Color.BLACK), ".background", new ColorUIResource(255, 255, 255) });
         defaults.put("SectionHeader.gradientBegin", new ColorUIResource(255, 255, 255));
         defaults.put("SectionHeader.gradientEnd", new ColorUIResource(ClassicColors.paleBlue));
     }
 
     @Override
-	protected void installTabbedPaneDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installTabbedPaneDefaults(defaults, pallet);
+	protected void initTabbedPaneDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initTabbedPaneDefaults(defaults, pallet);
         putPrefixed(defaults, "TabbedPane", new Object[] { ".foreground", pallet.getForeground() });
     }
 
     @Override
-	protected void installToolBarButtonDefaults(UIDefaults defaults, Pallet pallet) {
-        super.installToolBarButtonDefaults(defaults, pallet);
+	protected void initToolBarButtonDefaults(UIDefaults defaults, Pallet pallet) {
+        super.initToolBarButtonDefaults(defaults, pallet);
         putPrefixed(defaults, "ToolBarButton", new Object[] { ".lightest", new ColorUIResource(220, 220, 220), ".lighter", new ColorUIResource(225, 225, 225), ".darker", new ColorUIResource(205, 205, 205), ".darkest", new ColorUIResource(175, 175, 175) });
         // Reuses the ToolBarButton values, so this must stay after the putPrefixed call above that
         // writes them.
@@ -161,8 +161,8 @@ public class ClassicMetalTheme extends PlafMetalTheme {
     }
 
     @Override
-	protected void installToolTipDefaults(UIDefaults uiDefaults, Pallet pallet) {
-        super.installToolTipDefaults(uiDefaults, pallet);
+	protected void initToolTipDefaults(UIDefaults uiDefaults, Pallet pallet) {
+        super.initToolTipDefaults(uiDefaults, pallet);
         // The border is a one-pixel line in (99,130,191), the same value as slateBlue, with two
         // pixels of padding inside it.
         putPrefixed(uiDefaults, "ToolTip", new Object[] { ".background", pallet.getToolTipBackground(), ".foreground", pallet.getForeground(), ".border", BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(new Color(99, 130, 191)), BorderFactory.createEmptyBorder(2, 2, 2, 2)) });
@@ -173,7 +173,7 @@ public class ClassicMetalTheme extends PlafMetalTheme {
 	 * a single putDefaults call.
 	 */
 	protected void installBevelDefaults(UIDefaults defaults, Pallet pallet, String prefix) {
-        super.installComponentDefaults(defaults, pallet, prefix);
+        super.initComponentDefaults(defaults, pallet, prefix);
         AppFlags[] themes = ClassicThemeBase.getThemes();
         defaults.putDefaults(new Object[] { prefix + ".light", pallet.getBevelLight(), prefix + ".highlight", pallet.getBevelHighlight(), prefix + ".shadow", pallet.getBevelShadow(), prefix + ".darkShadow", pallet.getBevelDarkShadow() });
         if (AppFlags.isTestMode()) {

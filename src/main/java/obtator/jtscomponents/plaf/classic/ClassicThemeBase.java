@@ -44,14 +44,14 @@ public abstract class ClassicThemeBase extends BasePallet {
         return getLightShade();
     }
 
-    protected abstract Color getLightShade();
+    public abstract Color getLightShade();
 
     @Override
 	public final Color getBevelHighlight() {
         return getDarkShade();
     }
 
-    protected abstract Color getDarkShade();
+    public abstract Color getDarkShade();
 
     @Override
 	public final Color getBevelLight() {

@@ -30,10 +30,10 @@ public abstract class DarkPaletteBase extends BasePallet
 		darkGrayColor = new Color(65,65,65);
 	}
 	
-	protected abstract Color getPanelColor();
+	public abstract Color getPanelColor();
 	protected abstract Color getFieldColor();
-	protected abstract Color getShadowColor();
-	protected abstract Color getHighlightColor();
+	public abstract Color getShadowColor();
+	public abstract Color getHighlightColor();
 	
 	@Override public Color getNoteColor() { return noteColor; }
 	@Override public Color getErrorColor() { return errorColor; }

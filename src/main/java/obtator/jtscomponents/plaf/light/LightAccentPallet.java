@@ -45,8 +45,8 @@ public class LightAccentPallet extends LightPaletteBase
 	 */
 	@Override public Color getContentBackground() { return whiteColor2; }
 	
-	@Override protected Color getPanelColor() { return warmWhite; }
+	@Override public Color getPanelColor() { return warmWhite; }
 	@Override protected Color getFieldColor() { return gray235Blue; }
-	@Override protected Color getShadowColor() { return bluishGray225; }
-	@Override protected Color getHighlightColor() { return bluishGray215; }
+	@Override public Color getShadowColor() { return bluishGray225; }
+	@Override public Color getHighlightColor() { return bluishGray215; }
 }

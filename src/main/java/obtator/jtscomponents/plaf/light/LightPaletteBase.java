@@ -57,10 +57,10 @@ public abstract class LightPaletteBase extends BasePallet
 		setThemeInfo(null);
 	}
 	
-	protected abstract Color getPanelColor();
+	public abstract Color getPanelColor();
 	protected abstract Color getFieldColor();
-	protected abstract Color getShadowColor();
-	protected abstract Color getHighlightColor();
+	public abstract Color getShadowColor();
+	public abstract Color getHighlightColor();
 	
 	@Override public Color getSelectionForeground() { return blackColor; }
 	@Override public Color getSelectionBackground() { return skyBlue; }

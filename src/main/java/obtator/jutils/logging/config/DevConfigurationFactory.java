@@ -8,6 +8,7 @@ import java.net.URI;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.Logger;
 import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.ConfigurationFactory;
 import org.apache.logging.log4j.core.config.ConfigurationSource;
@@ -29,11 +30,11 @@ public class DevConfigurationFactory extends ConfigurationFactory {
     private static final String configFileName = "log4j2-dev.xml";
 
     @Override
-	public Configuration getConfiguration(String name, URI source) {
+	public Configuration getConfiguration(LoggerContext loggerContext, String name, URI source) {
         // The mode is read once so that loading the file and the test-mode update below use the
         // same value.
         final int mode = LoggingConfig.flagValue();
-        Configuration config = loadFileConfiguration();
+        Configuration config = loadFileConfiguration(loggerContext);
         // The built-in Dev configuration (DEBUG and INFO) is only built when the mode is nonzero
         // and no file configuration was loaded.
         if (mode != 0) {
@@ -57,10 +58,10 @@ public class DevConfigurationFactory extends ConfigurationFactory {
     }
 
     @Override
-	public Configuration getConfiguration(ConfigurationSource source) {
+	public Configuration getConfiguration(LoggerContext loggerContext, ConfigurationSource source) {
         // Only the source's name is passed on. The configuration file is always looked up in the
         // working directory.
-        return getConfiguration(source.toString(), null);
+        return getConfiguration(loggerContext, source.toString(), null);
     }
 
     @Override
@@ -73,13 +74,13 @@ public class DevConfigurationFactory extends ConfigurationFactory {
      * Returns null when the file is absent or cannot be read. A read failure is logged as a
      * warning, not thrown.
      */
-    private static Configuration loadFileConfiguration(){
+    private static Configuration loadFileConfiguration(LoggerContext loggerContext){
         Configuration config = null;
         File configFile = new File(configFileName);
         if(configFile.exists()) {
             try {
                 final ConfigurationSource source = new ConfigurationSource(new FileInputStream(configFile));
-                config = new XmlConfiguration(source);
+                config = new XmlConfiguration(loggerContext, source);
                 // This builds the loggers from the parsed XML. It must run before getConfiguration
                 // adds the console appender to the root logger.
                 config.initialize();

@@ -24,6 +24,7 @@ import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.ConfigurationFactory;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilder;
 import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilderFactory;
+import org.apache.logging.log4j.core.config.builder.impl.BuiltConfiguration;
 import org.apache.logging.log4j.core.layout.PatternLayout;
 
 import obtator.jsetting.LoginModelHolder;
@@ -63,6 +64,21 @@ public class LoggingConfig {
         context = LoggerContext.getContext(false);
     }
     
+    /**
+     * Picks the dev or prod configuration again from the current debug setting; see
+     * {@link #reinitialize()}.
+     */
+    public static void init() {
+        reinitialize();
+    }
+
+    /**
+     * Logs to the given file, rolled daily; see {@link #addRollingFileAppender(File)}.
+     */
+    public static void setLogFile(final File file) {
+        addRollingFileAppender(file);
+    }
+
     /**
      * In mode 0 any appender with the same name is removed first, so repeated calls leave only
      * one. A null file is ignored.
@@ -154,7 +170,7 @@ public class LoggingConfig {
     }
 
     public static Configuration createConfiguration(final String name, final Level level, final Level status) {
-        ConfigurationBuilder newConfigurationBuilder = ConfigurationBuilderFactory.newConfigurationBuilder();
+        ConfigurationBuilder<BuiltConfiguration> newConfigurationBuilder = ConfigurationBuilderFactory.newConfigurationBuilder();
         // A monitor interval of 0 turns off re-reading of the configuration.
         return newConfigurationBuilder.setConfigurationName(name).add(newConfigurationBuilder.newRootLogger(level)).setMonitorInterval("0").setStatusLevel(status).setVerbosity("disable").build();
     }
@@ -173,9 +189,10 @@ public class LoggingConfig {
     private static Appender createRollingAppender(final File file, final Configuration config) {
         int flag = flagValue();
         String absolutePath = file.getAbsolutePath();
-        // 46 is '.'. The date pattern goes before the first dot of the absolute path, so
+        // 46 is '.'. The date pattern goes before the last dot of the file name, so
         // /logs/tws.log becomes /logs/tws.%d{yyyyMMdd}.log.
-        int indexOf = absolutePath.indexOf(46);
+        int dot = file.getName().lastIndexOf(46);
+        int indexOf = dot < 0 ? -1 : absolutePath.length() - file.getName().length() + dot;
         String str;
         t8a2: {
             if (indexOf != -1) {

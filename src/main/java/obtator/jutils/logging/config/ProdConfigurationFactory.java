@@ -4,6 +4,7 @@ import java.net.URI;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.ConfigurationFactory;
 import org.apache.logging.log4j.core.config.ConfigurationSource;
@@ -25,9 +26,10 @@ public class ProdConfigurationFactory extends ConfigurationFactory {
     }
 
     @Override
-	public Configuration getConfiguration(String name, URI source) {
-        // Fixed INFO levels. No configuration file is consulted in production.
-        final Configuration config = LoggingConfig.createConfiguration(prodName, Level.INFO, Level.INFO);
+	public Configuration getConfiguration(LoggerContext loggerContext, String name, URI source) {
+        // Root at INFO; log4j's own status messages only from WARN (log4j 2.24 reports every
+        // configuration start and stop at INFO). No configuration file is consulted in production.
+        final Configuration config = LoggingConfig.createConfiguration(prodName, Level.INFO, Level.WARN);
         // The bridge is asked on every call. When it declines, no console appender exists at all.
         if (ServerRegistry.getServerBridge().isConsoleLoggingEnabled()) {
             final LoggerConfig root = config.getRootLogger();
@@ -41,8 +43,8 @@ public class ProdConfigurationFactory extends ConfigurationFactory {
     }
 
     @Override
-	public Configuration getConfiguration(ConfigurationSource source) {
-        return getConfiguration(source.toString(), null);
+	public Configuration getConfiguration(LoggerContext loggerContext, ConfigurationSource source) {
+        return getConfiguration(loggerContext, source.toString(), null);
     }
 
     @Override

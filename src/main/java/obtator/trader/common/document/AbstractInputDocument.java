@@ -195,6 +195,7 @@ public abstract class AbstractInputDocument extends PlainDocument {
         text = text.substring(0, maxLength - offs);
         AppFlags.beep2();
       }
+      len = getLength();
     }
     // A locked document evaluates the text as it would read after insertion and drops the
     // insertion if that fails. The evaluation already updates the stored state and may fire a

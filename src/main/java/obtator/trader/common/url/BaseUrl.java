@@ -9,7 +9,7 @@ import obtator.jsetting.Settings;
 import obtator.jutils.AppFlags;
 import obtator.jutils.HotBackupUrl;
 import obtator.jutils.Reporter;
-import obtator.jutils.UrlCreator$CheckHbSitesToken;
+import obtator.jutils.UrlCreator.CheckHbSitesToken;
 import obtator.trader.common.UrlOpener;
 
 /**
@@ -19,7 +19,7 @@ import obtator.trader.common.UrlOpener;
 public class BaseUrl extends UrlOpener {
     private static final Logger logger = LogManager.getLogger();
     /** Url string responding to 'SystemStatus' link. */
-	public static final BaseUrl SYSTEM_STATUS_URL = new BaseUrl("https://www.vendor.example/en/software/systemStatus.php", UrlCreator$CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
+	public static final BaseUrl SYSTEM_STATUS_URL = new BaseUrl("https://www.vendor.example/en/software/systemStatus.php", CheckHbSitesToken.DO_NOT_CHECK_HB_SITES);
     /**
      * Null until isConfigured computes and stores a value while a root is set.
      */
@@ -39,7 +39,7 @@ public class BaseUrl extends UrlOpener {
         String root = "http://";
 
         // Chinese peer hosts end with .cn, optionally followed by a port
-        String peer = Settings.getPeerHost();
+        String peer = Settings.getPeer();
 
         if (getRoot() != null) {
             // Matches "a.cn" and "a.cn:4001" but not "a.cn.example". The peer must be non-null
@@ -57,7 +57,7 @@ public class BaseUrl extends UrlOpener {
         if (isConfigured()) {
             root = HotBackupUrl.toHttpsUrl(root);
         }
-        return new BaseUrl(root + "/java/classes/" + relativPath, UrlCreator$CheckHbSitesToken.CLOUD_FALLBACK_TO_REGION);
+        return new BaseUrl(root + "/java/classes/" + relativPath, CheckHbSitesToken.CLOUD_FALLBACK_TO_REGION);
     }
 
     /**
@@ -65,7 +65,7 @@ public class BaseUrl extends UrlOpener {
      *
      * @param path the url path.
      */
-    protected BaseUrl(String path, UrlCreator$CheckHbSitesToken okForCloudFallback) {
+    protected BaseUrl(String path, CheckHbSitesToken okForCloudFallback) {
         super(okForCloudFallback);
         this.path = path;
     }
@@ -90,6 +90,13 @@ public class BaseUrl extends UrlOpener {
 		}
 		return path;
 	}
+
+    /**
+     * The url this instance opens.
+     */
+    public String getUrl() {
+        return resolveUrl();
+    }
 
     /**
      * Adds to {@link UrlOpener#open()}

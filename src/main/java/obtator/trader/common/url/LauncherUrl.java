@@ -12,7 +12,7 @@ import obtator.jclient.login.LoginMessage;
 import obtator.jconnection.ConnectionSettings;
 import obtator.jconnection.ConnectionChecks;
 import obtator.jsetting.LoginModelHolder;
-import obtator.jsetting.SettingsStorage;
+import obtator.jsetting.Settings;
 import obtator.jutils.UrlCreator.CheckHbSitesToken;
 import obtator.jutils.Dialogs;
 import obtator.jutils.AppFlags;
@@ -55,7 +55,7 @@ public class LauncherUrl extends BaseUrl {
     public static final LauncherUrl CUSTOMER_SERVICE;
     public static final LauncherUrl SDSA_HELP;
     public static final LauncherUrl SDSA_AD;
-    public static final LauncherUrl PAPER_ACCOUNT_CREATION;
+    public static final LauncherUrl CREATE_PAPER_ACCOUNT_LINK;
     public static final LauncherUrl PASS_RESET_LINK;
     public static final String SSL_KEY = "ssl";
     public static final String SSL_ON_VALUE = "1";
@@ -85,7 +85,7 @@ public class LauncherUrl extends BaseUrl {
                 true);
         // With neither a relative nor a fallback url, this entry resolves through the base class
         // until the server supplies a value for its key.
-        PAPER_ACCOUNT_CREATION = new LauncherUrl("paper_account_creation", null, null, true);
+        CREATE_PAPER_ACCOUNT_LINK = new LauncherUrl("paper_account_creation", null, null, true);
         // The key is chosen once at class load, matching the key parseUrls uses when storing the
         // password reset url.
         PASS_RESET_LINK = new LauncherUrl(InstallerType.getInstance().isInstall4jWhiteLabeled() ? PASS_RESET_WB_KEY : PASS_RESET_KEY, null, null, true);
@@ -106,7 +106,7 @@ public class LauncherUrl extends BaseUrl {
      * Returns settings to connect to Launcher's servers
      */
     private static ConnectionSettings getConnectionSettings() {
-        return LoginModelHolder.getLoginModel().getConnectionSettings();
+        return LoginModelHolder.getLoginModel().getConnectionConfig();
     }
 
     /**
@@ -153,7 +153,7 @@ public class LauncherUrl extends BaseUrl {
      * Opens the url, fetching misc urls first if none are cached.
      */
     @Override
-    public void reload() {
+    public void open() {
         connect((Component)null);
     }
 
@@ -305,7 +305,7 @@ public class LauncherUrl extends BaseUrl {
             connection = null;
         }
 
-        MiscUrlsConnection.close(con, con.getSocket());
+        MiscUrlsConnection.stopRequest(con, con.getSessionId());
     }
 
     /**
@@ -359,7 +359,7 @@ public class LauncherUrl extends BaseUrl {
                 Reporter.logDebug("Connect and request MiscUrls");
                 // On a failed connect the callback runs at once and no timeout is scheduled, so
                 // the callback runs once rather than twice.
-                if (!MiscUrlsConnection.connect(current)) {
+                if (!MiscUrlsConnection.startRequest(current)) {
                     callback.run();
                     return;
                 }
@@ -412,7 +412,7 @@ public class LauncherUrl extends BaseUrl {
             }
 
             settings.setSsl(Boolean.valueOf(isSslEnabled(cachedUrls)));
-            SettingsStorage.storeConnectionSettings(LauncherUrl.settings);
+            Settings.applyConnectionSettings(LauncherUrl.settings);
 
             final Boolean isS3StoreEnabled = isS3Store(cachedUrls);
 
@@ -442,7 +442,7 @@ public class LauncherUrl extends BaseUrl {
             Reporter.logDebug("Received URLs ='" + cachedUrls + "'");
 
             if (isS3StoreEnabled != null) {
-                SettingsStorage.storeS3Store(isS3StoreEnabled.booleanValue());
+                Settings.queueFlag(isS3StoreEnabled.booleanValue());
             }
         }
 
@@ -468,7 +468,7 @@ public class LauncherUrl extends BaseUrl {
         // Closing under the connection's own monitor keeps it from racing other code that
         // synchronizes on the same connection.
         synchronized (con) {
-            MiscUrlsConnection.close(con, con.getSocket());
+            MiscUrlsConnection.stopRequest(con, con.getSessionId());
         }
     }
 
@@ -584,6 +584,11 @@ public class LauncherUrl extends BaseUrl {
     public static boolean isWbDemo() {
         // True only when the "wbdemo" entry is exactly "direct".
         return DIRECT_KEY.equals(cachedUrls.get(WB_DEMO_KEY));
+    }
+
+    // drops the fetched ssl entry, so SSL is decided again by the next fetch
+    static void resetSsl() {
+        cachedUrls.remove(SSL_KEY);
     }
 
     static void connectFor(final LauncherUrl launcherUrl, final String url, final boolean b, final Component component) {

@@ -15,6 +15,6 @@ class MiscUrlDisconnectTask implements Runnable {
     }
     @Override
     public void run() {
-        owner.disconnectWithReason(requestId, DisconnectReason.DISCONNECT_BY_DESIGN);
+        owner.disconnect(requestId, DisconnectReason.DISCONNECT_BY_DESIGN);
     }
 }

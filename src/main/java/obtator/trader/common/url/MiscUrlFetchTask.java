@@ -1,6 +1,7 @@
 package obtator.trader.common.url;
 
 import obtator.jconnection.DisconnectReason;
+import obtator.jsetting.LoginModelHolder;
 import obtator.jutils.Reporter;
 
 /**
@@ -18,10 +19,10 @@ class MiscUrlFetchTask implements Runnable {
         String first = BaseUrl.getRoot();
 
         try {
-            owner.connectAndRequest();
+            owner.connect(LoginModelHolder.getLoginModel());
         } catch (Exception e) {
             Reporter.logError("Can't connect to get MISC URLs:" + owner.getAuthSession(), e);
-            owner.disconnectWithReason(owner.getRequestId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+            owner.disconnect(owner.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
             // The reconnect flag and the connection are updated together under the shared lock.
             synchronized (LauncherUrl.lockObject()) {
                 boolean needsReconnect = LauncherUrl.isReconnectNeeded();

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.swing.SwingUtilities;
 
 import obtator.jauthentication.AuthDispatcher;
-import obtator.jauthentication.AuthenticationHandler$AuthenticationType;
+import obtator.jauthentication.AuthenticationHandler.AuthenticationType;
 import obtator.jclient.login.LoginMessage;
 import obtator.jclient.login.LoginRequest;
 import obtator.jconnection.ConnectionBase;
@@ -18,9 +18,12 @@ import obtator.jutils.Reporter;
  * Connection for obtaining MISC urls.
  */
 public class MiscUrlsConnection extends ConnectionBase {
+    // the do-nothing session handler the request is dispatched with
+    private final NullMiscUrlConnection authSession = new NullMiscUrlConnection((ConnectTask) null);
+
     @Override
-    public AuthenticationHandler$AuthenticationType getAuthenticationType() {
-        return AuthenticationHandler$AuthenticationType.MISC_URLS;
+    public AuthenticationType getAuthenticationType() {
+        return AuthenticationType.MISC_URLS;
     }
 
     public MiscUrlsConnection() {
@@ -40,10 +43,14 @@ public class MiscUrlsConnection extends ConnectionBase {
 
         // The dispatcher gets a do-nothing session handler and a login request built from nulls.
         AuthDispatcher dispatcher = new AuthDispatcher(requestId, this,
-                new NullMiscUrlConnection(null), new LoginRequest(null, null), message);
+                authSession, new LoginRequest(null, null), message);
         startDispatcher(dispatcher);
         Reporter.logInfo("Sending MiscUrls request");
         dispatcher.send();
+    }
+
+    NullMiscUrlConnection getAuthSession() {
+        return authSession;
     }
 
     /**

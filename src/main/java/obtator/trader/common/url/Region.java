@@ -179,7 +179,7 @@ public class Region {
 	public boolean matchesHost(String host) {
         // The host must be non-null. Pattern matching applies only while a root is set.
         return host.equals(this.host)
-                || (BaseUrl.getRoot() != null && hostPattern != null && HostMatcher.matches(hostPattern, host));
+                || (BaseUrl.getRoot() != null && hostPattern != null && HostMatcher.matchesHost(hostPattern, host));
 	}
 
     @Override

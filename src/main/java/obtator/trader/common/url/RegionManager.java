@@ -78,27 +78,22 @@ public class RegionManager {
    }
 
    public RegionManager() {
-      this.selectedRegion = Region.DEFAULT;
+      this.selectedRegion = Region.US;
       this.candidateRegions = new ArrayList();
       // Both the synchronized wrapper and the normalizing put apply to every write.
       this.webServers = Collections.synchronizedMap(new WebServerMap(this));
       // This insertion order is the priority for matchRegion and lookupRegion and the order of
       // getAvailableRegions.
-      this.candidateRegions.add(Region.DEFAULT);
-      this.candidateRegions.add(Region.SECOND);
-      this.candidateRegions.add(Region.THIRD);
-      this.candidateRegions.add(Region.FOURTH);
-      this.candidateRegions.add(Region.FIFTH);
-      this.candidateRegions.add(Region.SIXTH);
-      this.candidateRegions.add(Region.SEVENTH);
-      this.candidateRegions.add(Region.EIGHTH);
+      this.candidateRegions.addAll(Region.PUBLIC_REGIONS);
+      this.candidateRegions.add(Region.INTERNAL);
+      this.candidateRegions.addAll(Region.WAN_REGIONS);
    }
 
    /**
     * A restricted login is never accessible, whatever the selected region.
     */
    public boolean isAccessible() {
-      return LoginFlags.isRestricted()?false:this.selectedRegion != Region.UNKNOWN;
+      return LoginFlags.isRestricted()?false:this.selectedRegion != Region.CUSTOM;
    }
 
    public List<Region> getAvailableRegions() {
@@ -109,10 +104,10 @@ public class RegionManager {
          Region var3 = (Region)var2.next();
          // Routable or connected sessions list the available regions, all others the rest
          if(this.getLoginSession() != null && (this.getLoginSession().isRoutable() || this.getLoginSession().isConnected())) {
-            if(var3.isAvailable()) {
+            if(var3.isInternal()) {
                var1.add(var3);
             }
-         } else if(!var3.isAvailable()) {
+         } else if(!var3.isInternal()) {
             var1.add(var3);
          }
       }
@@ -122,8 +117,8 @@ public class RegionManager {
          var1.add(this.selectedRegion);
       }
 
-      // Requires a login session. With none, getPeer() throws NullPointerException here.
-      Region var4 = this.findRegionFor(this.getLoginSession().getPeer());
+      // Requires a login session. With none, getConnectionConfig() throws NullPointerException here.
+      Region var4 = this.findRegionFor(this.getLoginSession().getConnectionConfig());
       if(var4 != null && !var1.contains(var4)) {
          var1.add(var4);
       }
@@ -150,30 +145,30 @@ public class RegionManager {
       }
 
       if(var4 != null) {
-         // A stored FIFTH is replaced by the peer match. That match can be null, which leaves both
+         // A stored INTERNAL is replaced by the peer match. That match can be null, which leaves both
          // iniRegion and selectedRegion null.
-         if(var1.isRoutable() && AppFlags.equalsOrBothEmpty(var4.getKey(), Region.FIFTH.getKey()) && AppFlags.equalsOrBothEmpty(Region.NINTH.getLabel(), var1.getPeer().getHost())) {
-            var4 = this.findRegionFor(var1.getPeer());
-            Reporter.logDebugMessage("Region: refine \'int\' by peer " + var1.getPeer().getDisplayName() + " -> " + var4);
+         if(var1.isRoutable() && AppFlags.equalsOrBothEmpty(var4.getCode(), Region.INTERNAL.getCode()) && AppFlags.equalsOrBothEmpty(Region.SATELLITE.getHost(), var1.getConnectionConfig().getHost())) {
+            var4 = this.findRegionFor(var1.getConnectionConfig());
+            Reporter.logDebugMessage("Region: refine \'int\' by peer " + var1.getConnectionConfig().getDescription() + " -> " + var4);
          }
 
          this.iniRegion = var4;
          this.selectedRegion = this.iniRegion;
       } else {
          this.iniRegion = null;
-         var4 = this.findRegionFor(var1.getPeer());
+         var4 = this.findRegionFor(var1.getConnectionConfig());
          if(var4 != null) {
             this.selectedRegion = var4;
-            Reporter.logDebugMessage("Region: by peer " + var1.getPeer().getDisplayName() + " -> " + var4);
+            Reporter.logDebugMessage("Region: by peer " + var1.getConnectionConfig().getDescription() + " -> " + var4);
          } else {
-            this.selectedRegion = Region.UNKNOWN;
+            this.selectedRegion = Region.CUSTOM;
          }
       }
 
       Reporter.logInfo("Region:" + this.selectedRegion);
-      // The event is recorded only in test mode.
+      // In test mode the root guard is set to another non-null value.
       if(!AppFlags.isNotTestMode()) {
-         BaseUrl.recordEvent("Cslmgc");
+         BaseUrl.setRoot("Cslmgc");
       }
 
    }
@@ -205,7 +200,7 @@ public class RegionManager {
                }
 
                var5 = (Region)var4.next();
-            } while(!var5.matchesHost(var3) || var5.getPortCode() != var2.getPort() && Region.KNOWN_CODES.contains(var3));
+            } while(!var5.matchesHost(var3) || var5.getPort() != var2.getPort() && Region.INTERNAL_SERVER_NAMES.contains(var3));
 
             return var5;
          }
@@ -225,13 +220,13 @@ public class RegionManager {
          Iterator var2 = var1.iterator();
          while(var2.hasNext()) {
             Region var4 = (Region)var2.next();
-            if(AppFlags.equalsOrBothEmpty(var0, var4.getKey())) {
+            if(AppFlags.equalsOrBothEmpty(var0, var4.getCode())) {
                return var4;
             }
          }
 
-         boolean var3 = AppFlags.equalsOrBothEmpty(var0, Region.UNKNOWN.getKey());
-         return var3?Region.UNKNOWN:null;
+         boolean var3 = AppFlags.equalsOrBothEmpty(var0, Region.CUSTOM.getCode());
+         return var3?Region.CUSTOM:null;
       }
    }
 
@@ -255,7 +250,7 @@ public class RegionManager {
    private String readIniRegion() {
       try {
          Settings var1 = new Settings();
-         return !var1.loadFile(Settings.getSettingsFile())?null:var1.readSettingFrom(var1);
+         return !var1.loadFile(Settings.getSettingsFile())?null:var1.getRegion(var1);
       } catch (Exception var2) {
          Reporter.logThrowable(var2);
          return null;
@@ -263,18 +258,18 @@ public class RegionManager {
    }
 
    public void storeRegion(Region var1) {
-      Settings.setValue(Settings.getSettingsFile(), var1.getKey());
+      Settings.setRegion(Settings.getSettingsFile(), var1.getCode());
       if(Settings.isSettingsFileUsable()) {
-         Settings.setValue(Settings.getSettingsFile(), var1.getKey());
+         Settings.setRegion(Settings.getSettingsFilePath(), var1.getCode());
       }
 
    }
 
    public String getWebRegionUrl(String var1) {
       // The configured web server overrides the region's own name only for usable regions.
-      String var2 = this.selectedRegion.isUsable()?this.getWebServer():null;
+      String var2 = this.selectedRegion.isCheckCertificate()?this.getWebServer():null;
       if(var2 == null) {
-         var2 = this.selectedRegion.getWebServerName().toLowerCase();
+         var2 = this.selectedRegion.getPath().toLowerCase();
       }
 
       if(AppFlags.isNullOrEmpty(var2)) {

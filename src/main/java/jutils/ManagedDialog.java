@@ -1,0 +1,7 @@
+package jutils;
+
+/**
+ * Marker for dialogs the connection code shows and closes itself.
+ */
+public interface ManagedDialog {
+}

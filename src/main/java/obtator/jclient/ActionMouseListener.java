@@ -1,0 +1,21 @@
+package obtator.jclient;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * A click on the label or button runs the action.
+ */
+class ActionMouseListener extends MouseAdapter {
+	final IconLabelAction action;
+
+	ActionMouseListener(IconLabelAction theAction) {
+		this.action = theAction;
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		this.action.actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, null));
+	}
+}

@@ -1,0 +1,14 @@
+package obtator.jclient;
+
+import javax.swing.JButton;
+
+/**
+ * Button of one on-screen key. It never takes the focus, so the keys it types reach the focused
+ * field.
+ */
+class KeyButton extends JButton {
+	KeyButton(KeyStroke keyStroke) {
+		super(keyStroke.getText(false));
+		setFocusable(false);
+	}
+}

@@ -1,0 +1,59 @@
+package obtator.jclient;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPanel;
+
+/**
+ * On-screen keyboard: a grid of key buttons typing into the focused field, SHIFT switching case,
+ * and a switch between the letter and the punctuation layouts.
+ */
+public class KeyboardPanel extends JPanel {
+	private KeyboardLayout layout = KeyboardLayout.DEFAULT_LAYOUT;
+	private boolean shift;
+
+	public KeyboardPanel() {
+		super(new BorderLayout());
+		rebuild();
+	}
+
+	static void performAction(KeyboardPanel panel) {
+		panel.layout = panel.layout == KeyboardLayout.DEFAULT_LAYOUT ? KeyboardLayout.ALTERNATE_LAYOUT : KeyboardLayout.DEFAULT_LAYOUT;
+		panel.rebuild();
+	}
+
+	private void rebuild() {
+		removeAll();
+		KeyStroke[][] grid = layout.getKeyGrid();
+		JPanel keys = new JPanel(new GridLayout(grid.length, grid[0].length));
+		for (KeyStroke[] row : grid) {
+			for (KeyStroke key : row) {
+				keys.add(new KeyAction(key).createButton2());
+			}
+		}
+		add(keys, BorderLayout.CENTER);
+		add(new SimpleClickAction(this, "KeyboardPanel.switchIcon").createLabel(), BorderLayout.EAST);
+		revalidate();
+		repaint();
+	}
+
+	private final class KeyAction extends IconLabelAction {
+		private final KeyStroke key;
+
+		KeyAction(KeyStroke key) {
+			super(key);
+			this.key = key;
+		}
+
+		@Override
+		public void onAction(ActionEvent e) {
+			if (key == KeyStroke.SHIFT) {
+				shift = !shift;
+			} else if (key != KeyStroke.NONE) {
+				key.press(shift);
+			}
+		}
+	}
+}

@@ -1,0 +1,704 @@
+package obtator.jclient;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.Box;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.WindowConstants;
+
+import obtator.autoupdate.AutoUpdateRetryer;
+import obtator.autoupdate.ChannelComboBoxModel;
+import obtator.ji18n.I18n;
+import obtator.jclient.login.LoginRequest;
+import obtator.jclient.login.LoginSession;
+import obtator.jconnection.ConnectionEndpoint;
+import obtator.jtscomponents.FormBuilder;
+import obtator.jtscomponents.plaf.ThemeListener;
+import obtator.jutils.AppFlags;
+import obtator.jutils.Reporter;
+import obtator.trader.common.WindowButtons;
+import obtator.trader.common.url.LauncherUrl;
+
+/**
+ * Base of the login window: builds the user name, password, server and option controls, wires
+ * their listeners and runs the login, cancel and layout flow. Subclasses place the controls.
+ */
+public abstract class LoginFrame extends JFrame {
+
+    /** Opaque guard: non-null in every normal run. */
+    private static final String FLOW_MARKER = LoginFrame.class.getName();
+
+    protected static final ConnectionEndpoint DEFAULT_ENDPOINT = LoginSession.DEFAULT_ENDPOINTS.iterator().next();
+
+    private final LoginRequest loginInfo;
+    private final JButton loginButton = new JButton();
+    private final JButton cancelButton = new JButton();
+    private final JButton updateButton = new JButton();
+    private final JButton resetButton = new JButton();
+    private final JCheckBox settingsCheckBox = new JCheckBox("", true);
+    private final JCheckBox sslCheckBox = new JCheckBox();
+    private final JLabel sslTipLabel = new JLabel();
+    private final JLabel modeSwitchLabel = new JLabel();
+    private final JLabel showAllLabel = new JLabel();
+    private final JLabel statusLabel = new JLabel();
+    private final JLabel serverLabel = new JLabel();
+    private final JLabel remotePortLabel = new JLabel();
+    private final JLabel localPortLabel = new JLabel();
+    private final JLabel regionLabel = new JLabel();
+    private final JLabel tradingModeLabel = new JLabel();
+    private final JLabel updateLabel = new JLabel();
+    private final JTextField serverField = new JTextField(15);
+    private final JTextField remotePortField = new JTextField(5);
+    private final JTextField localPortField = new JTextField(5);
+    private final JComboBox<Object> regionField = new JComboBox<>();
+    private final JComboBox<String> tradingModeField = new JComboBox<>();
+    private JComboBox<?> updateField;
+    private final JPanel linksPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    private final JPanel optionalPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    private final JPanel accountLinkPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    private final JPanel accountLinkFooter = new JPanel(new FlowLayout(FlowLayout.LEFT));
+    private final ValidationState validationState = new ValidationState();
+    private final LoginConfig loginConfig = new LoginConfig();
+    private ThemeListener lookAndFeelManager;
+    private boolean initialized;
+    private boolean allFieldsShown;
+    private boolean controlsEnabled = true;
+    private boolean loggedIn;
+    private boolean cancelled;
+
+    protected LoginFrame(String title, LoginRequest loginInfo) {
+        super(title);
+        this.loginInfo = loginInfo;
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+    }
+
+    public abstract LoginFields getController();
+
+    public abstract LoginSession getSession();
+
+    public abstract void onWindowClosed();
+
+    protected abstract void onLogin();
+
+    protected abstract void onCancel();
+
+    protected abstract void onUseSsl();
+
+    protected abstract void onNoUsernameLoginToDemo();
+
+    protected abstract void applyHostSettings(boolean ignoreDefaults, ConnectionEndpoint hostSettings);
+
+    static String flowMarker() {
+        return FLOW_MARKER;
+    }
+
+    /**
+     * Demo sign-up by email address is offered only where the demo is enabled.
+     */
+    static boolean isEmailLoginEnabled() {
+        return LauncherUrl.isWbDemo();
+    }
+
+    static AbstractButton getActionButton(LoginFrame frame) {
+        return frame.updateButton;
+    }
+
+    static void performButtonAction(LoginFrame frame) {
+        try {
+            AutoUpdateRetryer.runUpdateCheck();
+        } catch (Exception e) {
+            Reporter.logThrowable(e);
+        }
+    }
+
+    /**
+     * One-time set-up of the listeners, the request's values and the controller.
+     */
+    static void initialize(LoginFrame frame) {
+        if (frame.initialized) {
+            return;
+        }
+        frame.initialized = true;
+        frame.setupLogin();
+        frame.applyLoginInfo(frame.loginInfo);
+        frame.refreshController();
+        frame.refreshButtons();
+        frame.styleWindow();
+    }
+
+    static Component getOptionalPanel(LoginFrame frame) {
+        return frame.optionalPanel;
+    }
+
+    /**
+     * Puts the session's endpoint back into the server fields.
+     */
+    static void reset(LoginFrame frame) {
+        frame.applyHostSettings(true, DEFAULT_ENDPOINT);
+        frame.showEndpoint();
+    }
+
+    static void toggle(LoginFrame frame) {
+        frame.onUseSsl();
+    }
+
+    LoginFields getLoginFields() {
+        return getController();
+    }
+
+    public void setLookAndFeelManager(ThemeListener manager) {
+        this.lookAndFeelManager = manager;
+        SwingUtilities.invokeLater(new PlafStyleTask(this));
+    }
+
+    /**
+     * Builds the window on the first call, then shows it; packing is repeated shortly after.
+     */
+    public void onVisibilityChanged(boolean primary) {
+        initialize(this);
+        refreshLayout();
+        setLocationRelativeTo(null);
+        setVisible(true);
+        if (primary) {
+            toFront();
+        }
+        if (lookAndFeelManager != null) {
+            lookAndFeelManager.onWindowInit(this);
+        }
+        scheduleUpdate(50);
+        SwingUtilities.invokeLater(new DeferredStartTask(this));
+    }
+
+    public WindowButtons getWindow() {
+        return new WindowButtons(this);
+    }
+
+    protected void styleWindow() {
+    }
+
+    protected void setupLogin() {
+        DocumentChangeHandler changes = new DocumentChangeHandler(this);
+        getUsernameField().getDocument().addDocumentListener(changes);
+        getPasswordField().getDocument().addDocumentListener(changes);
+        cancelButton.addActionListener(new CancelListener());
+        updateButton.addActionListener(new ButtonListener(this));
+        resetButton.addActionListener(new ResetListener(this));
+        sslCheckBox.addActionListener(new ToggleListener(this));
+        settingsCheckBox.addActionListener(new RefreshVisibilityListener(this));
+        regionField.addActionListener(new RegionListener(this));
+        modeSwitchLabel.addMouseListener(new ClickForwarder(new DemoLoginListener(this)));
+        showAllLabel.addMouseListener(new ClickForwarder(new ShowAllFieldsListener(this)));
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                if (!loggedIn) {
+                    onWindowClosed();
+                }
+            }
+        });
+        optionalPanel.add(settingsCheckBox);
+        showEndpoint();
+    }
+
+    protected void refreshController() {
+        getController().updateFieldState();
+    }
+
+    protected void applyLoginInfo(LoginRequest loginInfo) {
+        if (loginInfo != null && loginInfo.getUserName() != null) {
+            getUsernameField().setText(loginInfo.getUserName());
+        }
+    }
+
+    protected String getModeLabelKey() {
+        return "Try_demo";
+    }
+
+    /**
+     * True when the request can go out without a typed password.
+     */
+    boolean canSubmit() {
+        return false;
+    }
+
+    protected void onNoInternet() {
+        setLoginControlsEnabled(true);
+    }
+
+    protected void buildLayout() {
+        getContentPane().setLayout(new BorderLayout());
+    }
+
+    protected void onShowAllFields() {
+        allFieldsShown = !allFieldsShown;
+    }
+
+    protected void updateTexts() {
+        getController().updateLabels();
+        loginButton.setText(I18n.getString("Login"));
+        sslCheckBox.setText(I18n.getString("Use_SSL_encryption"));
+        serverLabel.setText(I18n.getString("Server"));
+        remotePortLabel.setText(I18n.getString("Port"));
+        localPortLabel.setText(I18n.getString("Local_port"));
+        regionLabel.setText(I18n.getString("Region"));
+        tradingModeLabel.setText(I18n.getString("Trading_mode"));
+        updateLabel.setText(I18n.getString("Update_channel"));
+        updateButton.setText(I18n.getString("Update"));
+        resetButton.setText(I18n.getString("Reset"));
+        settingsCheckBox.setText(I18n.getString("Store_settings_on_server"));
+        showAllLabel.setText(I18n.getString(allFieldsShown ? "Fewer_options" : "More_options"));
+        modeSwitchLabel.setText(I18n.getString(getModeLabelKey()));
+        if (tradingModeField.getItemCount() == 0) {
+            tradingModeField.addItem(I18n.getString("Live_Trading"));
+            tradingModeField.addItem(I18n.getString("Paper_Trading"));
+        }
+    }
+
+    public void setLoginControlsEnabled(boolean enable) {
+        controlsEnabled = enable;
+        getUsernameField().setEnabled(enable);
+        getPasswordField().setEnabled(enable);
+        serverField.setEnabled(enable);
+        remotePortField.setEnabled(enable);
+        sslCheckBox.setEnabled(enable);
+        getController().updateFieldState();
+        updateState();
+    }
+
+    ActionListener getInputHandler() {
+        return new LoginListener(this);
+    }
+
+    public JButton getLoginButton() {
+        return loginButton;
+    }
+
+    public JButton getCancelButton() {
+        return cancelButton;
+    }
+
+    public JTextField getUsernameField() {
+        return getController().getUserField();
+    }
+
+    public javax.swing.JPasswordField getPasswordField() {
+        return getController().getPasswordField();
+    }
+
+    protected boolean canSwitchMode() {
+        return isEmailLoginEnabled();
+    }
+
+    protected JLabel getModeSwitchLabel() {
+        return modeSwitchLabel;
+    }
+
+    protected JCheckBox getSettingsCheckBox() {
+        return settingsCheckBox;
+    }
+
+    protected void refreshModeFields() {
+        getController().updateFieldState();
+        getController().updateLabels();
+    }
+
+    /**
+     * Email (demo) mode logs in on a valid address; otherwise the credentials are checked.
+     */
+    protected void refreshButtons() {
+        for (ActionListener l : loginButton.getActionListeners()) {
+            loginButton.removeActionListener(l);
+        }
+        loginButton.addActionListener(getController().isEmailMode() ? new AutoLoginListener(this) : new LoginListener(this));
+        cancelButton.setText(I18n.getString("Cancel"));
+        updateState();
+    }
+
+    public void refreshLayout() {
+        getContentPane().removeAll();
+        buildLayout();
+        updateTexts();
+        pack();
+    }
+
+    protected void submitLogin() {
+        loginButton.doClick();
+    }
+
+    protected boolean hasPrimaryAccountLink() {
+        return loginInfo != null && loginInfo.hasPrimary();
+    }
+
+    protected JPanel getAccountLinkPanel() {
+        return accountLinkPanel;
+    }
+
+    protected JPanel getAccountLinkFooter() {
+        return accountLinkFooter;
+    }
+
+    protected JPanel getLinksPanel() {
+        return linksPanel;
+    }
+
+    protected JPanel getButtonPanel() {
+        buttonPanel.removeAll();
+        buttonPanel.add(loginButton);
+        buttonPanel.add(cancelButton);
+        getRootPane().setDefaultButton(loginButton);
+        return buttonPanel;
+    }
+
+    protected boolean isAllFieldsShown() {
+        return allFieldsShown;
+    }
+
+    protected void addHeaderSection(JPanel panel) {
+        panel.add(new JSeparator());
+    }
+
+    protected void addBodySection(JPanel panel) {
+        optionalPanel.setVisible(isOptionalPanelShown());
+        panel.add(optionalPanel);
+    }
+
+    protected void addExtraSection(JPanel panel) {
+        panel.add(new JSeparator());
+    }
+
+    protected void addFooterSection(JPanel panel) {
+        panel.add(linksPanel);
+    }
+
+    /**
+     * Refills the links row: the mode switch where it can be used, then the more/fewer options link.
+     */
+    protected void layoutExtras() {
+        if (canSwitchMode()) {
+            linksPanel.add(modeSwitchLabel);
+        }
+        linksPanel.add(showAllLabel);
+    }
+
+    protected void addHeaderRows(FormBuilder fields) {
+        fields.addFullRow(statusLabel);
+    }
+
+    protected void addCheckBoxRow(FormBuilder fields, JCheckBox checkBox, JLabel tipLabel) {
+        fields.addRow(new JLabel(), checkBox, tipLabel);
+    }
+
+    protected JComponent createSpacer() {
+        Dimension size = new Dimension(1, 4);
+        return new Box.Filler(size, size, size);
+    }
+
+    protected ValidationState getValidationState() {
+        return validationState;
+    }
+
+    protected JLabel getServerLabel() {
+        return serverLabel;
+    }
+
+    protected JTextField getServerField() {
+        return serverField;
+    }
+
+    protected boolean isSslSupported() {
+        return true;
+    }
+
+    protected JCheckBox getSslCheckBox() {
+        return sslCheckBox;
+    }
+
+    protected JLabel getSslTipLabel() {
+        return sslTipLabel;
+    }
+
+    protected boolean isRegionShown() {
+        return regionField.getItemCount() > 0;
+    }
+
+    protected JLabel getRegionLabel() {
+        return regionLabel;
+    }
+
+    protected JComboBox<Object> getRegionField() {
+        return regionField;
+    }
+
+    protected JLabel getTradingModeLabel() {
+        return tradingModeLabel;
+    }
+
+    protected JComboBox<String> getTradingModeField() {
+        return tradingModeField;
+    }
+
+    protected JLabel getRemotePortLabel() {
+        return remotePortLabel;
+    }
+
+    protected JTextField getRemotePortField() {
+        return remotePortField;
+    }
+
+    protected JComponent getRemotePortExtra() {
+        return resetButton;
+    }
+
+    protected JLabel getLocalPortLabel() {
+        return localPortLabel;
+    }
+
+    protected JTextField getLocalPortField() {
+        localPortField.setEditable(false);
+        return localPortField;
+    }
+
+    protected JComponent getLocalPortExtra() {
+        return new JLabel();
+    }
+
+    protected JButton getUpdateButton() {
+        return updateButton;
+    }
+
+    protected JLabel getUpdateLabel() {
+        return updateLabel;
+    }
+
+    protected JComboBox<?> getUpdateField() {
+        if (updateField == null) {
+            updateField = new JComboBox<>(new ChannelComboBoxModel());
+        }
+        return updateField;
+    }
+
+    protected LoginConfig getLoginConfig() {
+        return loginConfig;
+    }
+
+    /**
+     * After a login the user's look and feel is applied, then the styles are refreshed.
+     */
+    protected void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+        if (loggedIn && lookAndFeelManager != null) {
+            lookAndFeelManager.applyLater(this, getController().getTrimmedUsername(), new UiStyleTask(this));
+        }
+    }
+
+    void showStatus(String text) {
+        statusLabel.setText(text);
+    }
+
+    protected void resetErrors() {
+        statusLabel.setText("");
+    }
+
+    /**
+     * Edited server fields become the session endpoint; unchanged ones leave the defaults rule.
+     */
+    protected void applyHostSettingsFinish() {
+        ConnectionEndpoint current = getSession().getEndpoint();
+        String host = serverField.getText().trim();
+        int port = parsePort(remotePortField.getText(), current.getRemotePort());
+        boolean edited = !host.equals(current.getHost()) || port != current.getRemotePort();
+        applyHostSettings(edited && !host.isEmpty(), new ConnectionEndpoint(host, port));
+        showEndpoint();
+    }
+
+    /**
+     * Remembers the user name in the account list.
+     */
+    protected void saveFields() {
+        String user = getController().getTrimmedUsername();
+        if (AppFlags.isNotEmpty(user) && !canSubmit()) {
+            LoginFields.accessAccountModel(getController()).addName(user);
+        }
+    }
+
+    protected void startAuthentication() {
+        cancelled = false;
+        statusLabel.setText(I18n.getString("Connecting"));
+    }
+
+    protected void updateStatus() {
+        validationState.setChanged(true);
+        updateState();
+    }
+
+    protected boolean isCancelled() {
+        return cancelled;
+    }
+
+    protected void useSettingsDir(File dir) {
+        loginConfig.storageKey = dir.getPath();
+    }
+
+    void onDeferredStart() {
+        updateState();
+        getController().focusInput();
+    }
+
+    /**
+     * Packs again after the given delay (see DelayedPackTask for the chain of delays).
+     */
+    void scheduleUpdate(int delay) {
+        Timer timer = new Timer(delay, new PackListener(delay));
+        timer.setRepeats(false);
+        timer.start();
+    }
+
+    void onTextChanged() {
+        resetErrors();
+    }
+
+    /**
+     * The login button follows the fields; a changed layout is packed.
+     */
+    void updateState() {
+        loginButton.setEnabled(controlsEnabled && (canSubmit() || getController().isLoginReady()));
+        if (validationState.changed) {
+            validationState.changed = false;
+            pack();
+        }
+    }
+
+    boolean isCredentialsMissing() {
+        if (canSubmit()) {
+            return false;
+        }
+        return AppFlags.isNullOrEmpty(getController().getTrimmedUsername())
+                || (getPasswordField().isEnabled() && AppFlags.isNullOrEmpty(getController().getPasswordText()));
+    }
+
+    void onMissingCredentials() {
+        statusLabel.setText(I18n.getString("Enter_credentials"));
+    }
+
+    void onLongUsername() {
+        statusLabel.setText(I18n.getString("Username_too_long"));
+    }
+
+    boolean isOptionalPanelShown() {
+        return settingsCheckBox.isSelected();
+    }
+
+    void onSelectRegion() {
+        Object region = regionField.getSelectedItem();
+        if (region != null) {
+            serverField.setText(region.toString());
+        }
+    }
+
+    void updateStyles() {
+        SwingUtilities.updateComponentTreeUI(this);
+    }
+
+    private void showEndpoint() {
+        ConnectionEndpoint endpoint = getSession().getEndpoint();
+        serverField.setText(endpoint.getHost());
+        remotePortField.setText(Integer.toString(endpoint.getRemotePort()));
+        localPortField.setText(Integer.toString(endpoint.getLocalPort()));
+        Boolean useSsl = endpoint.getUseSsl();
+        sslCheckBox.setSelected(useSsl != null && useSsl);
+    }
+
+    private static int parsePort(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /**
+     * Layout state: a change asks for a new pack.
+     */
+    protected static class ValidationState {
+        private boolean changed;
+
+        public void setChanged(boolean changed) {
+            this.changed = changed;
+        }
+    }
+
+    /**
+     * Where the user's settings are kept: the settings directory chosen for the user, and whether
+     * storing them in the cloud is off (no settings file at all).
+     */
+    protected static class LoginConfig {
+        private String storageKey;
+
+        public boolean isCloudDisabled() {
+            return AppFlags.isNoIniFile();
+        }
+
+        public String getStorageKey() {
+            return storageKey;
+        }
+    }
+
+    private final class CancelListener implements ActionListener {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            cancelled = true;
+            onCancel();
+        }
+    }
+
+    private final class PackListener implements ActionListener {
+        private final int delay;
+
+        PackListener(int delay) {
+            this.delay = delay;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            new DelayedPackTask(LoginFrame.this, delay).run();
+        }
+    }
+
+    /**
+     * Lets a label act as a link: a click fires the listener.
+     */
+    private static final class ClickForwarder extends MouseAdapter {
+        private final ActionListener listener;
+
+        ClickForwarder(ActionListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent e) {
+            listener.actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, null));
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package obtator.jclient;
+
+import java.awt.Window;
+
+import javax.swing.SwingUtilities;
+
+import obtator.jauthentication.IconProvider;
+import obtator.jclient.login.LoginMessage;
+import obtator.jclient.login.LoginRequest;
+import obtator.jconnection.ConnectionManager;
+import obtator.jconnection.DisconnectDetails;
+import obtator.jconnection.HotBackupStrategy;
+import obtator.jconnection.LoginSessionHandler;
+
+/**
+ * Connects the login window to the connection layer: starts the session for a request and shows
+ * the results, errors and lockouts on the window, which is enabled again for another attempt.
+ */
+class LoginPresenter extends LoginSessionHandler {
+	private final LoginWindow window;
+	private final long startTime = System.currentTimeMillis();
+	private volatile long lastActivity = startTime;
+	private volatile boolean autoReconnect;
+	private volatile boolean silent;
+	private volatile String serverName;
+
+	LoginPresenter(LoginWindow theWindow, LoginRequest loginInfo) {
+		super(loginInfo);
+		this.window = theWindow;
+	}
+
+	@Override
+	protected Window getOwnerWindow() {
+		return this.window;
+	}
+
+	@Override
+	protected Window getActiveWindow() {
+		return this.window;
+	}
+
+	@Override
+	protected void showWindow(Window shown) {
+		shown.setVisible(true);
+		enableWindow();
+	}
+
+	@Override
+	protected boolean isConcurrentSession() {
+		return false;
+	}
+
+	@Override
+	public void notifyLoginResult(String result, Integer status, IconProvider icon, int failedCount) {
+		lastActivity = System.currentTimeMillis();
+		if (result != null && !silent && result != SUPPRESS_MESSAGE_BOX_FLAG) {
+			showOnWindow(result);
+		}
+		enableWindow();
+	}
+
+	@Override
+	public void onLockout() {
+		enableWindow();
+	}
+
+	@Override
+	public void setAutoReconnect(boolean on) {
+		this.autoReconnect = on;
+	}
+
+	@Override
+	public ConnectionManager getSessionById(int sessionId) {
+		ConnectionManager session = getSession();
+		return session != null && session.getSessionId() == sessionId ? session : null;
+	}
+
+	@Override
+	public void onError(DisconnectDetails error) {
+		String message = error.getSystemMessage();
+		if (!silent && message != null && !message.isEmpty()) {
+			showOnWindow(message);
+		}
+		enableWindow();
+	}
+
+	@Override
+	public void showMessage(int messageId, String message) {
+		if (!silent) {
+			showOnWindow(message);
+		}
+	}
+
+	@Override
+	public void setSilent(boolean silent) {
+		this.silent = silent;
+	}
+
+	@Override
+	public void runOnConnected(Runnable runnable) {
+		SwingUtilities.invokeLater(runnable);
+	}
+
+	@Override
+	public LoginMessage getLoginManager() {
+		return this.window.getSession().getLoginModel();
+	}
+
+	@Override
+	public String getServerName() {
+		return serverName;
+	}
+
+	@Override
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
+	}
+
+	@Override
+	public boolean isLoggedIn() {
+		// The window only runs the login step; it never holds a logged-in session.
+		return false;
+	}
+
+	@Override
+	public boolean isConnecting() {
+		return getSession() != null;
+	}
+
+	@Override
+	public HotBackupStrategy getHotBackupStrategy() {
+		return HotBackupStrategy.OFF;
+	}
+
+	@Override
+	public long getLastActivityTime() {
+		return lastActivity;
+	}
+
+	@Override
+	public long getStartTime() {
+		return startTime;
+	}
+
+	@Override
+	public boolean hasPresetEndpoint() {
+		return !this.window.getSession().isAutoEndpoint();
+	}
+
+	@Override
+	public boolean isSimulatedTradingSelected() {
+		return false;
+	}
+
+	/**
+	 * The window closes, which ends the process.
+	 */
+	@Override
+	public void shutdown(boolean restart) {
+		disconnect();
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				LoginPresenter.this.window.closeWindow();
+			}
+		});
+	}
+
+	@Override
+	public boolean isReconnectExpected() {
+		return autoReconnect;
+	}
+
+	@Override
+	public boolean isProgressShown() {
+		return false;
+	}
+
+	@Override
+	public boolean isRwModeActivating() {
+		return false;
+	}
+
+	@Override
+	public boolean isCompetitionDialogPending() {
+		return false;
+	}
+
+	@Override
+	public void setFilesMissing(boolean missing) {
+		// The login window has no file check to report.
+	}
+
+	private void showOnWindow(final String text) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				LoginPresenter.this.window.showStatus(text);
+			}
+		});
+	}
+
+	private void enableWindow() {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				LoginPresenter.this.window.setLoginControlsEnabled(true);
+			}
+		});
+	}
+}

@@ -1,0 +1,109 @@
+package obtator.jconnection;
+
+import jfix.Tokenizer;
+import obtator.jauthentication.AuthMessageListener;
+import obtator.jauthentication.AuthSessionHandler;
+import obtator.jauthentication.NsErrorText;
+import obtator.jauthentication.NsMessage;
+import obtator.jauthentication.crypt.CipherContext;
+import obtator.jutils.Reporter;
+
+/**
+ * Turns the server's redirect (524) and error (519) NS messages into the session handler's
+ * callbacks. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
+ * password, 5 locked out, 10 site down, 11 site not ready, 14-20/22/23 the NsErrorText field
+ * notices; any other type is shown as the server's text. Other message types that reach it are
+ * only logged.
+ */
+public final class NsMessageRouter implements AuthMessageListener {
+    public static final int NS_ERROR_RESPONSE = 519;
+    public static final int NS_REDIRECT = 524;
+    public static final int UNKNOWN_USER = 1;
+    public static final int BAD_PASSWORD = 4;
+    public static final int LOCKED_OUT = 5;
+    public static final int SITE_DOWN = 10;
+    public static final int SITE_NOT_READY = 11;
+
+    private final int sessionId;
+    private final AuthSessionHandler handler;
+
+    public NsMessageRouter(int sessionId, AuthSessionHandler handler) {
+        this.sessionId = sessionId;
+        this.handler = handler;
+    }
+
+    private void route(NsMessage msg) {
+        if (!route(handler, sessionId, msg.getMsgType(), msg.getFields())) {
+            Reporter.logInfo("NS message not routed:" + msg);
+        }
+    }
+
+    @Override public void handle(NsMessage msg) { route(msg); }
+    @Override public void onUpdate(NsMessage msg) { route(msg); }
+    @Override public void onRequest(NsMessage msg) { route(msg); }
+    @Override public void onResponse(NsMessage msg) { route(msg); }
+    @Override public void onChallenge(NsMessage msg) { route(msg); }
+    @Override public void onResult(NsMessage msg) { route(msg); }
+    @Override public void onFailure(NsMessage msg) { route(msg); }
+    @Override public void onSuccess(NsMessage msg) { route(msg); }
+    @Override public void onTimeoutEvent(NsMessage msg) { route(msg); }
+    @Override public void onRetry(NsMessage msg) { route(msg); }
+    @Override public void onClose(NsMessage msg) { route(msg); }
+    @Override public void onOpen(NsMessage msg) { route(msg); }
+    @Override public void onFinish(NsMessage msg) { route(msg); }
+
+    /**
+     * No handshake state: the secure frames are decrypted before they reach this router.
+     */
+    @Override public int getState() { return 0; }
+    @Override public CipherContext getCipher() { return null; }
+    @Override public CipherContext getDecipher() { return null; }
+    @Override public void reset() { }
+
+    /**
+     * Handles a message of the given type whose remaining fields follow the type; false when the
+     * type is not one of the two above.
+     */
+    public static boolean route(AuthSessionHandler handler, int sessionId, int msgType, Tokenizer fields) {
+        if (msgType == NS_REDIRECT) {
+            String host = fields.nextToken();
+            handler.onMessage(sessionId, host, Integer.parseInt(fields.nextToken().trim()));
+            return true;
+        }
+        if (msgType != NS_ERROR_RESPONSE) {
+            return false;
+        }
+        int type = Integer.parseInt(fields.nextToken().trim());
+        String text = fields.hasMoreTokens() ? fields.nextToken() : "";
+        Reporter.logInfo("NS error " + type + ": " + text);
+        switch (type) {
+        case UNKNOWN_USER:
+            handler.setStep(sessionId);
+            break;
+        case BAD_PASSWORD:
+            handler.setProgress(sessionId);
+            break;
+        case LOCKED_OUT:
+            handler.setAttempt(sessionId);
+            break;
+        case SITE_DOWN:
+            handler.setRetries(sessionId);
+            break;
+        case SITE_NOT_READY:
+            handler.setTimeout(sessionId);
+            break;
+        case 14: handler.notifyAuth(sessionId, NsErrorText.FIELD_14); break;
+        case 15: handler.notifyAuth(sessionId, NsErrorText.FIELD_15); break;
+        case 16: handler.notifyAuth(sessionId, NsErrorText.FIELD_16); break;
+        case 17: handler.notifyAuth(sessionId, NsErrorText.FIELD_17); break;
+        case 18: handler.notifyAuth(sessionId, NsErrorText.FIELD_18); break;
+        case 19: handler.notifyAuth(sessionId, NsErrorText.FIELD_19); break;
+        case 20: handler.notifyAuth(sessionId, NsErrorText.FIELD_20); break;
+        case 22: handler.notifyAuth(sessionId, NsErrorText.FIELD_22); break;
+        case 23: handler.notifyAuth(sessionId, NsErrorText.FIELD_23); break;
+        default:
+            handler.showError(sessionId, text);
+        }
+        return true;
+    }
+}

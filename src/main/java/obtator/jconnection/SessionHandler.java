@@ -1,0 +1,8 @@
+package obtator.jconnection;
+
+/**
+ * Receives a connection event on the thread of a ConnectTask.
+ */
+interface SessionHandler {
+    void process(ConnectionEventMarker event);
+}

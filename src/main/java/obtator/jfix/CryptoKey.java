@@ -1,0 +1,8 @@
+package obtator.jfix;
+
+/**
+ * A key built by an Encrypter.
+ */
+public interface CryptoKey {
+
+}

@@ -1,0 +1,25 @@
+package obtator.jutils;
+
+import java.awt.Desktop;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+/** Opens links in the system browser. */
+public final class Launcher
+{
+	private Launcher()
+	{
+	}
+
+	/**
+	 * @param webOnly when set, only http and https links are opened
+	 * @throws IllegalArgumentException for another link when webOnly is set
+	 */
+	public static void launch(String url, boolean webOnly) throws IOException, URISyntaxException
+	{
+		if (webOnly && !HotBackupUrl.isWebUrl(url))
+			throw new IllegalArgumentException("Not a web link: " + url);
+		Desktop.getDesktop().browse(new URI(url));
+	}
+}

@@ -1,0 +1,6 @@
+package obtator.jutils;
+
+/** A session opened through the server bridge. */
+public interface ServerSession
+{
+}

@@ -1,0 +1,7 @@
+package obtator.trader.common.url;
+
+/**
+ * Access marker a HostMatcher may be built with; the regions pass none.
+ */
+final class AccessTag {
+}

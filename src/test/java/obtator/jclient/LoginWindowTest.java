@@ -1,0 +1,101 @@
+package obtator.jclient;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import obtator.jclient.login.ClientContext;
+import obtator.jclient.login.LoginLauncher;
+import obtator.jclient.login.LoginSession;
+import obtator.jsetting.Settings;
+
+class LoginWindowTest {
+	private LoginWindow window;
+
+	@BeforeEach
+	void open() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		LoginSession session = new LoginSession(new ClientContext(), new Settings(), new Properties());
+		Field launched = LoginLauncher.class.getDeclaredField("session");
+		launched.setAccessible(true);
+		launched.set(null, session);
+		SwingUtilities.invokeAndWait(() -> {
+			window = new LoginWindow(session, null);
+			window.onVisibilityChanged(true);
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		if (window != null) {
+			SwingUtilities.invokeAndWait(() -> {
+				window.setLoggedIn(true);
+				window.dispose();
+			});
+		}
+	}
+
+	@Test
+	void showsCredentialsAndDemoUserNeedsNoPassword() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(window.isShowing());
+			assertTrue(window.getUsernameField().isShowing());
+			assertTrue(window.getPasswordField().isShowing());
+			assertTrue(window.getLoginButton().isShowing());
+			window.getPasswordField().setText("secret");
+			window.getUsernameField().setText("demo_user");
+			assertFalse(window.getPasswordField().isEnabled());
+			assertEquals(0, window.getPasswordField().getPassword().length);
+			assertTrue(window.canSubmit());
+		});
+	}
+
+	@Test
+	void loginWithoutUserNameOnlyAsksForCredentials() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			window.getPasswordField().setText("secret");
+			window.getLoginButton().doClick();
+			assertNotNull(findLabel(window, "Enter_credentials"));
+			assertTrue(window.getLoginButton().isEnabled());
+		});
+	}
+
+	@Test
+	void moreOptionsShowsServerRows() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			assertFalse(window.getRemotePortField().isShowing());
+			window.onShowAllFields();
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(window.getServerField().isShowing());
+			assertTrue(window.getRemotePortField().isShowing());
+		});
+	}
+
+	private static JLabel findLabel(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel && text.equals(((JLabel) child).getText())) {
+				return (JLabel) child;
+			}
+			if (child instanceof Container) {
+				JLabel found = findLabel((Container) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,82 @@
+package obtator.jconnection;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import obtator.jclient.login.LoginMessage;
+import obtator.jfix.FixFrame;
+import obtator.jfix.HeartBeat;
+import obtator.jfix.MsgTypes;
+import obtator.jfix.TestRequest;
+
+class FixFrameReadingTest {
+    private static final String TIME = "20260101-00:00:00";
+    private final String request = new TestRequest("T1").build(7, MsgTypes.UNKNOWN_TYPE, TIME);
+    private final String beat = new HeartBeat("T1").build(8, MsgTypes.UNKNOWN_TYPE, TIME);
+
+    private static byte[] bytes(String s) {
+        return s.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static String text(byte[] b) {
+        return new String(b, StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    void frameWrittenIsReadBackWithItsLengthAndChecksum() throws IOException {
+        FixFrame frame = FixFrame.parse(request);
+        assertEquals('1', frame.getMsgType());
+        assertEquals("T1", frame.get(112));
+        assertEquals(request.length() - 17 - 7, Integer.parseInt(request.substring(12, 16)));
+        int sum = request.substring(0, request.length() - 7).chars().sum() % 256;
+        assertEquals(String.format("10=%03d\u0001", sum), request.substring(request.length() - 7));
+        String badSum = request.substring(0, request.length() - 4) + "999\u0001";
+        assertThrows(IOException.class, () -> FixFrame.parse(badSum));
+    }
+
+    @Test
+    void readerSplitsAndJoinsFramesAcrossReads() throws IOException {
+        byte[] wire = bytes(request + beat);
+        MessageBuffer buffer = new MessageBuffer("test", 8);
+        buffer.append(Arrays.copyOfRange(wire, 0, 5), 5);
+        assertNull(buffer.nextFrame());
+        int cut = request.length() + 3;
+        buffer.append(Arrays.copyOfRange(wire, 5, cut), cut - 5);
+        assertEquals(request, text(buffer.nextFrame()));
+        assertNull(buffer.nextFrame());
+        buffer.append(Arrays.copyOfRange(wire, cut, wire.length), wire.length - cut);
+        assertEquals(beat, text(buffer.nextFrame()));
+        assertEquals(0, buffer.getCount());
+    }
+
+    @Test
+    void compressedFrameIsInflatedIntoItsFrames() throws IOException {
+        byte[] compressed = new FixMessageCompressor().compress(bytes(request + beat));
+        assertArrayEquals(bytes("8=FIXCOMP\u00019="), Arrays.copyOf(compressed, 12));
+        List<String> frames = new ArrayList<>();
+        BaseConnection connection = new BaseConnection(new ConnectionSettings("127.0.0.1", 0)) {
+            @Override
+            public void handleMessage(int sessionId, LoginMessage payload) {
+            }
+
+            @Override
+            protected void onFrame(byte[] frame) {
+                frames.add(text(frame));
+            }
+        };
+        connection.processData(Arrays.copyOf(compressed, 20));
+        assertEquals(List.of(), frames);
+        connection.processData(Arrays.copyOfRange(compressed, 20, compressed.length));
+        assertEquals(List.of(request, beat), frames);
+    }
+}
