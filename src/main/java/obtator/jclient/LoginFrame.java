@@ -522,7 +522,8 @@ public abstract class LoginFrame extends JFrame {
     }
 
     /**
-     * Edited server fields become the session endpoint; unchanged ones leave the defaults rule.
+     * Edited server fields become the session endpoint (unchanged ones leave the defaults rule),
+     * and the endpoint becomes the one the connection uses.
      */
     protected void applyHostSettingsFinish() {
         ConnectionEndpoint current = getSession().getEndpoint();
@@ -530,6 +531,7 @@ public abstract class LoginFrame extends JFrame {
         int port = parsePort(remotePortField.getText(), current.getRemotePort());
         boolean edited = !host.equals(current.getHost()) || port != current.getRemotePort();
         applyHostSettings(edited && !host.isEmpty(), new ConnectionEndpoint(host, port));
+        getSession().getLoginModel().setConnection(getSession().getEndpoint());
         showEndpoint();
     }
 

@@ -661,19 +661,11 @@ public class LoginWindow extends LoginFrame
     }
 
     /**
-     * As the diagnostics target (see styleWindow) the window shows reported warnings and errors
-     * in its status line; they are logged already.
+     * As the diagnostics target (see styleWindow) the window only answers isEnabled (its own
+     * enabled state, read by Diagnostics.isRestricted); reported exceptions are in the log already.
      */
     @Override
-    public void reportException(final Throwable t, boolean fatal) {
-        if (fatal) {
-            SwingUtilities.invokeLater(new Runnable() {
-                @Override
-                public void run() {
-                    showStatus(String.valueOf(t.getMessage()));
-                }
-            });
-        }
+    public void reportException(Throwable t, boolean fatal) {
     }
 
     @Override

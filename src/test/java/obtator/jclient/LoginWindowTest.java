@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginSession;
+import obtator.ji18n.I18n;
 import obtator.jsetting.Settings;
 
 class LoginWindowTest {
@@ -67,7 +68,7 @@ class LoginWindowTest {
 		SwingUtilities.invokeAndWait(() -> {
 			window.getPasswordField().setText("secret");
 			window.getLoginButton().doClick();
-			assertNotNull(findLabel(window, "Enter_credentials"));
+			assertNotNull(findLabel(window, I18n.getString("Enter_credentials")));
 			assertTrue(window.getLoginButton().isEnabled());
 		});
 	}
