@@ -185,7 +185,8 @@ final class NullServerBridge implements IServerStatus
 	@Override
 	public boolean isConsoleLoggingEnabled()
 	{
-		return false;
+		// Standalone, no server owns the console, so the launcher logs to it.
+		return true;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import obtator.jutils.Reporter;
  * 
  */
 public class FixLogonHandlerHolder {
-    private static final String FIXLOGON_HANDLER_CLASS = "jconnection.FixConnectionComponents";
+    private static final String FIXLOGON_HANDLER_CLASS = "jconnection.FixLogonHandlerFactory";
     private static ConnectionComponents factory = null;
     
     public static boolean isLoaded() {

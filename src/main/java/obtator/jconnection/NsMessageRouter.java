@@ -9,8 +9,8 @@ import obtator.jauthentication.crypt.CipherContext;
 import obtator.jutils.Reporter;
 
 /**
- * Turns the server's redirect (524) and error (519) NS messages into the session handler's
- * callbacks. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
+ * Turns the server's redirect (524), error (519) and FIX start (525: login succeeded, the
+ * session goes on as FIX) NS messages into the session handler's callbacks. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
  * password, 5 locked out, 10 site down, 11 site not ready, 14-20/22/23 the NsErrorText field
  * notices; any other type is shown as the server's text. Other message types that reach it are
  * only logged.
@@ -18,6 +18,7 @@ import obtator.jutils.Reporter;
 public final class NsMessageRouter implements AuthMessageListener {
     public static final int NS_ERROR_RESPONSE = 519;
     public static final int NS_REDIRECT = 524;
+    public static final int NS_FIX_START = 525;
     public static final int UNKNOWN_USER = 1;
     public static final int BAD_PASSWORD = 4;
     public static final int LOCKED_OUT = 5;
@@ -62,12 +63,16 @@ public final class NsMessageRouter implements AuthMessageListener {
 
     /**
      * Handles a message of the given type whose remaining fields follow the type; false when the
-     * type is not one of the two above.
+     * type is not one of the three above.
      */
     public static boolean route(AuthSessionHandler handler, int sessionId, int msgType, Tokenizer fields) {
         if (msgType == NS_REDIRECT) {
             String host = fields.nextToken();
             handler.onMessage(sessionId, host, Integer.parseInt(fields.nextToken().trim()));
+            return true;
+        }
+        if (msgType == NS_FIX_START) {
+            handler.setErrorCode(sessionId);
             return true;
         }
         if (msgType != NS_ERROR_RESPONSE) {

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import obtator.jauthentication.AuthenticationHandler.AuthenticationType;
@@ -46,6 +47,11 @@ class AuthFlowTest {
         public boolean isLoggedIn() { return false; }
         public void requestMiscUrls() { }
     }, AuthenticationType.BASE_LOGIN);
+
+    @AfterEach
+    void clearTokens() {
+        AuthenticationHandler.clearTokens();
+    }
 
     static byte[] u(BigInteger v) {
         byte[] b = v.toByteArray();

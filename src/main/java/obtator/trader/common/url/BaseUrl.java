@@ -1,5 +1,7 @@
 package obtator.trader.common.url;
 
+import java.util.List;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -9,6 +11,7 @@ import obtator.jsetting.Settings;
 import obtator.jutils.AppFlags;
 import obtator.jutils.HotBackupUrl;
 import obtator.jutils.Reporter;
+import obtator.jutils.UrlCreator;
 import obtator.jutils.UrlCreator.CheckHbSitesToken;
 import obtator.trader.common.UrlOpener;
 
@@ -40,24 +43,38 @@ public class BaseUrl extends UrlOpener {
 
         // Chinese peer hosts end with .cn, optionally followed by a port
         String peer = Settings.getPeer();
+        String host = peer;
 
         if (getRoot() != null) {
             // Matches "a.cn" and "a.cn:4001" but not "a.cn.example". The peer must be non-null
             // here.
-            if (peer.matches(".+?\\.cn(:\\d+)?")) {
-                root += "download.vendor-cn.example";
-                logger.info("Chinese peer detected ('{}'): switching download root to '{}'.", peer, root);
-            } else {
-                root += "download2.vendor.example";
+            boolean chinese = peer.matches(".+?\\.cn(:\\d+)?");
+            host = getDownloadHost(chinese);
+            if (chinese) {
+                logger.info("Chinese peer detected ('{}'): switching download root to '{}'.", peer, host);
             }
+            root += host;
         } else {
             root = peer;
+        }
+        // No host in the settings: no url.
+        if (AppFlags.isNullOrEmpty(host)) {
+            return new BaseUrl("", CheckHbSitesToken.CLOUD_FALLBACK_TO_REGION);
         }
         // Applied after the host is chosen, so the https switch covers both branches.
         if (isConfigured()) {
             root = HotBackupUrl.toHttpsUrl(root);
         }
         return new BaseUrl(root + "/java/classes/" + relativPath, CheckHbSitesToken.CLOUD_FALLBACK_TO_REGION);
+    }
+
+    /**
+     * The download host from the setting {@link UrlCreator#HOSTS_SETTING} ("main[,china,...]"): the
+     * second entry for a Chinese peer when there is one, else the first; null when none is set.
+     */
+    public static String getDownloadHost(boolean chinese) {
+        List<String> hosts = AppFlags.splitByComma(AppFlags.getSetting(UrlCreator.HOSTS_SETTING));
+        return hosts.isEmpty() ? null : hosts.get(chinese && hosts.size() > 1 ? 1 : 0);
     }
 
     /**
