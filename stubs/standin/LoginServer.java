@@ -213,8 +213,8 @@ public class LoginServer implements Closeable {
 				}
 				authUser = user.name;
 				sendNs(523, authUser);
-				// id(state);version;mode;retry;subtype;user;demouser;server;longpwd;debug;pc
-				sendNs(520, "1", "1", "0", "1", "0", authUser, demo ? authUser : "", "stand-in", "0", "0", "");
+				// id(state);version;mode;retry;subtype;user;demouser;server (a paper user; none);longpwd;debug;pc
+				sendNs(520, "1", "1", "0", "1", "0", authUser, demo ? authUser : "", "", "0", "0", "");
 			} else if (type == 528) {
 				StringBuilder urls = new StringBuilder();
 				miscUrls.forEach((k, v) -> urls.append(urls.length() == 0 ? "" : "&").append(k).append('=').append(v));

@@ -10,6 +10,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
+import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginMessage;
 import obtator.jfix.FixInflater;
 import obtator.jutils.Reporter;
@@ -66,6 +67,7 @@ public abstract class BaseConnection implements PingTarget {
 			timeoutPending = true;
 		}
 		Socket socket = openSocket();
+		LoginLauncher.connect(socket.getInetAddress());
 		int sessionId;
 		synchronized (this) {
 			attach(new SessionSocket(socket));
