@@ -153,7 +153,7 @@ public class LoginServer implements Closeable {
 		private OutputStream out;
 		private User user;
 		private String authUser;
-		private boolean configSent;
+		private boolean configSent, fix;
 		private BigInteger salt, verifier, b, serverB, clientA;
 		private int seq = 1;
 		private int beats;
@@ -215,6 +215,8 @@ public class LoginServer implements Closeable {
 				sendNs(523, authUser);
 				// id(state);version;mode;retry;subtype;user;demouser;server (a paper user; none);longpwd;debug;pc
 				sendNs(520, "1", "1", "0", "1", "0", authUser, demo ? authUser : "", "", "0", "0", "");
+			} else if (type == 528 && fix) {
+				log("misc URLs not answered: after 525 the client reads only FIX");
 			} else if (type == 528) {
 				StringBuilder urls = new StringBuilder();
 				miscUrls.forEach((k, v) -> urls.append(urls.length() == 0 ? "" : "&").append(k).append('=').append(v));
@@ -273,6 +275,7 @@ public class LoginServer implements Closeable {
 				AuthMessage.writeString(finish, "PASSED");
 				sendAuth(finish);
 				sendNs(NsMessageRouter.NS_FIX_START, authUser);
+				fix = true;
 				startHeartbeats();
 			}
 		}

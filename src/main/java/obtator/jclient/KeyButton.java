@@ -1,5 +1,7 @@
 package obtator.jclient;
 
+import java.awt.Insets;
+
 import javax.swing.JButton;
 
 /**
@@ -10,5 +12,6 @@ class KeyButton extends JButton {
 	KeyButton(KeyStroke keyStroke) {
 		super(keyStroke.getText(false));
 		setFocusable(false);
+		setMargin(new Insets(0, 0, 0, 0));
 	}
 }

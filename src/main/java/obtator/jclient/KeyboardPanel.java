@@ -4,7 +4,11 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+
+import obtator.LauncherUtils;
+import obtator.ji18n.I18n;
 
 /**
  * On-screen keyboard: a grid of key buttons typing into the focused field, SHIFT switching case,
@@ -30,11 +34,16 @@ public class KeyboardPanel extends JPanel {
 		JPanel keys = new JPanel(new GridLayout(grid.length, grid[0].length));
 		for (KeyStroke[] row : grid) {
 			for (KeyStroke key : row) {
-				keys.add(new KeyAction(key).createButton2());
+				KeyButton button = new KeyAction(key).createButton2();
+				button.setText(key.getText(shift));
+				keys.add(button);
 			}
 		}
+		LauncherUtils.applyFontSize(keys);
 		add(keys, BorderLayout.CENTER);
-		add(new SimpleClickAction(this, "KeyboardPanel.switchIcon").createLabel(), BorderLayout.EAST);
+		JLabel switchLabel = new SimpleClickAction(this, "Keyboard.icon.symbols").createLabel();
+		switchLabel.setText(switchLabel.getIcon() == null ? I18n.getString("Keyboard_symbols") : null);
+		add(switchLabel, BorderLayout.EAST);
 		revalidate();
 		repaint();
 	}
@@ -51,6 +60,7 @@ public class KeyboardPanel extends JPanel {
 		public void onAction(ActionEvent e) {
 			if (key == KeyStroke.SHIFT) {
 				shift = !shift;
+				rebuild();
 			} else if (key != KeyStroke.NONE) {
 				key.press(shift);
 			}

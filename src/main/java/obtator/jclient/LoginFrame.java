@@ -11,6 +11,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.Box;
@@ -29,16 +30,23 @@ import javax.swing.WindowConstants;
 
 import obtator.autoupdate.AutoUpdateRetryer;
 import obtator.autoupdate.ChannelComboBoxModel;
+import obtator.feature.configure.language.LanguageDialog;
+import obtator.feature.configure.language.LocaleManager;
 import obtator.ji18n.I18n;
 import obtator.jclient.login.LoginRequest;
 import obtator.jclient.login.LoginSession;
 import obtator.jconnection.ConnectionEndpoint;
 import obtator.jtscomponents.FormBuilder;
+import obtator.jtscomponents.plaf.IPalletManager.Palette;
 import obtator.jtscomponents.plaf.ThemeListener;
+import obtator.jtscomponents.plaf.ThemeManager;
 import obtator.jutils.AppFlags;
 import obtator.jutils.Reporter;
+import obtator.trader.common.ResourceKeys;
 import obtator.trader.common.WindowButtons;
 import obtator.trader.common.url.LauncherUrl;
+import obtator.trader.common.url.Region;
+import obtator.trader.common.url.RegionManager;
 
 /**
  * Base of the login window: builds the user name, password, server and option controls, wires
@@ -68,12 +76,16 @@ public abstract class LoginFrame extends JFrame {
     private final JLabel regionLabel = new JLabel();
     private final JLabel tradingModeLabel = new JLabel();
     private final JLabel updateLabel = new JLabel();
+    private final JLabel languageLabel = new JLabel();
     private final JTextField serverField = new JTextField(15);
     private final JTextField remotePortField = new JTextField(5);
     private final JTextField localPortField = new JTextField(5);
     private final JComboBox<Object> regionField = new JComboBox<>();
     private final JComboBox<String> tradingModeField = new JComboBox<>();
     private JComboBox<?> updateField;
+    private final JComboBox<Palette> paletteField = new JComboBox<>(Palette.values());
+    private final JLabel keyboardLabel = new JLabel();
+    private KeyboardPanel keyboardPanel;
     private final JPanel linksPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
     private final JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     private final JPanel optionalPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -207,9 +219,19 @@ public abstract class LoginFrame extends JFrame {
         resetButton.addActionListener(new ResetListener(this));
         sslCheckBox.addActionListener(new ToggleListener(this));
         settingsCheckBox.addActionListener(new RefreshVisibilityListener(this));
+        RegionManager regions = RegionManager.getInstance();
+        regions.initRegion(getSession().getLoginModel(), null);
+        for (Region region : regions.getAvailableRegions()) {
+            regionField.addItem(region);
+        }
+        regionField.setSelectedItem(regions.getRegion());
         regionField.addActionListener(new RegionListener(this));
+        languageLabel.addMouseListener(new ClickForwarder(e -> chooseLanguage()));
         modeSwitchLabel.addMouseListener(new ClickForwarder(new DemoLoginListener(this)));
         showAllLabel.addMouseListener(new ClickForwarder(new ShowAllFieldsListener(this)));
+        keyboardLabel.addMouseListener(new ClickForwarder(e -> toggleKeyboard()));
+        paletteField.setSelectedItem(Palette.getPalette(ThemeManager.getThemeName()));
+        paletteField.addActionListener(e -> applyPalette());
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
@@ -263,6 +285,7 @@ public abstract class LoginFrame extends JFrame {
         remotePortLabel.setText(I18n.getString("Port"));
         localPortLabel.setText(I18n.getString("Local_port"));
         regionLabel.setText(I18n.getString("Region"));
+        languageLabel.setText(I18n.getString("Language"));
         tradingModeLabel.setText(I18n.getString("Trading_mode"));
         updateLabel.setText(I18n.getString("Update_channel"));
         updateButton.setText(I18n.getString("Update"));
@@ -386,10 +409,16 @@ public abstract class LoginFrame extends JFrame {
 
     protected void addExtraSection(JPanel panel) {
         panel.add(new JSeparator());
+        JPanel paletteRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        paletteRow.add(paletteField);
+        panel.add(paletteRow);
     }
 
     protected void addFooterSection(JPanel panel) {
         panel.add(linksPanel);
+        if (keyboardPanel != null) {
+            panel.add(keyboardPanel);
+        }
     }
 
     /**
@@ -400,6 +429,10 @@ public abstract class LoginFrame extends JFrame {
             linksPanel.add(modeSwitchLabel);
         }
         linksPanel.add(showAllLabel);
+        linksPanel.add(languageLabel);
+        keyboardLabel.setIcon((keyboardPanel == null ? ResourceKeys.OPEN_KEYBOARD : ResourceKeys.CLOSE_KEYBOARD).getIcon());
+        keyboardLabel.setText(keyboardLabel.getIcon() == null ? I18n.getString("Keyboard") : null);
+        linksPanel.add(keyboardLabel);
     }
 
     protected void addHeaderRows(FormBuilder fields) {
@@ -503,13 +536,29 @@ public abstract class LoginFrame extends JFrame {
         return loginConfig;
     }
 
-    /**
-     * After a login the user's look and feel is applied, then the styles are refreshed.
-     */
     protected void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
-        if (loggedIn && lookAndFeelManager != null) {
-            lookAndFeelManager.applyLater(this, getController().getTrimmedUsername(), new UiStyleTask(this));
+    }
+
+    /**
+     * The chosen palette becomes the look and feel (saved in the settings file), then the styles are refreshed.
+     */
+    void applyPalette() {
+        Palette palette = (Palette) paletteField.getSelectedItem();
+        if (palette != null && lookAndFeelManager != null) {
+            lookAndFeelManager.applyLater(this, palette.paletteName(), new UiStyleTask(this));
+        }
+    }
+
+    /**
+     * Shows or hides the on-screen keyboard under the links row.
+     */
+    void toggleKeyboard() {
+        Component focused = getFocusOwner();
+        keyboardPanel = keyboardPanel == null ? new KeyboardPanel() : null;
+        refreshLayout();
+        if (focused != null) {
+            focused.requestFocusInWindow();
         }
     }
 
@@ -612,15 +661,31 @@ public abstract class LoginFrame extends JFrame {
         return settingsCheckBox.isSelected();
     }
 
+    /**
+     * The chosen region goes to the settings file; its hosts follow from it (login host when no peer
+     * is set, see LoginWindow.applyHostSettings; download host, see BaseUrl.createUrl2).
+     */
     void onSelectRegion() {
         Object region = regionField.getSelectedItem();
-        if (region != null) {
-            serverField.setText(region.toString());
+        if (region instanceof Region) {
+            RegionManager.getInstance().setRegion((Region) region);
+            RegionManager.getInstance().saveRegion();
+        }
+    }
+
+    /**
+     * The language dialog; the chosen locale is saved and used from the next start.
+     */
+    void chooseLanguage() {
+        Locale locale = new LanguageDialog(this, LocaleManager.getCurrentLocale()).show2();
+        if (locale != null) {
+            LocaleManager.saveLocale(locale);
         }
     }
 
     void updateStyles() {
         SwingUtilities.updateComponentTreeUI(this);
+        pack();
     }
 
     private void showEndpoint() {

@@ -248,6 +248,12 @@ public abstract class BaseConnection implements PingTarget {
 	}
 
 	public void reportError(DisconnectDetails event) {
+		synchronized (this) {
+			if (event.getSessionId() != getSessionId() || handledSessionId == event.getSessionId()) {
+				Reporter.logInfoText("Error ignored, other session:" + event);
+				return;
+			}
+		}
 		onError(event);
 		closeConnection(event);
 	}

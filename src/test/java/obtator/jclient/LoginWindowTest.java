@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Properties;
 
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -83,6 +85,36 @@ class LoginWindowTest {
 			assertTrue(window.getServerField().isShowing());
 			assertTrue(window.getRemotePortField().isShowing());
 		});
+	}
+
+	@Test
+	void onScreenKeyboardTypesIntoFocusedFieldWithShiftAndSymbols() throws Exception {
+		SwingUtilities.invokeAndWait(() -> window.getUsernameField().requestFocusInWindow());
+		for (int i = 0; i < 20 && !window.getUsernameField().isFocusOwner(); i++) Thread.sleep(50);
+		SwingUtilities.invokeAndWait(window::toggleKeyboard);
+		KeyboardPanel keyboard = find(window, KeyboardPanel.class);
+		assertNotNull(keyboard);
+		for (int key : new int[] { 10, 29, 10, -1, 10 }) {
+			SwingUtilities.invokeAndWait(() -> {
+				Component c = key < 0 ? find(keyboard, JLabel.class) : find(keyboard, JPanel.class).getComponent(key);
+				c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			});
+		}
+		String[] typed = new String[1];
+		for (int i = 0; i < 20 && !"qQ-".equals(typed[0]); i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(() -> typed[0] = window.getUsernameField().getText());
+		}
+		assertEquals("qQ-", typed[0]);
+	}
+
+	private static <T extends Component> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) return type.cast(child);
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static JLabel findLabel(Container c, String text) {

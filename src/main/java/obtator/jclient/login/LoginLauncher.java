@@ -19,6 +19,7 @@ import jclient.ClientPaths;
 
 import obtator.autoupdate.InstallerType;
 import obtator.feature.configure.language.LanguageConfig;
+import obtator.feature.welcome.PrivateSplash;
 import obtator.ji18n.I18n;
 import obtator.ji18n.I18nLoader;
 import obtator.jauthentication.AuthUserInfo;
@@ -33,6 +34,7 @@ import obtator.jutils.IniEntry;
 import obtator.jutils.Reporter;
 import obtator.jutils.StreamUtils;
 import obtator.jutils.SystemSetup;
+import obtator.jutils.UrlCreator;
 import obtator.jutils.logging.LogFileType;
 import obtator.jutils.logging.config.LoggingConfig;
 
@@ -117,14 +119,13 @@ public class LoginLauncher {
   }
 
   /**
-   * Initialises language, i18n and system setup before the context exists. Logging is configured
+   * Initialises system setup before the context exists; language and i18n follow once the settings
+   * (locale, download hosts) are read. Logging is configured
    * before settings are read, and debug settings are applied before LoggingConfig.init. When
    * LoginRequest.getSharedState() is null the process exits here and never returns.
    */
   public static LoginSession launch(String[] args) {
     AppFlags.invokeOnAwt(new ContextClassLoaderSetter());
-    LanguageConfig.init();
-    I18nLoader.init();
     SystemSetup.init();
 
     ClientContext core = createContext();
@@ -142,6 +143,9 @@ public class LoginLauncher {
     // check can exit the process.
     boolean settingsExist = StreamUtils.fileExists(Settings.getSettingsFile());
     applyDebugSettings(core, settings, props);
+    LanguageConfig.init();
+    I18nLoader.init();
+    PrivateSplash.startSplashDownload();
     LoggingConfig.init();
     setupLogFiles(jtsDir);
     LOG.info("Jts dir is "+jtsDir);
@@ -299,6 +303,7 @@ public class LoginLauncher {
     core.setOption("uiKeepAliveTimeout", readSetting(props, "uiKeepAliveTimeout", new IniSetting(settings, "UI", "uiKeepAliveTimeout", "")));
     core.setOption("disableSSLCustomTrustManager", readSetting(props, "disableSSLCustomTrustManager", new IniSetting(settings, "Communication", "disableSSLCustomTrustManager", "")));
     core.setOption("debugCloud", readSetting(props, "debugCloud", new IniSetting(settings, "Communication", "debugCloud", "")));
+    core.setOption(UrlCreator.HOSTS_SETTING, readSetting(props, UrlCreator.HOSTS_SETTING, new IniSetting(settings, "Communication", UrlCreator.HOSTS_SETTING, "")));
 
     core.setOption("paperSubscriptionManagement", Boolean.toString(paperSubscriptionManagement));
 

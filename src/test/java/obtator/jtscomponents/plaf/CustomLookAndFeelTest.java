@@ -2,17 +2,31 @@ package obtator.jtscomponents.plaf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
 import java.awt.Color;
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jclient.Launcher;
+import obtator.jclient.login.LoginLauncher;
+import obtator.jsetting.Settings;
 
 class CustomLookAndFeelTest {
 
@@ -43,5 +57,26 @@ class CustomLookAndFeelTest {
 		assertEquals(3, panelColours.size());
 		assertEquals(new Color(35, 31, 32), install("dark")[0]);
 		assertTrue(ThemeManager.isDark());
+	}
+
+	@Test
+	void savedPaletteChoosesThemeAtStartAndRuntimeSwitchRestylesAndSaves(@TempDir Path dir) throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Files.writeString(dir.resolve("jts.ini"), "[Logon]\r\ncolorPalletName=light\r\n");
+		LoginLauncher.launch(new String[] { dir.toString() });
+		Launcher.applySettings();
+		assertEquals(ThemeManager.getCurrentBasePallet().getBackground(), install(ThemeManager.getThemeName())[0]);
+		assertEquals("light", ThemeManager.getThemeName());
+		JTextField field = new JTextField();
+		JFrame frame = new JFrame();
+		frame.add(field);
+		CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeAndWait(() -> new LookAndFeelManager().applyLater(frame, "dark", done::countDown));
+		assertTrue(done.await(2, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(frame::dispose);
+		assertInstanceOf(LauncherTextFieldUI.class, field.getUI());
+		assertEquals(ThemeManager.getCurrentAccentPallet().getTextBackground(), field.getBackground());
+		assertTrue(ThemeManager.isDark());
+		assertEquals("dark", Settings.getColorPalletName(Settings.getSettingsFile()));
 	}
 }

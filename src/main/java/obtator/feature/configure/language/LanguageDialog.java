@@ -294,7 +294,10 @@ public class LanguageDialog extends TwsDialog {
     */
     private void equalizePanelSizes() {
         // Needs both columns built and their texts set so preferred widths include the translated
-        // labels; widths 180 and 240 both become 240.
+        // labels; widths 180 and 240 both become 240. Sizes fixed by an earlier call are dropped
+        // first, so relabelled (longer) texts are measured again.
+        firstColumnPanel.setPreferredSize(null);
+        secondColumnPanel.setPreferredSize(null);
         final Dimension d1 = firstColumnPanel.getPreferredSize();
         final Dimension d2 = secondColumnPanel.getPreferredSize();
         final int[] guardState = LocaleManager.getGuardState();

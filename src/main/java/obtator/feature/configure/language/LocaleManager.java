@@ -139,6 +139,7 @@ public class LocaleManager {
         boolean ok = false;
         try {
             String path = oldFile.getAbsolutePath();
+            oldFile.getParentFile().mkdirs();
             final LocalesJarDownloader async = new LocalesJarDownloader( path );
             StreamUtils.download( source, path, async, StreamUtils.DEFAULT_DOWNLOAD_MODE );
             // A download that has not finished counts as a failure, as does one flagged as failed

@@ -47,11 +47,11 @@ public class BaseUrl extends UrlOpener {
 
         if (getRoot() != null) {
             // Matches "a.cn" and "a.cn:4001" but not "a.cn.example". The peer must be non-null
-            // here.
-            boolean chinese = peer.matches(".+?\\.cn(:\\d+)?");
+            // here. The China region chosen in the login window picks the same host.
+            boolean chinese = peer.matches(".+?\\.cn(:\\d+)?") || RegionManager.getInstance().resolveRegion() == Region.CHINA;
             host = getDownloadHost(chinese);
             if (chinese) {
-                logger.info("Chinese peer detected ('{}'): switching download root to '{}'.", peer, host);
+                logger.info("Chinese peer or region ('{}'): switching download root to '{}'.", peer, host);
             }
             root += host;
         } else {
@@ -70,7 +70,8 @@ public class BaseUrl extends UrlOpener {
 
     /**
      * The download host from the setting {@link UrlCreator#HOSTS_SETTING} ("main[,china,...]"): the
-     * second entry for a Chinese peer when there is one, else the first; null when none is set.
+     * second entry for a Chinese peer or the China region when there is one, else the first; null
+     * when none is set.
      */
     public static String getDownloadHost(boolean chinese) {
         List<String> hosts = AppFlags.splitByComma(AppFlags.getSetting(UrlCreator.HOSTS_SETTING));

@@ -1,0 +1,81 @@
+package obtator.jclient;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jclient.login.ClientContext;
+import obtator.jclient.login.LoginLauncher;
+import obtator.jclient.login.LoginSession;
+import obtator.jsetting.LoginModelHolder;
+import obtator.jsetting.Settings;
+import obtator.jutils.AppFlags;
+import obtator.trader.common.url.BaseUrl;
+import obtator.trader.common.url.Region;
+import obtator.trader.common.url.RegionManager;
+
+class RegionChoiceTest {
+	@TempDir
+	Path dir;
+	private LoginWindow window;
+
+	@AfterEach
+	void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			window.setLoggedIn(true);
+			window.dispose();
+		});
+		RegionManager.setInstance(null);
+		AppFlags.setApplicationContext(null);
+		LoginModelHolder.setLoginModel(new ClientContext());
+	}
+
+	private String ini() throws Exception {
+		SwingUtilities.invokeAndWait(() -> { });
+		return new String(Files.readAllBytes(dir.resolve("jts.ini")), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void chosenRegionIsStoredAndPicksItsDownloadHost() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Files.write(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:4101\r\n".getBytes(StandardCharsets.ISO_8859_1));
+		ClientContext model = new ClientContext();
+		model.setConfigDirectory(dir.toString() + File.separator);
+		model.setOption("downloadHosts", "dl.test,dl-cn.test");
+		LoginModelHolder.setLoginModel(model);
+		AppFlags.register(model);
+		RegionManager.setInstance(null);
+		Settings settings = new Settings();
+		settings.loadFile(Settings.getSettingsFile());
+		LoginSession session = new LoginSession(model, settings, new Properties());
+		Field launched = LoginLauncher.class.getDeclaredField("session");
+		launched.setAccessible(true);
+		launched.set(null, session);
+		SwingUtilities.invokeAndWait(() -> {
+			window = new LoginWindow(session, null);
+			window.onVisibilityChanged(true);
+			assertTrue(window.getRegionField().isShowing());
+			assertEquals(Region.CUSTOM, window.getRegionField().getSelectedItem());
+			window.getRegionField().setSelectedItem(Region.CHINA);
+		});
+		assertTrue(ini().contains("Region=cn\r\n"));
+		assertEquals("http://dl-cn.test/java/classes/locales.jar", BaseUrl.createUrl2("locales.jar").getUrl());
+		SwingUtilities.invokeAndWait(() -> window.getRegionField().setSelectedItem(Region.ASIA));
+		assertTrue(ini().contains("Region=hk\r\n"));
+		assertEquals("http://dl.test/java/classes/locales.jar", BaseUrl.createUrl2("locales.jar").getUrl());
+		assertEquals("127.0.0.1", session.getEndpoint().getHost());
+	}
+}
