@@ -31,7 +31,7 @@ public class WelcomeWindow extends JWindow {
          panel.add(new JLabel(new ImageIcon(splash)), BorderLayout.NORTH);
       }
       setContentPane(panel);
-      setSize(splash == null ? 360 : Math.max(360, splash.getWidth(null) + 50), splash == null ? 100 : splash.getHeight(null) + 110);
+      setSize(splash == null ? 360 : Math.max(360, splash.getWidth(null) + 50), splash == null ? 100 : splash.getHeight(null) + 90);
       setLocationRelativeTo(null);
    }
 
