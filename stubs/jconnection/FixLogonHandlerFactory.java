@@ -38,7 +38,6 @@ public class FixLogonHandlerFactory implements ConnectionComponents, Application
 	static final int HEARTBEAT_MS = 2000;
 
 	private ConnectionManager manager;
-	private int sessionId;
 	private int seq = 1;
 	private int received, sent;
 	private String pendingTest;
@@ -59,7 +58,6 @@ public class FixLogonHandlerFactory implements ConnectionComponents, Application
 	@Override
 	public synchronized boolean handleLogonResponse(int sessionId, ConnectionManager manager, LoginRequest login) {
 		this.manager = manager;
-		this.sessionId = sessionId;
 		manager.changeLogonState(sessionId, LogonState.LOGON);
 		manager.changeLogonState(sessionId, LogonState.FIX_SESSION_REQUEST);
 		show(login.getUserName());

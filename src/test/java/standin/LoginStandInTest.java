@@ -44,10 +44,10 @@ class LoginStandInTest {
         @Override public LoginMessage getLoginManager() { return model; }
         @Override public void setServerName(String name) { }
         @Override public String getServerName() { return null; }
-        @Override public void onLockout() { }
+        @Override public void onLockout() { results.add("lockout"); }
         @Override public void setAutoReconnect(boolean on) { }
         @Override public ConnectionManager getSessionById(int id) { return getSession(); }
-        @Override public void onError(DisconnectDetails error) { }
+        @Override public void onError(DisconnectDetails error) { results.add(String.valueOf(error.getSystemMessage())); }
         @Override public void showMessage(int id, String message) { }
         @Override public void setSilent(boolean silent) { }
         @Override public void runOnConnected(Runnable runnable) { runnable.run(); }
@@ -92,6 +92,7 @@ class LoginStandInTest {
             }
             assertEquals(LogonState.LOGGEDON, manager.getLogonState());
             assertTrue(accepted.results.isEmpty());
+            assertTrue(refused.results.isEmpty(), refused.results::toString);
             manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
         }
     }

@@ -51,7 +51,6 @@ public abstract class AuthenticationHandlerBase {
 	}
 
 	protected void applyFieldsTo(int id, MessageFields fields, AuthQuery query, AuthSessionHandler handler) {
-		handler.setAttempt(query.getRetryCount());
 	}
 
 	protected void startAuthQuery(int protocolId, int id, AuthQuery query, BigInteger pc, Responder responder, TokenType tokenType) {
