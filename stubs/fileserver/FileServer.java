@@ -5,6 +5,8 @@
  *                              and ji18n/Language bundles; en is ji18n/Language.properties, de and fr
  *                              are that bundle with each text marked "[de] " / "[fr] " (no real translation)
  *   /splash.png                a splash image (for -Djnlp.splashUrl)
+ *   /jars/app.jar, /jars/tools.jar  two small jars (a manifest and a text file each) for the launcher's jar
+ *                              download: -Djnlp.obtator.codebase=http://127.0.0.1:PORT/jars/ -Djnlp.obtator.jars=app.jar;tools.jar
  * Each request is logged on stdout.
  *
  *   java -cp target/classes:target/test-classes:$(cat target/cp.txt) fileserver.FileServer 8801 [src/main/resources]
@@ -46,13 +48,17 @@ public final class FileServer {
     public FileServer(int port, Path resources) throws IOException {
         files.put("/java/classes/locales.jar", localesJar(resources.resolve("ji18n/Language.properties")));
         files.put("/splash.png", splash());
+        for (String jar : new String[] {"app", "tools"}) {
+            files.put("/jars/" + jar + ".jar", jar(jar));
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", ex -> {
             byte[] body = files.get(ex.getRequestURI().getPath());
-            System.out.println("GET " + ex.getRequestURI() + " (Host: " + ex.getRequestHeaders().getFirst("Host") + ") -> "
+            System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " (Host: " + ex.getRequestHeaders().getFirst("Host") + ") -> "
                     + (body == null ? 404 : 200));
-            ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
+            boolean head = ex.getRequestMethod().equals("HEAD");
+            ex.sendResponseHeaders(body == null ? 404 : 200, body == null || head ? -1 : body.length);
+            if (body != null && !head) {
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(body);
                 }
@@ -92,6 +98,15 @@ public final class FileServer {
             }
             put(zip, "text/LocaleRes.properties", store(en));
             put(zip, "locales.xml", xml.append("</SupportedLocales>").toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] jar(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            put(zip, name + ".txt", ("stand-in jar " + name).getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();
     }

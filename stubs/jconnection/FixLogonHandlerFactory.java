@@ -20,7 +20,10 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import obtator.jclient.login.LoginMessage;
 import obtator.jclient.login.LoginRequest;
+import obtator.jsetting.LoginModelHolder;
+import obtator.jsetting.Settings;
 import obtator.jconnection.ApplicationLauncher;
 import obtator.jconnection.ConnectionComponents;
 import obtator.jconnection.ConnectionEventMarker;
@@ -60,7 +63,8 @@ public class FixLogonHandlerFactory implements ConnectionComponents, Application
 		this.manager = manager;
 		manager.changeLogonState(sessionId, LogonState.LOGON);
 		manager.changeLogonState(sessionId, LogonState.FIX_SESSION_REQUEST);
-		show(login.getUserName());
+		LoginMessage model = LoginModelHolder.getLoginModel();
+		show(login.getUserName() + " (store settings on server: " + model.getOption(Settings.USE_REMOTE_SETTINGS) + ", migrate: " + model.getOption("migrateSettings") + ")");
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -125,7 +129,7 @@ public class FixLogonHandlerFactory implements ConnectionComponents, Application
 				frame.add(beatLabel);
 			}
 			userLabel.setText("Logged in user: " + user);
-			frame.setSize(360, 130);
+			frame.setSize(520, 130);
 			frame.setVisible(true);
 		});
 	}

@@ -74,6 +74,11 @@ public class LoginServer implements Closeable {
 	private final SecureRandom random = new SecureRandom();
 	private final BigInteger modulus, generator;
 	private final Timer timer = new Timer("StandInHeartbeats", true);
+	/** Secure session, SSL listener and the switch that demands SSL (SecureStandIn). */
+	public final SecureStandIn security = new SecureStandIn();
+	/** Console, session tokens, who is logged in, refusals and redirect (Lifecycle). */
+	public final Lifecycle lifecycle = new Lifecycle();
+	private ServerSocket sslServer;
 
 	public LoginServer(int port, Path usersFile) throws Exception {
 		for (String line : Files.readAllLines(usersFile)) {
@@ -93,7 +98,7 @@ public class LoginServer implements Closeable {
 		modulus = key.getParams().getP();
 		generator = key.getParams().getG();
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread acceptor = new Thread(this::accept, "StandInAccept");
+		Thread acceptor = new Thread(() -> accept(server), "StandInAccept");
 		acceptor.setDaemon(true);
 		acceptor.start();
 		log("listening on 127.0.0.1:" + getPort() + " with " + users.size() + " users");
@@ -104,7 +109,13 @@ public class LoginServer implements Closeable {
 			System.err.println("usage: standin.LoginServer <port> [users file]");
 			System.exit(2);
 		}
-		new LoginServer(Integer.parseInt(args[0]), Paths.get(args.length > 1 ? args[1] : "stubs/users.txt"));
+		LoginServer server = new LoginServer(Integer.parseInt(args[0]), Paths.get(args.length > 1 && !args[1].startsWith("--") ? args[1] : "stubs/users.txt"));
+		int sslPort = server.security.configure(args);
+		server.lifecycle.configure(args);
+		server.lifecycle.console(System.in);
+		if (sslPort >= 0) {
+			server.openSsl(sslPort);
+		}
 		Thread.currentThread().join();
 	}
 
@@ -116,13 +127,25 @@ public class LoginServer implements Closeable {
 	public void close() throws IOException {
 		timer.cancel();
 		server.close();
+		if (sslServer != null) {
+			sslServer.close();
+		}
 	}
 
 	static void log(String text) {
 		System.out.println("[stand-in server] " + text);
 	}
 
-	private void accept() {
+	/** Opens the SSL listener (SecureStandIn.openSsl) on the port, 0 = any; returns its port. */
+	public int openSsl(int port) throws Exception {
+		sslServer = security.openSsl(port);
+		Thread acceptor = new Thread(() -> accept(sslServer), "StandInSslAccept");
+		acceptor.setDaemon(true);
+		acceptor.start();
+		return sslServer.getLocalPort();
+	}
+
+	private void accept(ServerSocket server) {
 		while (!server.isClosed()) {
 			try {
 				Socket socket = server.accept();
@@ -150,12 +173,16 @@ public class LoginServer implements Closeable {
 	/** One client socket: the NS exchange, the password exchange, then the FIX session. */
 	final class Connection {
 		private final Socket socket;
+		private final SecureStandIn.Channel channel = security.new Channel();
 		private OutputStream out;
 		private User user;
 		private String authUser;
 		private boolean configSent, fix;
 		private BigInteger salt, verifier, b, serverB, clientA;
 		private int seq = 1;
+		private SecondFactor factor;
+		private String client;
+		private BigInteger sessionKey, tokenChallenge;
 		private int beats;
 		private String pendingTest;
 
@@ -176,19 +203,30 @@ public class LoginServer implements Closeable {
 					}
 					byte[] body = new byte[AuthPacket.bytesToInt(Arrays.copyOfRange(header, 4, 8))];
 					in.readFully(body);
-					if (body.length > 0 && body[0] == 0) {
-						onAuthMessage(body);
-					} else {
-						onNsMessage(new String(body, StandardCharsets.ISO_8859_1).replaceFirst("^MISC", "").split(";", -1));
-					}
+					onFrame(body);
 				}
 			} catch (Exception e) {
 				log("connection ended: " + e);
+				lifecycle.closed(socket);
+			}
+		}
+
+		/** One frame body; a 534 secure message carries another frame inside. */
+		private void onFrame(byte[] body) throws Exception {
+			byte[] inner = channel.unwrap(body);
+			if (inner != null) {
+				onFrame(inner);
+				return;
+			}
+			if (body.length > 0 && body[0] == 0) {
+				onAuthMessage(body);
+			} else {
+				onNsMessage(new String(body, StandardCharsets.ISO_8859_1).replaceFirst("^MISC", "").split(";", -1));
 			}
 		}
 
 		private synchronized void send(byte[] data) throws IOException {
-			out.write(data);
+			out.write(channel.wrap(data, fix));
 			out.flush();
 		}
 
@@ -203,7 +241,13 @@ public class LoginServer implements Closeable {
 		private void onNsMessage(String[] f) throws Exception {
 			int type = Integer.parseInt(f[1]);
 			log("NS " + type + " " + String.join(";", f));
-			if (type == 521) {
+			if (type == SecureStandIn.KEY_EXCHANGE) {
+				String[] reply = channel.onKeyExchange(f);
+				sendNs(Integer.parseInt(reply[0]), Arrays.copyOfRange(reply, 1, reply.length));
+				channel.open();
+			} else if (type == 521 && security.requireSsl && !(socket instanceof javax.net.ssl.SSLSocket)) {
+				sendNs(NsMessageRouter.NS_ERROR_RESPONSE, String.valueOf(NsMessageRouter.NEED_SSL), "SSL required");
+			} else if (type == 521) {
 				String name = f[2].startsWith("S") ? f[2].substring(1) : f[2];
 				boolean demo = (Integer.parseInt(f[3]) & 32) != 0;
 				user = demo ? users.values().stream().filter(x -> x.attributes.containsKey("demo")).findFirst().orElse(null) : users.get(name);
@@ -211,10 +255,15 @@ public class LoginServer implements Closeable {
 					sendNs(NsMessageRouter.NS_ERROR_RESPONSE, String.valueOf(NsMessageRouter.UNKNOWN_USER), "Unknown user " + name);
 					return;
 				}
+				client = Lifecycle.clientOf(f);
+				if (lifecycle.refuse(this::sendNs, f, user)) {
+					return;
+				}
 				authUser = user.name;
+				factor = SecondFactor.of(user.attributes);
 				sendNs(523, authUser);
 				// id(state);version;mode;retry;subtype;user;demouser;server (a paper user; none);longpwd;debug;pc
-				sendNs(520, "1", "1", "0", "1", "0", authUser, demo ? authUser : "", "", "0", "0", "");
+				sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, demo ? authUser : "", "", "0", "0", "", lifecycle.hasToken(authUser, client) ? Lifecycle.TOKEN_LOGIN : "0");
 			} else if (type == 528 && fix) {
 				log("misc URLs not answered: after 525 the client reads only FIX");
 			} else if (type == 528) {
@@ -229,6 +278,24 @@ public class LoginServer implements Closeable {
 			AuthMessage.readInt(in);
 			int type = AuthMessage.readInt(in);
 			AuthMessage.readInt(in);
+			if (type == 772 || type == 781) {
+				tokenChallenge = lifecycle.onToken(in, authUser, client, tokenChallenge, new Lifecycle.TokenLogin() {
+					public void sendAuth(byte[] m) throws Exception { send(obtator.jauthentication.AuthenticationHandler.wrapPacket(m)); }
+					public void passed() throws Exception { finish(); }
+					public void password() throws Exception { sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, "", "", "0", "0", "", "0"); }
+				});
+				return;
+			}
+			if (factor != null && type != AuthMessage3.TYPE_ID) {
+				SecondFactor.Reply reply = factor.onMessage(type, body);
+				if (reply.message != null) {
+					send(obtator.jauthentication.AuthenticationHandler.wrapPacket(reply.message));
+				}
+				if (Boolean.TRUE.equals(reply.passed)) {
+					finish();
+				}
+				return;
+			}
 			if (type != AuthMessage3.TYPE_ID || user == null) {
 				log("auth message " + type + " ignored");
 				return;
@@ -270,14 +337,49 @@ public class LoginServer implements Closeable {
 					sendNs(NsMessageRouter.NS_ERROR_RESPONSE, String.valueOf(NsMessageRouter.BAD_PASSWORD), "Bad password");
 					return;
 				}
-				ByteArrayOutputStream finish = header(AuthMessage2.MESSAGE_TYPE, 3);
-				AuthMessage.writeString(finish, "");
-				AuthMessage.writeString(finish, "PASSED");
-				sendAuth(finish);
-				sendNs(NsMessageRouter.NS_FIX_START, authUser);
-				fix = true;
-				startHeartbeats();
+				String[] notice = AccountStates.afterPassword(user);
+				if (notice != null) {
+					sendNs(NsMessageRouter.NS_ERROR_RESPONSE, notice);
+					if (AccountStates.endsLogin(notice)) {
+						return;
+					}
+				}
+				if (factor == null) {
+					finish();
+				} else {
+					startPromptPings();
+				}
 			}
+		}
+
+		/** Ends a passed login: 771 state 3 PASSED, then NS_FIX_START and the FIX session. */
+		private void finish() throws Exception {
+			ByteArrayOutputStream finish = header(AuthMessage2.MESSAGE_TYPE, 3);
+			AuthMessage.writeString(finish, "");
+			AuthMessage.writeString(finish, "PASSED");
+			sendAuth(finish);
+			sendNs(NsMessageRouter.NS_FIX_START, authUser);
+			fix = true;
+			startHeartbeats();
+			lifecycle.loggedIn(authUser, client, sessionKey, socket);
+		}
+
+		/** NS_TEST_REQUEST every 10 s while the user answers a second-factor prompt: the client drops an auth silent for 30 s. */
+		private void startPromptPings() {
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						if (fix || socket.isClosed()) {
+							cancel();
+						} else {
+							sendNs(530);
+						}
+					} catch (IOException e) {
+						cancel();
+					}
+				}
+			}, 10000, 10000);
 		}
 
 		/** The client hashes at most 8 characters unless a long password is allowed (sent as 0). */
@@ -288,7 +390,7 @@ public class LoginServer implements Closeable {
 		private BigInteger expectedProof() throws Exception {
 			BigInteger scramble = new BigInteger(1, sha1(u(clientA), u(serverB)));
 			BigInteger secret = clientA.multiply(verifier.modPow(scramble, modulus)).modPow(b, modulus);
-			BigInteger key = new BigInteger(1, sha1(u(secret)));
+			BigInteger key = sessionKey = new BigInteger(1, sha1(u(secret)));
 			byte[] hn = sha1(u(modulus)), hg = sha1(u(generator));
 			for (int i = 0; i < hn.length; i++) {
 				hn[i] ^= hg[i];

@@ -81,19 +81,24 @@ class LoginStandInTest {
             Handler refused = new Handler(wrong, model);
             ConnectionManager first = refused.selectSession(wrong);
             assertEquals(I18n.getString("BadUsername"), refused.results.poll(5, TimeUnit.SECONDS));
+            awaitTrue(() -> !first.isConnected());
             assertFalse(first.isConnected());
 
             LoginRequest right = new LoginRequest("alice", "wonder1");
             Handler accepted = new Handler(right, model);
             ConnectionManager manager = accepted.selectSession(right);
-            long end = System.currentTimeMillis() + 5000;
-            while (manager.getLogonState() != LogonState.LOGGEDON && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
+            awaitTrue(() -> manager.getLogonState() == LogonState.LOGGEDON);
             assertEquals(LogonState.LOGGEDON, manager.getLogonState());
             assertTrue(accepted.results.isEmpty());
             assertTrue(refused.results.isEmpty(), refused.results::toString);
             manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+        }
+    }
+
+    private static void awaitTrue(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
         }
     }
 }

@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
 import obtator.iserver.IsvToken;
 import obtator.iserver.ServerRegistry;
 import obtator.jclient.login.LoginMessage;
@@ -17,13 +20,16 @@ import obtator.jconnection.EventDispatcher;
 import obtator.jconnection.MessageBuffer;
 import obtator.jconnection.NsMessageRouter;
 import obtator.jutils.Reporter;
+import obtator.trader.common.tag.ActionTag;
 
 /**
  * Runs the NS exchange of one connection: sends the requests as frames ("#%#%", int32 body
  * length, body), reads the server's frames from the connection's buffer, hands binary auth
  * packets (body starting with a zero byte) and NS_AUTH_START to the AuthenticationHandler and the
  * other NS messages to the connection's router. After NS_FIX_START the input is the FIX stream and
- * goes to the connection as it comes.
+ * goes to the connection as it comes. With the secure session (secureSession, sendKey) the client
+ * sends its key (532), an AuthenticatedConnection takes the server's 533 (or 535), and from then on
+ * every frame both ways travels encrypted inside a 534 NS_SECURE_MESSAGE until NS_FIX_START.
  */
 public class AuthDispatcher extends EventDispatcher implements LoginSession
 {
@@ -31,6 +37,7 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
     public static final String FIELD_DELIMITER = ";";
     private static final String NS_AUTH_START = "520";
     private static final String NS_FIX_START = "525";
+    private static final String NS_SECURE_MESSAGE = "534";
 
     private final ConnectionBase connection;
     private final AuthSessionHandler handler;
@@ -43,6 +50,7 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
     private AuthResponseMonitor monitor;
     private volatile boolean requestSent;
     private volatile boolean fixStarted;
+    private AuthenticatedConnection secure;
 
     public AuthDispatcher(int sessionId, ConnectionManager manager, AuthSessionHandler tracker, LoginRequest login,
             Responder responder, AuthTimeoutStartegy strategy, LoginMessage message)
@@ -135,6 +143,57 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
         }
     }
 
+    /**
+     * Sets up the secure session: NS_CONNECT waits for the server's 533; a 535 that lets the login
+     * go on asks the user whether to go on without encryption.
+     */
+    public void secureSession()
+    {
+        secure = new AuthenticatedConnection(this, null, false, () -> send(true, false), this::failSecureSession,
+                () -> SwingUtilities.invokeLater(this::askToProceed));
+    }
+
+    /**
+     * Sends the client's key (532) of the secure session.
+     */
+    public void sendKey()
+    {
+        sendMessage(new KeyExchangeMessage(0, false, secure.getCipherFactory()));
+    }
+
+    private void failSecureSession()
+    {
+        handler.showError(getSessionId(), new ActionTag("Secure_Session_Failed").getText());
+    }
+
+    private void askToProceed()
+    {
+        if (JOptionPane.showConfirmDialog(WindowHelper.findActiveWindow(), new ActionTag("Secure_Session_Continue").getText(),
+                new ActionTag("Secure_Session_Failed").getText(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+        {
+            failSecureSession();
+            return;
+        }
+        secure.setEnabled(false);
+        if (connection instanceof ConnectionManager)
+        {
+            ((ConnectionManager) connection).setCipherStatus(obtator.jauthentication.crypt.CipherStatus.INSECURE);
+        }
+        send(true, false);
+    }
+
+    /**
+     * The frame itself, or inside a 534 frame once the secure session is up (until FIX starts).
+     */
+    private byte[] seal(byte[] frame)
+    {
+        if (secure == null || secure.getEncryptor() == null || !secure.getEncryptor().isEnabled() || fixStarted)
+        {
+            return frame;
+        }
+        return toFrame(new TokenMessage(secure.getEncryptor().encode(new String(frame, StandardCharsets.ISO_8859_1)), handler).encode());
+    }
+
     private void sendMessage(ProtocolMessage message)
     {
         try
@@ -199,6 +258,14 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
     @Override
     public void processInput()
     {
+        if (secure != null && secure.isOutputEnabled())
+        {
+            secure.processInput();
+            if (secure.isOutputEnabled())
+            {
+                return;
+            }
+        }
         MessageBuffer input = getInputBuffer();
         while (!fixStarted && parser.checkFrame(input))
         {
@@ -243,6 +310,12 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
         if (head.length > 2 && NS_AUTH_START.equals(head[1]))
         {
             authHandler.processProtocolParams(getSessionId(), head[2], head.length > 3 ? head[3] : "", responder);
+            return;
+        }
+        if (head.length > 2 && NS_SECURE_MESSAGE.equals(head[1]) && secure != null && secure.getDecryptor() != null)
+        {
+            byte[] inner = secure.getDecryptor().decode(head[2]);
+            dispatchFrame(inner, inner.length);
             return;
         }
         fixStarted |= head.length > 1 && NS_FIX_START.equals(head[1]);
@@ -300,7 +373,7 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
     @Override
     public void send(byte[] bytes) throws IOException
     {
-        connection.send(bytes);
+        connection.send(seal(bytes));
     }
 
     @Override

@@ -13,6 +13,7 @@ public class AuthQuery
     String serverName;
     boolean longPwdAllowed;
     boolean debug;
+    int sessionTokenFlag;
 
     public int getMode() { return mode; }
     public int getRetryCount() { return retryCount; }
@@ -22,4 +23,5 @@ public class AuthQuery
     public String getServerName() { return serverName; }
     public boolean isLongPwdAllowed() { return longPwdAllowed; }
     public boolean isDebug() { return debug; }
+    public int getSessionTokenFlag() { return sessionTokenFlag; }
 }

@@ -208,6 +208,11 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 
 	    if (!AppFlags.isNullOrEmpty(query.getServerName())) {
 	    	getSessionHandler().setServerName(query.getServerName());
+	    } else if (getSessionHandler().isEnabled()) {
+	    	// Paper trading was chosen but the server maps no paper user to this login.
+	    	javax.swing.SwingUtilities.invokeLater(() -> obtator.jconnection.PaperAccountPromptDialog.show(null));
+	    	getSessionHandler().showError(protocolId, obtator.jconnection.ConnectionListener.SUPPRESS_MESSAGE_BOX_FLAG);
+	    	return;
 	    }
 	    
 	    startAuthQuery(protocolId, id, query, pcVal, responder, loginContext.getTokenType());
@@ -263,6 +268,8 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 			protocol.setUserName(username.getUser());
 			
 			protocol.setTokenSubTypeCount(username.getRetryCount());
+			// The server asks for the session token; without one held the password is used.
+			protocol.setSubTypeFlag(getActiveToken() == null ? 0 : username.getSessionTokenFlag());
 
 			protocol.startAuthentication(packetId, authCallback, responder, getSessionHandler());
 			protocol.setLongPwdAllowed(username.isLongPwdAllowed());

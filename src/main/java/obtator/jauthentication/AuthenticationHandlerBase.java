@@ -9,11 +9,12 @@ import obtator.jutils.Reporter;
 /**
  * Reads the NS_AUTH_START fields that follow the message id, in this order: version, mode (token
  * type), retry (password steps), token subtype, user, demo user, server name, long password
- * allowed (1/0), debug (1/0), pc (hex). Missing trailing fields read as empty.
+ * allowed (1/0), debug (1/0), pc (hex), session token (1: log in with the session token held).
+ * Missing trailing fields read as empty.
  */
 public abstract class AuthenticationHandlerBase {
 
-	private static final int MODE = 1, RETRY = 2, SUBTYPE = 3, USER = 4, DEMO_USER = 5, SERVER = 6, LONG_PWD = 7, DEBUG = 8, PC = 9;
+	private static final int MODE = 1, RETRY = 2, SUBTYPE = 3, USER = 4, DEMO_USER = 5, SERVER = 6, LONG_PWD = 7, DEBUG = 8, PC = 9, SESSION_TOKEN = 10;
 
 	protected static int headerLength = AuthDispatcher.HEADER_LENGTH;
 
@@ -43,6 +44,7 @@ public abstract class AuthenticationHandlerBase {
 		query.serverName = fields.get(SERVER);
 		query.longPwdAllowed = intField(fields, LONG_PWD) != 0;
 		query.debug = intField(fields, DEBUG) != 0;
+		query.sessionTokenFlag = intField(fields, SESSION_TOKEN);
 	}
 
 	protected BigInteger extractPc(int id, MessageFields fields) {

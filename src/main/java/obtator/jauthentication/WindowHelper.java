@@ -22,8 +22,8 @@ import obtator.trader.common.url.LauncherUrl;
 
 public class WindowHelper
 {
-    private static final TaggedAction okAction = new CloseDialogAction(ServerTags.OK);
-    private static final TaggedAction cancelAction = new ResetInputAction(ServerTags.CANCEL);
+    private static final TaggedAction okAction = new CloseDialogAction(ServerTags.CANCEL);
+    private static final TaggedAction cancelAction = new ResetInputAction(ServerTags.OK);
 
     public static AuthResult showAuthDialog(final Component rootComponent, String message, LauncherUrl helpUrl, boolean isSecure)
     {

@@ -23,10 +23,13 @@ public class ClientState {
 	}
 
 	/**
-	 * Reads the saved ini value; null gives a state whose notice was never shown.
+	 * Reads the saved ini value; null gives a state whose notice was never shown. A state read
+	 * from the settings file is saved back to it.
 	 */
 	public static ClientState parse(String text) {
-		return new ClientState(false, Boolean.parseBoolean(text));
+		ClientState state = new ClientState(false, Boolean.parseBoolean(text));
+		state.online = true;
+		return state;
 	}
 
 	public String serialize() {
@@ -62,7 +65,7 @@ public class ClientState {
 		modified = true;
 	}
 
-	/** Only the state of a session that went online is saved. */
+	/** Only the state read from the settings file or of a session that went online is saved. */
 	public boolean isAvailable() {
 		return online;
 	}

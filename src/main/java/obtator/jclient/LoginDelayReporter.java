@@ -62,7 +62,7 @@ public class LoginDelayReporter {
         calendar.setTimeInMillis(currentTimeMillis);
         long andSet = this.lastTime.getAndSet(currentTimeMillis);
         long exchangeTime = this.threadTimes.get().exchangeTime(currentTimeMillis);
-        Reporter.logInfo(String.format("LOGIN_TIME_MONITOR\t %s %s since start = %s thread delay = %s global delay = %s tag=%s, cls=%s method=%s", Boolean.valueOf(this.enabled), calendar.formatTimeMillis(), Long.valueOf(currentTimeMillis - this.globalStart), Long.valueOf(currentTimeMillis - andSet), Long.valueOf(currentTimeMillis - exchangeTime), str, str2, str3));
+        Reporter.logInfo(String.format("LOGIN_TIME_MONITOR\t %s %s since start = %s thread delay = %s global delay = %s tag=%s, cls=%s method=%s", Boolean.valueOf(this.enabled), calendar.formatTimeMillis(), Long.valueOf(currentTimeMillis - this.globalStart), Long.valueOf(currentTimeMillis - exchangeTime), Long.valueOf(currentTimeMillis - andSet), str, str2, str3));
         this.lastTag = str2;
         this.lastMethod = str3;
     }

@@ -240,7 +240,6 @@ public abstract class LoginFrame extends JFrame {
                 }
             }
         });
-        optionalPanel.add(settingsCheckBox);
         showEndpoint();
     }
 
@@ -403,6 +402,10 @@ public abstract class LoginFrame extends JFrame {
     }
 
     protected void addBodySection(JPanel panel) {
+        // The settings box stays outside the panel it shows and hides, so it can be checked again.
+        JPanel settingsRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        settingsRow.add(settingsCheckBox);
+        panel.add(settingsRow);
         optionalPanel.setVisible(isOptionalPanelShown());
         panel.add(optionalPanel);
     }

@@ -5,6 +5,7 @@ import java.awt.Window;
 import javax.swing.SwingUtilities;
 
 import obtator.jauthentication.IconProvider;
+import obtator.jauthentication.NoticeFrame;
 import obtator.jclient.login.LoginMessage;
 import obtator.jclient.login.LoginRequest;
 import obtator.jconnection.ConnectionManager;
@@ -53,14 +54,17 @@ class LoginPresenter extends LoginSessionHandler {
 	@Override
 	public void notifyLoginResult(String result, Integer status, IconProvider icon, int failedCount) {
 		lastActivity = System.currentTimeMillis();
-		if (result != null && !silent && result != SUPPRESS_MESSAGE_BOX_FLAG) {
-			showOnWindow(result);
+		if (result != null && !silent) {
+			// A result told elsewhere (a prompt or notice) only clears "Connecting...".
+			showOnWindow(result != SUPPRESS_MESSAGE_BOX_FLAG ? result : "");
 		}
 		enableWindow();
 	}
 
 	@Override
 	public void onLockout() {
+		NoticeFrame.showLockout(window, null);
+		showOnWindow("");
 		enableWindow();
 	}
 
@@ -149,7 +153,8 @@ class LoginPresenter extends LoginSessionHandler {
 
 	@Override
 	public boolean isSimulatedTradingSelected() {
-		return false;
+		// The second entry of the trading mode box is paper trading.
+		return window.getTradingModeField().getSelectedIndex() == 1;
 	}
 
 	/**
@@ -173,7 +178,8 @@ class LoginPresenter extends LoginSessionHandler {
 
 	@Override
 	public boolean isProgressShown() {
-		return false;
+		// Every login shows the welcome screen (WelcomeFlow), which carries the retry messages.
+		return true;
 	}
 
 	@Override

@@ -145,6 +145,7 @@ public class LoginWindow extends LoginFrame
     protected void setupLogin() {
         super.setupLogin();
         initStoreSettingsBox();
+        getSettingsCheckBox().addActionListener(e -> updateStoreSettings());
         getController().setActionListener(getInputHandler());
         // The Enter handler on the password field is added only for interactive runs that have no
         // SettingsDir configured.
@@ -707,6 +708,7 @@ public class LoginWindow extends LoginFrame
         resetErrors();
         applyHostSettingsFinish();
         saveFields();
+        handOnSettingsChoice();
         setLoggedIn(false);
 
         startAuthentication();
@@ -727,6 +729,18 @@ public class LoginWindow extends LoginFrame
         //Keep UI blocked here until connection is validated!
         setLoginControlsEnabled(false);
         startValidation(loginInfo);
+    }
+
+    /**
+     * The settings options go with the login (the login model's options); the store choice, where
+     * the user could make it, also goes to the settings file for the next start.
+     */
+    private void handOnSettingsChoice() {
+        getSession().getLoginModel().setOption(Settings.USE_REMOTE_SETTINGS, Boolean.toString(isStoreSettingsChecked()));
+        getSession().getLoginModel().setOption("migrateSettings", Boolean.toString(isMigrateSettingsChecked()));
+        if (storeSettingsCheckBox.isEnabled()) {
+            getSession().setCloudStoreSettings(isStoreSettingsChecked());
+        }
     }
 
     private void startValidation(LoginRequest loginInfo) {

@@ -8,10 +8,10 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.SSLSocketFactory;
 
 import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginMessage;
+import obtator.jconnection.ssl.LoginController;
 import obtator.jfix.FixInflater;
 import obtator.jutils.Reporter;
 
@@ -85,7 +85,12 @@ public abstract class BaseConnection implements PingTarget {
 			socket.connect(address, CONNECT_TIMEOUT_MS);
 			return socket;
 		}
-		SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+		SSLSocket socket;
+		try {
+			socket = (SSLSocket) LoginController.getInstance().socketFactory(settings.getHost()).createSocket();
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 		socket.connect(address, CONNECT_TIMEOUT_MS);
 		socket.addHandshakeCompletedListener(new CertificateCheckListener(this));
 		socket.startHandshake();

@@ -188,6 +188,12 @@ public class ConnectionManager extends ConnectionBase implements ConnectionHandl
             if (connectionSessionId == getSessionId()) {
                 Reporter.logInfo("Changing state for connection from " + this.logonState + " to " + state + " in " + this);
                 this.logonState = state;
+                // Each login step is timed; a login slower than the threshold is reported (once a week).
+                if (state == LogonState.LOGGEDON) {
+                    obtator.jclient.LoginDelayReporter.INSTANCE.turnOff();
+                } else {
+                    obtator.jclient.LoginDelayReporter.INSTANCE.checkDelay("session " + connectionSessionId, state.name(), "changeLogonState " + state);
+                }
                 // Remembering this id lets isPreLogonComplete tell whether the FIX session request
                 // belongs to the live connection.
                 if (this.logonState == LogonState.FIX_SESSION_REQUEST) {
@@ -374,6 +380,9 @@ public class ConnectionManager extends ConnectionBase implements ConnectionHandl
         // Without hot backup the dispatcher always uses RESPONSE_TIMEOUT, whatever strategy is
         // configured.
         AuthDispatcher dispatcher = new AuthDispatcher(sessionId, this, this.requestTracker, this.loginRequest, this.authenticator, !this.connectionConfig.getHotBackupStrategy().on() ? AuthTimeoutStartegy.RESPONSE_TIMEOUT : this.connectionConfig.getAuthTimeoutStrategy(), msg);
+        if (this.cipherStatus == CipherStatus.SECURE) {
+            dispatcher.secureSession();
+        }
         // Without a heartbeat monitor the responder timeout is 0.
         int timeout = this.heartbeatMonitor == null ? 0 : this.heartbeatMonitor.getAuthTimeout();
         // The responder is stopped before the timeout is changed and then restarted, so the new
@@ -396,6 +405,12 @@ public class ConnectionManager extends ConnectionBase implements ConnectionHandl
     private void sendConnectRequest(int sessionId, LoginMessage msg) throws IOException {
         startListening(sessionId, "CCP");
         AuthDispatcher authDispatcher = createAuthDispatcher(sessionId, msg);
+        if (this.cipherStatus == CipherStatus.SECURE) {
+            // The connect request follows once the server has started the secure session.
+            Reporter.logInfo("Sending key exchange");
+            authDispatcher.sendKey();
+            return;
+        }
         Reporter.logInfo("Sending connect request");
         authDispatcher.send(true, false);
     }

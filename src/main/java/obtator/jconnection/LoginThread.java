@@ -4,6 +4,9 @@ import java.io.IOException;
 
 import javax.swing.SwingUtilities;
 
+import obtator.jauthentication.WindowHelper;
+import obtator.jconnection.ssl.CertificateInfo;
+import obtator.jconnection.ssl.LoginController;
 import obtator.jutils.NamedThread;
 import obtator.jutils.Reporter;
 
@@ -46,9 +49,26 @@ public class LoginThread extends NamedThread {
             manager.connect(config.getLoginManager());
             SwingUtilities.invokeLater(new HideSplashTask(this));
         } catch (IOException e) {
+            boolean untrusted = obtator.jutils.AppFlags.findCause(e, CertificateInfo.class) != null;
+            if (untrusted) {
+                // no automatic reconnect: the user decides on the certificate
+                manager.prepareDisconnect();
+            }
             Reporter.logInfo("Connect to " + manager.getSettings().getDescription() + " failed: " + e);
             manager.reportError(new DisconnectDetails(manager.getSessionId(), manager.getSettings(),
                     DisconnectReason.DISCONNECT_ON_BROKEN_SOCKET, "connect: " + e, e));
+            if (!untrusted) {
+                // the server cannot be reached: the network monitor checks the ISP connectivity
+                manager.onNetworkConnectionDeemUnreachable();
+            }
+            if (untrusted) {
+                // The user may accept the certificate and go on with the login.
+                SwingUtilities.invokeLater(() -> {
+                    java.awt.Window owner = WindowHelper.findActiveWindow();
+                    LoginController.getInstance().confirmCertificate(owner instanceof java.awt.Frame || owner instanceof java.awt.Dialog ? owner : null,
+                            manager.getLoginRequest(), e, () -> manager.startLogin(manager.getLoginRequest()));
+                });
+            }
         }
     }
 }

@@ -11,8 +11,8 @@ import obtator.jutils.Reporter;
 /**
  * Turns the server's redirect (524), error (519) and FIX start (525: login succeeded, the
  * session goes on as FIX) NS messages into the session handler's callbacks. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
- * password, 5 locked out, 10 site down, 11 site not ready, 14-20/22/23 the NsErrorText field
- * notices; any other type is shown as the server's text. Other message types that reach it are
+ * password, 5 locked out, 10 site down, 11 site not ready, 12 SSL needed, 14-20/22/23 the NsErrorText field
+ * notices, 40 password expired, 41 password expiring (days as text); any other type is shown as the server's text. Other message types that reach it are
  * only logged.
  */
 public final class NsMessageRouter implements AuthMessageListener {
@@ -24,6 +24,11 @@ public final class NsMessageRouter implements AuthMessageListener {
     public static final int LOCKED_OUT = 5;
     public static final int SITE_DOWN = 10;
     public static final int SITE_NOT_READY = 11;
+    /** The password has expired: the login ends with the notice. */
+    public static final int PASSWORD_EXPIRED = 40;
+    /** The password expires in the days the text gives: a notice, the login goes on. */
+    public static final int PASSWORD_EXPIRING = 41;
+    public static final int NEED_SSL = 12;
 
     private final int sessionId;
     private final AuthSessionHandler handler;
@@ -96,6 +101,16 @@ public final class NsMessageRouter implements AuthMessageListener {
             break;
         case SITE_NOT_READY:
             handler.setTimeout(sessionId);
+            break;
+        case NEED_SSL:
+            handler.resetTimeout(sessionId, new obtator.jauthentication.NullTimeoutTracker("NeedSsl"));
+            break;
+        case PASSWORD_EXPIRED:
+            obtator.jauthentication.NoticeFrame.showExpired(null);
+            handler.showError(sessionId, ConnectionListener.SUPPRESS_MESSAGE_BOX_FLAG);
+            break;
+        case PASSWORD_EXPIRING:
+            obtator.jauthentication.NoticeFrame.showExpiryWarning(Long.parseLong(text.trim()), null);
             break;
         case 14: handler.notifyAuth(sessionId, NsErrorText.FIELD_14); break;
         case 15: handler.notifyAuth(sessionId, NsErrorText.FIELD_15); break;

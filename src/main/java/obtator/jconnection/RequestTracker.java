@@ -225,6 +225,10 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 		// disconnecting.
 		if (suppressTitle && connection.getLoginRequest().isDemo()) {
 			connection.disconnectWithAuthResult(sessionId, obtator.ji18n.I18n.getString("Demo_bad_password"), null, null, null, 1);
+		} else if (obtator.jutils.AppFlags.isNotEmpty(connection.getConfig().getLoginManager().getPasswordResetUrl())) {
+			// The settings give a password reset page: the prompt offering it replaces the message.
+			connection.disconnectWithAuthResult(sessionId, ConnectionListener.SUPPRESS_MESSAGE_BOX_FLAG, null, null, null, 1);
+			javax.swing.SwingUtilities.invokeLater(() -> AbstractLinkDialog.showLoginFailed(connection.getConfig() instanceof LoginSessionHandler ? ((LoginSessionHandler) connection.getConfig()).getOwnerWindow() : null));
 		} else {
 			connection.disconnectWithAuthResult(sessionId, obtator.ji18n.I18n.getString("BadUsername"),	null, null, null, 1);
 		}

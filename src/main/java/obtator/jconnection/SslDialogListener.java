@@ -4,8 +4,8 @@ import jclient.LoginEventListener;
 import obtator.jutils.Reporter;
 
 /**
- * Reconnect forces SSL on the session current at click time. Terminate shows the window captured
- * when the dialog was queued.
+ * Reconnect forces SSL on the session current at click time. Terminate ("Exit Application") ends
+ * the program.
  */
 class SslDialogListener implements LoginEventListener {
 
@@ -24,6 +24,6 @@ class SslDialogListener implements LoginEventListener {
     @Override
     public void onUserTerminateLogin() {
 	Reporter.logInfo("Need SSL: exit application");
-	owner.owner.showWindow(owner.window);
+	owner.owner.shutdown(false);
     }
 }

@@ -8,6 +8,14 @@ import java.net.URISyntaxException;
 /** Opens links in the system browser. */
 public final class Launcher
 {
+	/** Where a link is handed on: the system browser; tests put their own here. */
+	public static UrlHandler handler = url -> Desktop.getDesktop().browse(new URI(url));
+
+	public interface UrlHandler
+	{
+		void open(String url) throws IOException, URISyntaxException;
+	}
+
 	private Launcher()
 	{
 	}
@@ -20,6 +28,6 @@ public final class Launcher
 	{
 		if (webOnly && !HotBackupUrl.isWebUrl(url))
 			throw new IllegalArgumentException("Not a web link: " + url);
-		Desktop.getDesktop().browse(new URI(url));
+		handler.open(url);
 	}
 }

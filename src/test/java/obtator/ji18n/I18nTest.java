@@ -11,7 +11,8 @@ class I18nTest {
 		I18nLoader.init();
 		assertTrue(I18n.isLoaded());
 		assertEquals("Exit Application", I18n.getString("Exit_Application"));
-		assertEquals("Your password expires in 3 days.", I18n.format("Password_to_expire", "3"));
+		assertEquals("Your password expires in 3 days. <a href=\"#change_pass\">Change your password</a>",
+				I18n.format("Password_to_expire", "3"));
 		assertEquals("No_Such_Key", I18n.getString("No_Such_Key"));
 		assertEquals("No such key", I18n.getStringSpaced("No_such_key"));
 		assertNull(I18n.findString("No_Such_Key"));

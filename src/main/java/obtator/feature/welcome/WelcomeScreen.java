@@ -33,10 +33,13 @@ public class WelcomeScreen {
     */
    public static void showMessage(String message, String state, String action) {
       trace(state, action);
-      WelcomeWindow window = current;
-      if (window != null) {
-         AppFlags.invokeLaterIfNecessary(() -> window.setMessage(message));
-      }
+      // read on the event thread, after a show() queued just before has made the window
+      AppFlags.invokeLaterIfNecessary(() -> {
+         WelcomeWindow window = current;
+         if (window != null) {
+            window.setMessage(message);
+         }
+      });
    }
 
    static void hide() {

@@ -33,6 +33,8 @@ public class WelcomeWindow extends JWindow {
       setContentPane(panel);
       setSize(splash == null ? 360 : Math.max(360, splash.getWidth(null) + 50), splash == null ? 100 : splash.getHeight(null) + 90);
       setLocationRelativeTo(null);
+      // a splash: kept above the login window it is shown over
+      setAlwaysOnTop(true);
    }
 
    public void setMessage(String message) {

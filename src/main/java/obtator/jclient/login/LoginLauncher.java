@@ -354,6 +354,9 @@ public class LoginLauncher {
     core.setSecondaryOptions(settings.getSecondaryOptions());
 
     core.setState(ClientState.parse(settings.getRawValue("Logon", "dsaAdInfo")));
+
+    // The server's last store-settings answer (saved by LauncherUrl) holds until the misc URLs answer.
+    core.setS3Store(settings.isS3StoreEnabled());
   }
 
   /**

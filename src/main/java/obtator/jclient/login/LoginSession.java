@@ -65,7 +65,8 @@ public class LoginSession  {
   }
 
   /**
-   * Whether settings are stored on the server; null until the misc URLs have told.
+   * Whether settings are stored on the server; null until the misc URLs (or their last answer, kept
+   * in the settings file) have told.
    */
   public Boolean getStoreSettings() {
     return core.getS3Store();
@@ -73,6 +74,13 @@ public class LoginSession  {
 
   public Boolean getCloudStoreSettings() {
     return settings.isRemoteSettingsEnabled();
+  }
+
+  /**
+   * Writes the store-settings choice to the settings file, read back by getCloudStoreSettings.
+   */
+  public void setCloudStoreSettings(boolean store) {
+    settings.queueBoolean(Settings.getSettingsFile(), store);
   }
 
   public boolean isOffline() {

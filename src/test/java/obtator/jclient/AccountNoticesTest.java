@@ -1,0 +1,230 @@
+package obtator.jclient;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jauthentication.NoticeFrame;
+import obtator.jclient.login.LoginLauncher;
+import obtator.jclient.login.LoginRequestFactory;
+import obtator.jclient.login.LoginSession;
+import obtator.jconnection.AbstractLinkDialog;
+import obtator.jconnection.ConnectionManager;
+import obtator.jconnection.ConnectionSettings;
+import obtator.jconnection.DisconnectReason;
+import obtator.jconnection.LoginSessionHandler;
+import obtator.jconnection.PaperAccountPromptDialog;
+import obtator.ji18n.I18n;
+import obtator.jsetting.LoginModelHolder;
+import obtator.jutils.Launcher;
+import obtator.trader.common.url.LauncherUrl;
+import standin.LoginServer;
+
+/** Account prompts and notices of a login against the login server stand-in's users. */
+class AccountNoticesTest {
+	@TempDir
+	Path dir;
+	private final Launcher.UrlHandler browser = Launcher.handler;
+	private final BlockingQueue<String> opened = new LinkedBlockingQueue<>();
+	private LoginServer server;
+	private LoginWindow window;
+
+	@BeforeEach
+	void start() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Launcher.handler = opened::add;
+		server = new LoginServer(0, Paths.get("stubs/users.txt"));
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		Launcher.handler = browser;
+		if (window != null) {
+			ConnectionManager manager = ((LoginSessionHandler) window.getConnectionPanel()).getSession();
+			if (manager != null) {
+				manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+			}
+			SwingUtilities.invokeAndWait(() -> {
+				window.setLoggedIn(true);
+				window.dispose();
+				for (Window w : Window.getWindows()) {
+					if (w instanceof NoticeFrame || w instanceof AbstractLinkDialog || w == appWindow()) {
+						w.dispose();
+					}
+				}
+			});
+		}
+		server.close();
+	}
+
+	private void open(String logon) throws Exception {
+		Files.write(dir.resolve("jts.ini"), ("[Logon]\r\n" + logon + "[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n").getBytes());
+		LoginSession session = LoginLauncher.launch(new String[] { dir.toString() });
+		SwingUtilities.invokeAndWait(() -> {
+			window = new LoginWindow(session, LoginRequestFactory.createRequest(session.getSettings(), session.getProperties()));
+			window.onVisibilityChanged(true);
+		});
+		// the endpoint the window hands on at login, and the misc URLs its server gives (the
+		// settings' password reset page joins them)
+		LoginModelHolder.getLoginModel().setConnection(new ConnectionSettings("127.0.0.1", server.getPort()));
+		LauncherUrl.parseUrls("customer_service=http://127.0.0.1/cs&pass_change_ib=http://127.0.0.1/pw&paper_account_creation=http://127.0.0.1/paper");
+	}
+
+	private void login(String user, String password) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			window.getUsernameField().setText(user);
+			window.getPasswordField().setText(password);
+			window.getLoginButton().doClick();
+		});
+	}
+
+	private static <T extends Window> T await(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static JTextPane pane(Container c) {
+		for (Component child : c.getComponents()) {
+			JTextPane found = child instanceof JTextPane ? (JTextPane) child : child instanceof Container ? pane((Container) child) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The pane shows the bundle text; its link hands on the URL. */
+	private String showsAndOpens(Window w, String text, String href) throws Exception {
+		JTextPane pane = pane(w);
+		String shown = pane.getDocument().getText(0, pane.getDocument().getLength()).trim();
+		assertEquals(text.replaceAll("<[^>]+>", ""), shown);
+		SwingUtilities.invokeAndWait(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href)));
+		return opened.poll(5, TimeUnit.SECONDS);
+	}
+
+	private void awaitEnabled() throws Exception {
+		for (int i = 0; i < 100 && !window.getLoginButton().isEnabled(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(window.getLoginButton().isEnabled());
+	}
+
+	@Test
+	void lockedAccountEndsTheLoginWithItsNotice() throws Exception {
+		open("");
+		login("lena", "lockpw1");
+		NoticeFrame notice = await(NoticeFrame.class);
+		assertEquals(I18n.getString("Password_Notice"), notice.getTitle());
+		assertEquals("http://127.0.0.1/cs", showsAndOpens(notice, I18n.getString("Password_lockout"), "#contact_cs"));
+		awaitEnabled();
+	}
+
+	@Test
+	void expiredPasswordEndsTheLoginWithItsNotice() throws Exception {
+		open("");
+		login("expired1", "expired1");
+		NoticeFrame notice = await(NoticeFrame.class);
+		assertEquals("http://127.0.0.1/pw", showsAndOpens(notice, I18n.getString("Password_expired"), "#change_pass"));
+		awaitEnabled();
+		assertNull(appWindow());
+	}
+
+	@Test
+	void expiringPasswordWarnsAndTheLoginGoesOn() throws Exception {
+		open("");
+		login("expiring1", "expiring1");
+		NoticeFrame notice = await(NoticeFrame.class);
+		assertEquals("http://127.0.0.1/pw", showsAndOpens(notice, I18n.format("Password_to_expire", "5"), "#change_pass"));
+		for (int i = 0; i < 100 && appWindow() == null; i++) {
+			Thread.sleep(50);
+		}
+		assertNotNull(appWindow());
+	}
+
+	private static JFrame appWindow() {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w instanceof JFrame && "Stand-in application".equals(((JFrame) w).getTitle())) {
+				return (JFrame) w;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void badPasswordOffersTheSettingsResetPage() throws Exception {
+		open("passreset=http://127.0.0.1/reset\r\n");
+		login("alice", "wrong1");
+		JDialog prompt = await(AbstractLinkDialog.class);
+		assertEquals(I18n.getString("Login_failed"), prompt.getTitle());
+		assertEquals("http://127.0.0.1/reset", showsAndOpens(prompt, I18n.getString("Bad_Username_Reset_Password"), "#pass_reset"));
+	}
+
+	@Test
+	void paperLoginWithoutPaperAccountOffersToCreateOne() throws Exception {
+		open("");
+		SwingUtilities.invokeAndWait(() -> window.getTradingModeField().setSelectedIndex(1));
+		login("nopaper1", "nopaper1");
+		PaperAccountPromptDialog prompt = await(PaperAccountPromptDialog.class);
+		assertEquals(I18n.getString("Paper_Account_Notice"), prompt.getTitle());
+		assertEquals("http://127.0.0.1/paper", showsAndOpens(prompt, I18n.getString("Create_paper_account"), "#create_paper_acct"));
+		awaitEnabled();
+	}
+
+	@Test
+	void secondFactorNoticeIsShownOnceThenRemembered() throws Exception {
+		open("");
+		assertTrue(hasNotice(window));
+		for (int i = 0; i < 100 && !Files.readString(dir.resolve("jts.ini")).contains("dsaAdInfo=true"); i++) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			window.setLoggedIn(true);
+			window.dispose();
+		});
+		LoginSession session = LoginLauncher.launch(new String[] { dir.toString() });
+		SwingUtilities.invokeAndWait(() -> {
+			window = new LoginWindow(session, LoginRequestFactory.createRequest(session.getSettings(), session.getProperties()));
+			window.onVisibilityChanged(true);
+		});
+		assertFalse(hasNotice(window));
+	}
+
+	private static boolean hasNotice(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel && ("<html>" + I18n.getString("DSA_ad_no_second_factor_auth") + "</html>").equals(((JLabel) child).getText())
+					|| child instanceof Container && hasNotice((Container) child)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,214 @@
+package obtator.jclient;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jclient.login.ClientContext;
+import obtator.jclient.login.LoginEnvironment;
+import obtator.jclient.login.LoginLauncher;
+import obtator.jclient.login.LoginMessage;
+import obtator.jclient.login.LoginRequest;
+import obtator.jclient.login.LoginRequestFactory;
+import obtator.jclient.login.LoginSession;
+import obtator.jconnection.ConnectionManager;
+import obtator.jconnection.DisconnectReason;
+import obtator.jconnection.LoginSessionHandler;
+import obtator.jsetting.LoginModelHolder;
+import obtator.jsetting.Settings;
+import standin.LoginServer;
+
+class LoginOptionsTest {
+	@TempDir
+	Path dir;
+	private final LoginMessage previousModel = LoginModelHolder.getLoginModel();
+	private ClientContext core;
+	private LoginWindow window;
+
+	@BeforeEach
+	void display() {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		closeWindow();
+		LoginModelHolder.setLoginModel(previousModel);
+	}
+
+	private void open(String ini) throws Exception {
+		closeWindow();
+		Files.write(dir.resolve("jts.ini"), ini.getBytes());
+		core = new ClientContext();
+		core.setConfigDirectory(dir.toString());
+		LoginModelHolder.setLoginModel(core);
+		Settings settings = new Settings();
+		settings.loadFile(Settings.getSettingsFile());
+		Properties props = new Properties();
+		LoginSession session = new LoginSession(core, settings, props);
+		Field launched = LoginLauncher.class.getDeclaredField("session");
+		launched.setAccessible(true);
+		launched.set(null, session);
+		SwingUtilities.invokeAndWait(() -> {
+			window = new LoginWindow(session, LoginRequestFactory.createRequest(settings, props));
+			window.onVisibilityChanged(true);
+			window.onShowAllFields();
+		});
+	}
+
+	private void closeWindow() throws Exception {
+		if (window != null) {
+			SwingUtilities.invokeAndWait(() -> {
+				window.setLoggedIn(true);
+				window.dispose();
+			});
+		}
+	}
+
+	private JCheckBox box(String name) throws Exception {
+		Field f = LoginWindow.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (JCheckBox) f.get(window);
+	}
+
+	private void type(String user) throws Exception {
+		SwingUtilities.invokeAndWait(() -> window.getUsernameField().setText(user));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private void assertStore(boolean enabled, boolean selected) throws Exception {
+		JCheckBox store = box("storeSettingsCheckBox");
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(enabled, store.isEnabled(), "enabled");
+			assertEquals(selected, window.isStoreSettingsChecked(), "selected");
+		});
+	}
+
+	private static void await(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static void mkUserFolder(String user) {
+		assertTrue(new File(LoginLauncher.getSettingsFolder(LoginRequest.normalizeUsername(user))).mkdirs());
+	}
+
+	@Test
+	void storeBoxFollowsUserNameFolderSettingsBoxAndDiagnostics() throws Exception {
+		open("[Logon]\r\nuseRemoteSettings=true\r\n");
+		mkUserFolder("alice");
+		type("demo_x");
+		assertStore(false, false);
+		type("bob@mail.test");
+		assertStore(false, false);
+		type("alice");
+		assertStore(true, true);
+		SwingUtilities.invokeAndWait(() -> window.getSettingsCheckBox().doClick());
+		assertStore(false, false);
+		assertTrue(window.getSettingsCheckBox().isShowing());
+		SwingUtilities.invokeAndWait(() -> window.getSettingsCheckBox().doClick());
+		assertStore(true, true);
+		SwingUtilities.invokeAndWait(() -> {
+			window.setEnabled(false);
+			LoginWindow.triggerUpdateStore(window);
+		});
+		assertStore(false, false);
+	}
+
+	@Test
+	void withoutUserFolderTheServerPreferenceIsCheckedAgainUntilKnown() throws Exception {
+		open("[Logon]\r\nuseRemoteSettings=false\r\n");
+		type("carol");
+		assertStore(true, false);
+		synchronized (core) {
+			core.setS3Store(true);
+		}
+		JCheckBox store = box("storeSettingsCheckBox");
+		await(store::isSelected);
+	}
+
+	@Test
+	void enterInPasswordPicksTheSettingsDirectory() throws Exception {
+		open("");
+		assertTrue(new File(dir.toFile(), "alice").mkdir());
+		type("alice");
+		pressEnterInPassword();
+		assertEquals(new File(core.getUserId()).getPath(), window.getLoginConfig().getStorageKey());
+		type("zed");
+		pressEnterInPassword();
+		assertEquals(new File(LoginEnvironment.DATA_LOCATIONS.resolve(null)[0].getPath()).getPath(), window.getLoginConfig().getStorageKey());
+	}
+
+	private void pressEnterInPassword() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			KeyEvent enter = new KeyEvent(window.getPasswordField(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : window.getPasswordField().getKeyListeners()) l.keyPressed(enter);
+		});
+	}
+
+	@Test
+	void chosenOptionsReachTheLoginAndAreRememberedAtNextStart() throws Exception {
+		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
+			String ini = "[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n";
+			open(ini);
+			mkUserFolder("alice");
+			type("alice");
+			assertStore(true, false);
+			JCheckBox migrate = box("migrateSettingsCheckBox");
+			SwingUtilities.invokeAndWait(() -> {
+				window.getPasswordField().setText("wonder1");
+				box0("storeSettingsCheckBox").doClick();
+				migrate.doClick();
+				window.getLoginButton().doClick();
+			});
+			JLabel[] user = new JLabel[1];
+			await(() -> (user[0] = appUserLabel()) != null && user[0].getText().contains("alice"));
+			assertTrue(user[0].getText().endsWith("(store settings on server: true, migrate: true)"), user[0].getText());
+			ConnectionManager manager = ((LoginSessionHandler) window.getConnectionPanel()).getSession();
+			manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(user[0]).dispose());
+
+			open(new String(Files.readAllBytes(dir.resolve("jts.ini"))));
+			type("alice");
+			assertStore(true, true);
+		}
+	}
+
+	private JCheckBox box0(String name) {
+		try {
+			return box(name);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static JLabel appUserLabel() {
+		for (Frame f : Frame.getFrames()) {
+			if (f.isShowing() && "Stand-in application".equals(f.getTitle())) {
+				return (JLabel) ((JFrame) f).getContentPane().getComponent(0);
+			}
+		}
+		return null;
+	}
+}
