@@ -44,13 +44,14 @@ class LifecycleStandInTest {
             LoginStandInTest.Handler handler = handler(server, "alice", "wonder1");
             ConnectionManager manager = handler.selectSession(handler.getConnectionConfig());
             await(() -> manager.getLogonState() == LogonState.LOGGEDON);
-            int first = manager.getSessionId();
+            Object first = server.lifecycle.online.get(0);
             // from here only the session token can log alice in again
             handler.getConnectionConfig().copyFrom(new LoginRequest("alice", "wrong1"));
             manager.getPingScheduler().reset(); // the 5 s between logins is not under test
             server.lifecycle.command("drop");
-            await(() -> manager.getSessionId() != first && manager.getLogonState() == LogonState.LOGGEDON);
-            assertNotEquals(first, manager.getSessionId());
+            await(() -> !server.lifecycle.online.isEmpty() && server.lifecycle.online.get(0) != first);
+            await(() -> manager.getLogonState() == LogonState.LOGGEDON);
+            assertNotEquals(first, server.lifecycle.online.get(0));
             assertEquals(LogonState.LOGGEDON, manager.getLogonState());
 
             manager.getPingScheduler().reset();

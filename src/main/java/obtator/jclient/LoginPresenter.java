@@ -61,6 +61,17 @@ class LoginPresenter extends LoginSessionHandler {
 		enableWindow();
 	}
 
+	/**
+	 * The window saves the chosen settings folder and closes; being logged in, closing it does not end the process.
+	 */
+	@Override
+	public void onLoginSuccess() {
+		SwingUtilities.invokeLater(() -> {
+			window.onLoginSuccess();
+			window.dispose();
+		});
+	}
+
 	@Override
 	public void onLockout() {
 		NoticeFrame.showLockout(window, null);

@@ -89,4 +89,7 @@ public interface ConnectionListener {
     boolean isCompetitionDialogPending();
     void setFilesMissing(boolean missing);
     void setServerName(String serverName);
+    /** The login reached LOGGEDON (the launched application took the session over). */
+    default void onLoginSuccess() {
+    }
 }

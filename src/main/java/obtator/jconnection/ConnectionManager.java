@@ -191,6 +191,7 @@ public class ConnectionManager extends ConnectionBase implements ConnectionHandl
                 // Each login step is timed; a login slower than the threshold is reported (once a week).
                 if (state == LogonState.LOGGEDON) {
                     obtator.jclient.LoginDelayReporter.INSTANCE.turnOff();
+                    this.connectionConfig.onLoginSuccess();
                 } else {
                     obtator.jclient.LoginDelayReporter.INSTANCE.checkDelay("session " + connectionSessionId, state.name(), "changeLogonState " + state);
                 }

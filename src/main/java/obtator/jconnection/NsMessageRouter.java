@@ -10,7 +10,8 @@ import obtator.jutils.Reporter;
 
 /**
  * Turns the server's redirect (524), error (519) and FIX start (525: login succeeded, the
- * session goes on as FIX) NS messages into the session handler's callbacks. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
+ * session goes on as FIX) NS messages into the session handler's callbacks, and hands the misc URLs
+ * (529) to LauncherUrl.parseUrls. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
  * password, 5 locked out, 10 site down, 11 site not ready, 12 SSL needed, 14-20/22/23 the NsErrorText field
  * notices, 40 password expired, 41 password expiring (days as text); any other type is shown as the server's text. Other message types that reach it are
  * only logged.
@@ -19,6 +20,7 @@ public final class NsMessageRouter implements AuthMessageListener {
     public static final int NS_ERROR_RESPONSE = 519;
     public static final int NS_REDIRECT = 524;
     public static final int NS_FIX_START = 525;
+    public static final int NS_MISC_URL_RESPONSE = 529;
     public static final int UNKNOWN_USER = 1;
     public static final int BAD_PASSWORD = 4;
     public static final int LOCKED_OUT = 5;
@@ -68,7 +70,7 @@ public final class NsMessageRouter implements AuthMessageListener {
 
     /**
      * Handles a message of the given type whose remaining fields follow the type; false when the
-     * type is not one of the three above.
+     * type is not one of the four above.
      */
     public static boolean route(AuthSessionHandler handler, int sessionId, int msgType, Tokenizer fields) {
         if (msgType == NS_REDIRECT) {
@@ -78,6 +80,10 @@ public final class NsMessageRouter implements AuthMessageListener {
         }
         if (msgType == NS_FIX_START) {
             handler.setErrorCode(sessionId);
+            return true;
+        }
+        if (msgType == NS_MISC_URL_RESPONSE) {
+            obtator.trader.common.url.LauncherUrl.parseUrls(fields.hasMoreTokens() ? fields.nextToken() : "");
             return true;
         }
         if (msgType != NS_ERROR_RESPONSE) {

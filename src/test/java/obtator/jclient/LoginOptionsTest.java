@@ -168,12 +168,14 @@ class LoginOptionsTest {
 	}
 
 	@Test
-	void chosenOptionsReachTheLoginAndAreRememberedAtNextStart() throws Exception {
+	void chosenOptionsReachTheLoginAndAreRememberedAtNextStartAndSuccessSavesTheFolder() throws Exception {
 		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
 			String ini = "[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n";
 			open(ini);
 			mkUserFolder("alice");
+			assertTrue(new File(dir.toFile(), "alice").mkdir());
 			type("alice");
+			pressEnterInPassword();
 			assertStore(true, false);
 			JCheckBox migrate = box("migrateSettingsCheckBox");
 			SwingUtilities.invokeAndWait(() -> {
@@ -185,6 +187,9 @@ class LoginOptionsTest {
 			JLabel[] user = new JLabel[1];
 			await(() -> (user[0] = appUserLabel()) != null && user[0].getText().contains("alice"));
 			assertTrue(user[0].getText().endsWith("(store settings on server: true, migrate: true)"), user[0].getText());
+			await(() -> !window.isDisplayable());
+			String ini2 = new String(Files.readAllBytes(dir.resolve("jts.ini")));
+			assertTrue(ini2.contains("SettingsDir=" + new File(core.getUserId()).getPath()), ini2);
 			ConnectionManager manager = ((LoginSessionHandler) window.getConnectionPanel()).getSession();
 			manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(user[0]).dispose());

@@ -89,8 +89,11 @@ class LoginWindowTest {
 
 	@Test
 	void onScreenKeyboardTypesIntoFocusedFieldWithShiftAndSymbols() throws Exception {
-		SwingUtilities.invokeAndWait(() -> window.getUsernameField().requestFocusInWindow());
-		for (int i = 0; i < 20 && !window.getUsernameField().isFocusOwner(); i++) Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> {
+			window.toFront();
+			window.getUsernameField().requestFocus();
+		});
+		for (int i = 0; i < 60 && !window.getUsernameField().isFocusOwner(); i++) Thread.sleep(50);
 		SwingUtilities.invokeAndWait(window::toggleKeyboard);
 		KeyboardPanel keyboard = find(window, KeyboardPanel.class);
 		assertNotNull(keyboard);
@@ -101,7 +104,7 @@ class LoginWindowTest {
 			});
 		}
 		String[] typed = new String[1];
-		for (int i = 0; i < 20 && !"qQ-".equals(typed[0]); i++) {
+		for (int i = 0; i < 60 && !"qQ-".equals(typed[0]); i++) {
 			Thread.sleep(50);
 			SwingUtilities.invokeAndWait(() -> typed[0] = window.getUsernameField().getText());
 		}

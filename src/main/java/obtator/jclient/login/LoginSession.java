@@ -47,6 +47,7 @@ public class LoginSession  {
     this.settings = settings;
     this.properties = properties;
     PeerAddress peer = new PeerAddress(settings);
+    core.setConnectionFrom(peer);
     autoEndpoint = peer.isBlank();
     endpoint = autoEndpoint ? new ConnectionEndpoint(null, 0)
         : new ConnectionEndpoint(peer.getHost(), peer.getPort());

@@ -37,9 +37,15 @@ public class ScheduledTask extends AwtSnoozer {
         getClientTimer(this).cancel();
     }
 
-    /** Sets the first and the repeat delay; they take effect at the next start. */
+    /**
+     * Sets the first and the repeat delay; they take effect at the next start. A zero first delay
+     * runs the task now (on the event thread), so a following stop only drops the timer.
+     */
     public void setDelay(int initialDelay, int delay) {
         getClientTimer(this).setInitialDelay(initialDelay);
         getClientTimer(this).setDelay(delay);
+        if (initialDelay == 0) {
+            java.awt.EventQueue.invokeLater(getTask(this));
+        }
     }
 }

@@ -18,8 +18,14 @@ import obtator.jutils.Reporter;
  * Connection for obtaining MISC urls.
  */
 public class MiscUrlsConnection extends ConnectionBase {
-    // the do-nothing session handler the request is dispatched with
-    private final NullMiscUrlConnection authSession = new NullMiscUrlConnection((ConnectTask) null);
+    // the do-nothing session handler the request is dispatched with; its retry flag lets
+    // requestMiscUrls start the fetch
+    private final NullMiscUrlConnection authSession = new NullMiscUrlConnection((ConnectTask) null) {
+        @Override
+        public boolean isRetrying2() {
+            return true;
+        }
+    };
 
     @Override
     public AuthenticationType getAuthenticationType() {
