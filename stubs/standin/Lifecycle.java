@@ -3,11 +3,12 @@
  * the server's standard input drop connections, take the site down and revoke session tokens; it
  * keeps the session tokens it issued (the password exchange's key, per user and launcher), who is
  * logged in, refusals (site down / not ready / server error, users with locked=1) and the redirect
- * target from the command line:
+ * target from the command line. A second launcher of a logged-in user is asked to go on (519 13);
+ * going on (526 "0") drops the first, whose next login hears 519 30 (taken over):
  *
  *   standin.LoginServer 4200 [users file] [--redirect 127.0.0.1:4201] [--backup h:p,h:p] [--site down|notready] [--error text]
  *
- * Console: drop [user] | down | notready | up | error [text] | redirect [host:port] | backup [h:p,...] | revoke [user] | who
+ * Console: drop [user] | down | notready | up | error [text] | redirect [host:port] | backup [h:p,...] | revoke [user] | compete on|off | who
  */
 package standin;
 
@@ -37,17 +38,23 @@ final class Lifecycle {
 		void send(int type, String... fields) throws IOException;
 	}
 
-	/** One logged-in connection: user, launcher id and its socket. */
-	record Online(String user, String client, Socket socket) {
+	/** One logged-in connection: user, launcher id, its socket and login time. */
+	record Online(String user, String client, Socket socket, long since) {
 	}
+
+	/** Launchers whose session another login took over: their next login is told so (519 30). */
+	final java.util.Set<String> replaced = ConcurrentHashMap.newKeySet();
 
 	final Map<String, BigInteger> tokens = new ConcurrentHashMap<>();
 	final List<Online> online = new CopyOnWriteArrayList<>();
 	volatile String site = "up", error, redirect, backup;
+	/** A second launcher of a logged-in user competes: on in the server started as a program (configure), off in tests until `compete on`. */
+	volatile boolean compete;
 	private final SecureRandom random = new SecureRandom();
 
 	/** Takes --redirect, --backup, --site and --error (each with a value) from the server's arguments. */
 	void configure(String[] args) {
+		compete = true;
 		for (int i = 0; i + 1 < args.length; i++) {
 			if (args[i].matches("--(redirect|backup|site|error)")) {
 				command(args[i].substring(2) + " " + args[++i]);
@@ -98,10 +105,13 @@ final class Lifecycle {
 			// still asked for at the next login, but refused there (the client then uses the password)
 			tokens.replaceAll((k, v) -> arg == null || k.startsWith(arg + " ") ? BigInteger.ZERO : v);
 			return "session tokens revoked";
+		case "compete":
+			compete = !"off".equals(arg);
+			return "competing sessions " + (compete ? "on" : "off");
 		case "who":
 			return "logged in: " + online;
 		default:
-			return "commands: drop [user] | down | notready | up | error [text] | redirect [host:port] | backup [h:p,...] | revoke [user] | who";
+			return "commands: drop [user] | down | notready | up | error [text] | redirect [host:port] | backup [h:p,...] | revoke [user] | compete on|off | who";
 		}
 	}
 
@@ -115,6 +125,10 @@ final class Lifecycle {
 	 * Answers an NS_CONNECT the server refuses or redirects; false lets the login go on.
 	 */
 	boolean refuse(Ns ns, String[] f, LoginServer.User user) throws IOException {
+		if (replaced.remove(user.name + " " + clientOf(f))) {
+			ns.send(NsMessageRouter.NS_ERROR_RESPONSE, String.valueOf(NsMessageRouter.TAKEN_OVER), "taken over");
+			return true;
+		}
 		int code = site.equals("down") ? NsMessageRouter.SITE_DOWN : site.equals("notready") ? NsMessageRouter.SITE_NOT_READY : 0;
 		if (code == 0 && "1".equals(user.attributes.get("locked"))) {
 			code = NsMessageRouter.LOCKED_OUT;
@@ -139,8 +153,33 @@ final class Lifecycle {
 		if (client != null && key != null) { // a token login keeps the token it used
 			tokens.put(user + " " + client, key);
 		}
-		online.add(new Online(user, client, socket));
+		online.add(new Online(user, client, socket, System.currentTimeMillis()));
 		LoginServer.log("logged in: " + user + " from " + client);
+	}
+
+	/**
+	 * Before a passed login ends: with another launcher of the user logged in, the login waits for the
+	 * user's choice (519 13: that login's time and address); true while it waits.
+	 */
+	boolean competes(Ns ns, String user, String client) throws IOException {
+		for (Online o : online) {
+			if (compete && o.user.equals(user) && !java.util.Objects.equals(o.client, client) && !o.socket.isClosed()) {
+				ns.send(NsMessageRouter.NS_ERROR_RESPONSE, String.valueOf(NsMessageRouter.COMPETING_SESSION), String.valueOf(o.since),
+						o.socket.getInetAddress().getHostAddress());
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The user chose to go on (526 "0"): the user's other launchers are dropped and hear why at their next login. */
+	void takeOver(String user, String client) {
+		for (Online o : online) {
+			if (o.user.equals(user) && !java.util.Objects.equals(o.client, client)) {
+				replaced.add(o.user + " " + o.client);
+				close(o.socket);
+			}
+		}
 	}
 
 	void closed(Socket socket) {

@@ -264,6 +264,9 @@ public class LoginServer implements Closeable {
 				sendNs(523, authUser);
 				// id(state);version;mode;retry;subtype;user;demouser;server (a paper user; none);longpwd;debug;pc
 				sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, demo ? authUser : "", "", "0", "0", "", lifecycle.hasToken(authUser, client) ? Lifecycle.TOKEN_LOGIN : "0");
+			} else if (type == 526 && authUser != null && !fix) { // competing login: the user goes on
+				lifecycle.takeOver(authUser, client);
+				finish();
 			} else if (type == 528 && fix) {
 				log("misc URLs not answered: after 525 the client reads only FIX");
 			} else if (type == 528) {
@@ -354,6 +357,9 @@ public class LoginServer implements Closeable {
 
 		/** Ends a passed login: 771 state 3 PASSED, then NS_FIX_START and the FIX session. */
 		private void finish() throws Exception {
+			if (lifecycle.competes(this::sendNs, authUser, client)) {
+				return;
+			}
 			ByteArrayOutputStream finish = header(AuthMessage2.MESSAGE_TYPE, 3);
 			AuthMessage.writeString(finish, "");
 			AuthMessage.writeString(finish, "PASSED");

@@ -117,7 +117,8 @@ public class AuthCodec
 
     public static String encode(String clearStr)
     {
-        return encrypt(clearStr);
+        // Log lines encode values that a plain login leaves unset (no account code or alias).
+        return clearStr == null ? null : encrypt(clearStr);
     }
 
     public static String encodeString(String clearStr)

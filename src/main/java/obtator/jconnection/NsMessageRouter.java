@@ -5,6 +5,8 @@ import obtator.jauthentication.AuthMessageListener;
 import obtator.jauthentication.AuthSessionHandler;
 import obtator.jauthentication.NsErrorText;
 import obtator.jauthentication.NsMessage;
+import obtator.jauthentication.Responder;
+import obtator.jauthentication.SessionListener;
 import obtator.jauthentication.crypt.CipherContext;
 import obtator.jutils.Reporter;
 
@@ -13,7 +15,8 @@ import obtator.jutils.Reporter;
  * session goes on as FIX) NS messages into the session handler's callbacks, and hands the misc URLs
  * (529) to LauncherUrl.parseUrls. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
  * password, 5 locked out, 10 site down, 11 site not ready, 12 SSL needed, 14-20/22/23 the NsErrorText field
- * notices, 40 password expired, 41 password expiring (days as text); any other type is shown as the server's text. Other message types that reach it are
+ * notices, 13 competing session (login time in ms; the other side's address), 30 the session was taken over by
+ * another login, 40 password expired, 41 password expiring (days as text); any other type is shown as the server's text. Other message types that reach it are
  * only logged.
  */
 public final class NsMessageRouter implements AuthMessageListener {
@@ -31,17 +34,28 @@ public final class NsMessageRouter implements AuthMessageListener {
     /** The password expires in the days the text gives: a notice, the login goes on. */
     public static final int PASSWORD_EXPIRING = 41;
     public static final int NEED_SSL = 12;
+    public static final int COMPETING_SESSION = 13;
+    public static final int TAKEN_OVER = 30;
 
     private final int sessionId;
     private final AuthSessionHandler handler;
+    private final Responder responder;
+    private final SessionListener competing;
 
-    public NsMessageRouter(int sessionId, AuthSessionHandler handler) {
+    /** goOn sends the user's choice to go on with a competing login (onStart of the competing-session listener). */
+    public NsMessageRouter(int sessionId, AuthSessionHandler handler, Responder responder, Runnable goOn) {
         this.sessionId = sessionId;
         this.handler = handler;
+        this.responder = responder;
+        this.competing = new SessionListener() {
+            @Override public void onStart() { goOn.run(); }
+            @Override public void onStop() { }
+            @Override public void onServerInfo(obtator.iserver.IsvToken info) { }
+        };
     }
 
     private void route(NsMessage msg) {
-        if (!route(handler, sessionId, msg.getMsgType(), msg.getFields())) {
+        if (!route(handler, sessionId, msg.getMsgType(), msg.getFields(), competing, responder)) {
             Reporter.logInfo("NS message not routed:" + msg);
         }
     }
@@ -73,6 +87,11 @@ public final class NsMessageRouter implements AuthMessageListener {
      * type is not one of the four above.
      */
     public static boolean route(AuthSessionHandler handler, int sessionId, int msgType, Tokenizer fields) {
+        return route(handler, sessionId, msgType, fields, null, new obtator.jauthentication.NullTimeoutTracker("NsMessageRouter"));
+    }
+
+    public static boolean route(AuthSessionHandler handler, int sessionId, int msgType, Tokenizer fields, SessionListener competing,
+            Responder responder) {
         if (msgType == NS_REDIRECT) {
             String host = fields.nextToken();
             handler.onMessage(sessionId, host, Integer.parseInt(fields.nextToken().trim()));
@@ -110,6 +129,13 @@ public final class NsMessageRouter implements AuthMessageListener {
             break;
         case NEED_SSL:
             handler.resetTimeout(sessionId, new obtator.jauthentication.NullTimeoutTracker("NeedSsl"));
+            break;
+        case COMPETING_SESSION:
+            handler.startAuthentication(sessionId, competing, fields.hasMoreTokens() ? fields.nextToken() : "",
+                    new java.util.Date(Long.parseLong(text.trim())), responder, false);
+            break;
+        case TAKEN_OVER:
+            handler.scheduleTimeout(sessionId, responder);
             break;
         case PASSWORD_EXPIRED:
             obtator.jauthentication.NoticeFrame.showExpired(null);
