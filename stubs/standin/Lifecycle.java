@@ -46,6 +46,8 @@ final class Lifecycle {
 	final java.util.Set<String> replaced = ConcurrentHashMap.newKeySet();
 
 	final Map<String, BigInteger> tokens = new ConcurrentHashMap<>();
+	/** Launchers logged in read-only ("user client"): their token logins stay read-only. */
+	final java.util.Set<String> readOnly = ConcurrentHashMap.newKeySet();
 	final List<Online> online = new CopyOnWriteArrayList<>();
 	volatile String site = "up", error, redirect, backup;
 	/** A second launcher of a logged-in user competes: on in the server started as a program (configure), off in tests until `compete on`. */
@@ -161,15 +163,22 @@ final class Lifecycle {
 	 * Before a passed login ends: with another launcher of the user logged in, the login waits for the
 	 * user's choice (519 13: that login's time and address); true while it waits.
 	 */
-	boolean competes(Ns ns, String user, String client) throws IOException {
+	boolean competes(Ns ns, String user, String client, boolean readOnly) throws IOException {
 		for (Online o : online) {
 			if (compete && o.user.equals(user) && !java.util.Objects.equals(o.client, client) && !o.socket.isClosed()) {
 				ns.send(NsMessageRouter.NS_ERROR_RESPONSE, String.valueOf(NsMessageRouter.COMPETING_SESSION), String.valueOf(o.since),
-						o.socket.getInetAddress().getHostAddress());
+						o.socket.getInetAddress().getHostAddress(), readOnly ? "1" : "0");
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** The read-only token the launcher derives from its session token (its account name is empty: LoginConnection's user is never set). */
+	BigInteger readOnlyToken(BigInteger key) {
+		BigInteger ro = key == null ? null : obtator.jclient.readonly.ReadOnlyLaunchController.computeSha1Token(key, "");
+		LoginServer.log("read-only token " + (ro == null ? null : ro.toString(16)));
+		return ro;
 	}
 
 	/** The user chose to go on (526 "0"): the user's other launchers are dropped and hear why at their next login. */

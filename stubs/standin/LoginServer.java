@@ -185,6 +185,8 @@ public class LoginServer implements Closeable {
 		private BigInteger sessionKey, tokenChallenge;
 		private int beats;
 		private String pendingTest;
+		/** Read-only login (771 state 6 from the second-factor prompt's Read Only), until makeRW; decided: the user answered the competing dialog. */
+		private boolean readOnly, decided;
 
 		Connection(Socket socket) {
 			this.socket = socket;
@@ -264,8 +266,10 @@ public class LoginServer implements Closeable {
 				sendNs(523, authUser);
 				// id(state);version;mode;retry;subtype;user;demouser;server (a paper user; none);longpwd;debug;pc
 				sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, demo ? authUser : "", "", "0", "0", "", lifecycle.hasToken(authUser, client) ? Lifecycle.TOKEN_LOGIN : "0");
-			} else if (type == 526 && authUser != null && !fix) { // competing login: the user goes on
-				lifecycle.takeOver(authUser, client);
+			} else if (type == 526 && authUser != null && !fix) { // competing login: the user goes on (read-only beside the other; makeRW: read-write)
+				readOnly &= !Arrays.asList(f).contains("makeRW");
+				decided = true;
+				if (!readOnly) lifecycle.takeOver(authUser, client);
 				finish();
 			} else if (type == 528 && fix) {
 				log("misc URLs not answered: after 525 the client reads only FIX");
@@ -284,9 +288,15 @@ public class LoginServer implements Closeable {
 			if (type == 772 || type == 781) {
 				tokenChallenge = lifecycle.onToken(in, authUser, client, tokenChallenge, new Lifecycle.TokenLogin() {
 					public void sendAuth(byte[] m) throws Exception { send(obtator.jauthentication.AuthenticationHandler.wrapPacket(m)); }
-					public void passed() throws Exception { finish(); }
+					public void passed() throws Exception { readOnly = lifecycle.readOnly.contains(authUser + " " + client); finish(); }
 					public void password() throws Exception { sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, "", "", "0", "0", "", "0"); }
 				});
+				return;
+			}
+			if (type == AuthMessage2.MESSAGE_TYPE && AuthMessage.readInt(in) == 6) { // Read Only on the second-factor prompt
+				readOnly = true;
+				sessionKey = lifecycle.readOnlyToken(sessionKey);
+				finish();
 				return;
 			}
 			if (factor != null && type != AuthMessage3.TYPE_ID) {
@@ -357,7 +367,7 @@ public class LoginServer implements Closeable {
 
 		/** Ends a passed login: 771 state 3 PASSED, then NS_FIX_START and the FIX session. */
 		private void finish() throws Exception {
-			if (lifecycle.competes(this::sendNs, authUser, client)) {
+			if (!decided && lifecycle.competes(this::sendNs, authUser, client, readOnly)) {
 				return;
 			}
 			ByteArrayOutputStream finish = header(AuthMessage2.MESSAGE_TYPE, 3);
@@ -368,6 +378,8 @@ public class LoginServer implements Closeable {
 			fix = true;
 			startHeartbeats();
 			lifecycle.loggedIn(authUser, client, sessionKey, socket);
+			log(authUser + (readOnly ? " is read-only" : " is read-write"));
+			if (readOnly) lifecycle.readOnly.add(authUser + " " + client); else lifecycle.readOnly.remove(authUser + " " + client);
 		}
 
 		/** NS_TEST_REQUEST every 10 s while the user answers a second-factor prompt: the client drops an auth silent for 30 s. */

@@ -74,7 +74,7 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
         this.responder = responder;
         this.strategy = strategy;
         this.authHandler = new AuthenticationHandler(this, connection.getAuthenticationType());
-        this.router = new NsMessageRouter(sessionId, handler, responder, () -> sendMessage(new CommandMessage()));
+        this.router = new NsMessageRouter(sessionId, handler, responder, () -> sendMessage(new CommandMessage()), () -> sendMessage(new MakeRwMessage()));
     }
 
     /**

@@ -48,7 +48,7 @@ class LoginPresenter extends LoginSessionHandler {
 
 	@Override
 	protected boolean isConcurrentSession() {
-		return false;
+		return obtator.jclient.readonly.ReadOnlyLaunchController.enabled;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import obtator.jutils.Reporter;
  * session goes on as FIX) NS messages into the session handler's callbacks, and hands the misc URLs
  * (529) to LauncherUrl.parseUrls. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
  * password, 5 locked out, 10 site down, 11 site not ready, 12 SSL needed, 14-20/22/23 the NsErrorText field
- * notices, 13 competing session (login time in ms; the other side's address), 30 the session was taken over by
+ * notices, 13 competing session (login time in ms; the other side's address; "1" when this login is read-only), 30 the session was taken over by
  * another login, 40 password expired, 41 password expiring (days as text); any other type is shown as the server's text. Other message types that reach it are
  * only logged.
  */
@@ -42,14 +42,14 @@ public final class NsMessageRouter implements AuthMessageListener {
     private final Responder responder;
     private final SessionListener competing;
 
-    /** goOn sends the user's choice to go on with a competing login (onStart of the competing-session listener). */
-    public NsMessageRouter(int sessionId, AuthSessionHandler handler, Responder responder, Runnable goOn) {
+    /** goOn sends the user's choice to go on with a competing login (onStart of the competing-session listener), makeRw its switch from read-only to read-write (onStop). */
+    public NsMessageRouter(int sessionId, AuthSessionHandler handler, Responder responder, Runnable goOn, Runnable makeRw) {
         this.sessionId = sessionId;
         this.handler = handler;
         this.responder = responder;
         this.competing = new SessionListener() {
             @Override public void onStart() { goOn.run(); }
-            @Override public void onStop() { }
+            @Override public void onStop() { makeRw.run(); }
             @Override public void onServerInfo(obtator.iserver.IsvToken info) { }
         };
     }
@@ -132,7 +132,7 @@ public final class NsMessageRouter implements AuthMessageListener {
             break;
         case COMPETING_SESSION:
             handler.startAuthentication(sessionId, competing, fields.hasMoreTokens() ? fields.nextToken() : "",
-                    new java.util.Date(Long.parseLong(text.trim())), responder, false);
+                    new java.util.Date(Long.parseLong(text.trim())), responder, fields.hasMoreTokens() && "1".equals(fields.nextToken()));
             break;
         case TAKEN_OVER:
             handler.scheduleTimeout(sessionId, responder);

@@ -55,6 +55,8 @@ public class ReadOnlySupport {
         if (ctx == null)
             return;
         ctx.getSettings().setSession(session);
+        ctx.getSettings().startReadOnlyLogin(session);
+        ctx.getSettings().setChangePending(true);
         AuthMessage2 code = new AuthMessage2(6, session.getLoginType(), AuthenticationHandler.isSecure(mask, ctx));
         responder.flush();
         listener.onMessage(mask, code);
