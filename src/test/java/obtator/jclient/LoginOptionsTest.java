@@ -66,15 +66,8 @@ class LoginOptionsTest {
 		Settings settings = new Settings();
 		settings.loadFile(Settings.getSettingsFile());
 		Properties props = new Properties();
-		LoginSession session = new LoginSession(core, settings, props);
-		Field launched = LoginLauncher.class.getDeclaredField("session");
-		launched.setAccessible(true);
-		launched.set(null, session);
-		SwingUtilities.invokeAndWait(() -> {
-			window = new LoginWindow(session, LoginRequestFactory.createRequest(settings, props));
-			window.onVisibilityChanged(true);
-			window.onShowAllFields();
-		});
+		window = LoginWindowTest.show(new LoginSession(core, settings, props), LoginRequestFactory.createRequest(settings, props));
+		SwingUtilities.invokeAndWait(window::onShowAllFields);
 	}
 
 	private void closeWindow() throws Exception {

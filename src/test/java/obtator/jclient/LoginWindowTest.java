@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginLauncher;
+import obtator.jclient.login.LoginRequest;
 import obtator.jclient.login.LoginSession;
 import obtator.ji18n.I18n;
 import obtator.jsetting.Settings;
@@ -30,14 +31,7 @@ class LoginWindowTest {
 	@BeforeEach
 	void open() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		LoginSession session = new LoginSession(new ClientContext(), new Settings(), new Properties());
-		Field launched = LoginLauncher.class.getDeclaredField("session");
-		launched.setAccessible(true);
-		launched.set(null, session);
-		SwingUtilities.invokeAndWait(() -> {
-			window = new LoginWindow(session, null);
-			window.onVisibilityChanged(true);
-		});
+		window = show(new LoginSession(new ClientContext(), new Settings(), new Properties()), null);
 	}
 
 	@AfterEach
@@ -109,6 +103,19 @@ class LoginWindowTest {
 			SwingUtilities.invokeAndWait(() -> typed[0] = window.getUsernameField().getText());
 		}
 		assertEquals("qQ-", typed[0]);
+	}
+
+	/** Shows the login window for a session as LoginTask does, with the session the launcher holds. */
+	static LoginWindow show(LoginSession session, LoginRequest request) throws Exception {
+		Field launched = LoginLauncher.class.getDeclaredField("session");
+		launched.setAccessible(true);
+		launched.set(null, session);
+		LoginWindow[] shown = new LoginWindow[1];
+		SwingUtilities.invokeAndWait(() -> {
+			shown[0] = new LoginWindow(session, request);
+			shown[0].onVisibilityChanged(true);
+		});
+		return shown[0];
 	}
 
 	private static <T extends Component> T find(Container c, Class<T> type) {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jclient.login.ClientContext;
-import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginSession;
 import obtator.jsetting.LoginModelHolder;
 import obtator.jsetting.Settings;
@@ -61,12 +59,8 @@ class RegionChoiceTest {
 		Settings settings = new Settings();
 		settings.loadFile(Settings.getSettingsFile());
 		LoginSession session = new LoginSession(model, settings, new Properties());
-		Field launched = LoginLauncher.class.getDeclaredField("session");
-		launched.setAccessible(true);
-		launched.set(null, session);
+		window = LoginWindowTest.show(session, null);
 		SwingUtilities.invokeAndWait(() -> {
-			window = new LoginWindow(session, null);
-			window.onVisibilityChanged(true);
 			assertTrue(window.getRegionField().isShowing());
 			assertEquals(Region.CUSTOM, window.getRegionField().getSelectedItem());
 			window.getRegionField().setSelectedItem(Region.CHINA);
