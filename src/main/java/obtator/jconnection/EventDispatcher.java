@@ -8,6 +8,7 @@ import obtator.jutils.Reporter;
  * take off what has arrived.
  */
 public abstract class EventDispatcher extends NamedThread {
+	private static final long RECHECK_MS = 100;
 	private final int context;
 	protected final MessageBuffer buffer;
 	private final MessageBuffer inputBuffer;
@@ -29,9 +30,15 @@ public abstract class EventDispatcher extends NamedThread {
 		int left = 0;
 		while (!isInterrupted()) {
 			synchronized (inputBuffer) {
-				// Waits unless data arrived since processInput last returned.
-				if (inputBuffer.getCount() == left && !inputBuffer.awaitData()) {
-					break;
+				// Waits unless data arrived since processInput last returned. Data appended between
+				// processInput's last look and the count taken below is seen no later than the
+				// bounded wait, so a reply that comes back at once is not left waiting.
+				if (inputBuffer.getCount() == left) {
+					try {
+						inputBuffer.wait(RECHECK_MS);
+					} catch (InterruptedException e) {
+						break;
+					}
 				}
 			}
 			processInput();
