@@ -1713,8 +1713,9 @@ public class AppFlags {
         return false;
     }
 
+    // True in a normal run: false would make the dark and light themes flip the test-mode flag.
     public static boolean isTraceMode() {
-        return false;
+        return true;
     }
 
     public static boolean isStrictMode() {
