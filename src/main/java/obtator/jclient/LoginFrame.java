@@ -15,6 +15,7 @@ import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.Box;
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -26,6 +27,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import obtator.autoupdate.AutoUpdateRetryer;
@@ -33,11 +35,16 @@ import obtator.autoupdate.ChannelComboBoxModel;
 import obtator.feature.configure.language.LanguageDialog;
 import obtator.feature.configure.language.LocaleManager;
 import obtator.ji18n.I18n;
+import obtator.jclient.login.ClientConfig;
 import obtator.jclient.login.LoginRequest;
 import obtator.jclient.login.LoginSession;
+import obtator.jclient.login.PeerAddress;
+import obtator.jclient.login.UrlConnection;
 import obtator.jconnection.ConnectionEndpoint;
 import obtator.jtscomponents.FormBuilder;
+import obtator.jsetting.Settings;
 import obtator.jtscomponents.plaf.IPalletManager.Palette;
+import obtator.jtscomponents.plaf.Refreshable;
 import obtator.jtscomponents.plaf.ThemeListener;
 import obtator.jtscomponents.plaf.ThemeManager;
 import obtator.jutils.AppFlags;
@@ -84,6 +91,11 @@ public abstract class LoginFrame extends JFrame {
     private final JComboBox<String> tradingModeField = new JComboBox<>();
     private JComboBox<?> updateField;
     private final JComboBox<Palette> paletteField = new JComboBox<>(Palette.values());
+    private final JCheckBox wanCheckBox = new JCheckBox();
+    private final JComboBox<UrlConnection> hostComboBox = new JComboBox<>(ClientConfig.hostList.toArray(new UrlConnection[0]));
+    private final JLabel wanStatusLabel = new JLabel();
+    private final StatusPanel statusPanel = new StatusPanel();
+    private WanLoginStatus wanLoginStatus;
     private final JLabel keyboardLabel = new JLabel();
     private KeyboardPanel keyboardPanel;
     private final JPanel linksPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -176,6 +188,36 @@ public abstract class LoginFrame extends JFrame {
         frame.onUseSsl();
     }
 
+    static JLabel getWanStatusLabel(LoginFrame frame) {
+        return frame.wanStatusLabel;
+    }
+
+    /**
+     * A new WAN check replaces the running one: its listener and timer are dropped.
+     */
+    static void prepareWanCheck(LoginFrame frame) {
+        if (frame.wanLoginStatus != null) {
+            WanLoginStatus.cleanup(frame.wanLoginStatus);
+        }
+        frame.hostComboBox.setEnabled(true);
+    }
+
+    static JComboBox<UrlConnection> getHostComboBox(LoginFrame frame) {
+        return frame.hostComboBox;
+    }
+
+    static WanLoginStatus getWanLoginStatus(LoginFrame frame) {
+        return frame.wanLoginStatus;
+    }
+
+    static JCheckBox getWanCheckBox(LoginFrame frame) {
+        return frame.wanCheckBox;
+    }
+
+    static Refreshable getStatusPanel(LoginFrame frame) {
+        return frame.statusPanel;
+    }
+
     LoginFields getLoginFields() {
         return getController();
     }
@@ -232,6 +274,18 @@ public abstract class LoginFrame extends JFrame {
         keyboardLabel.addMouseListener(new ClickForwarder(e -> toggleKeyboard()));
         paletteField.setSelectedItem(Palette.getPalette(ThemeManager.getThemeName()));
         paletteField.addActionListener(e -> applyPalette());
+        // A Peer setting points the WAN hosts at that server too, as it does the login.
+        PeerAddress peer = new PeerAddress(Settings.getPeer());
+        for (UrlConnection host : ClientConfig.hostList) {
+            if (!peer.isBlank()) {
+                host.setHost(peer.getHost());
+                host.setPort(peer.getPort());
+            }
+        }
+        hostComboBox.setEnabled(false);
+        wanStatusLabel.setVisible(false);
+        statusPanel.add(wanStatusLabel);
+        wanCheckBox.addActionListener(e -> onWanToggled());
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosed(WindowEvent e) {
@@ -280,6 +334,7 @@ public abstract class LoginFrame extends JFrame {
         getController().updateLabels();
         loginButton.setText(I18n.getString("Login"));
         sslCheckBox.setText(I18n.getString("Use_SSL_encryption"));
+        wanCheckBox.setText(I18n.getString("Use_WAN"));
         serverLabel.setText(I18n.getString("Server"));
         remotePortLabel.setText(I18n.getString("Port"));
         localPortLabel.setText(I18n.getString("Local_port"));
@@ -415,6 +470,11 @@ public abstract class LoginFrame extends JFrame {
         JPanel paletteRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
         paletteRow.add(paletteField);
         panel.add(paletteRow);
+        JPanel wanRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        wanRow.add(wanCheckBox);
+        wanRow.add(hostComboBox);
+        wanRow.add(statusPanel);
+        panel.add(wanRow);
     }
 
     protected void addFooterSection(JPanel panel) {
@@ -582,6 +642,13 @@ public abstract class LoginFrame extends JFrame {
         String host = serverField.getText().trim();
         int port = parsePort(remotePortField.getText(), current.getRemotePort());
         boolean edited = !host.equals(current.getHost()) || port != current.getRemotePort();
+        // With WAN on, the login goes to the checked WAN host.
+        UrlConnection wanHost = (UrlConnection) hostComboBox.getSelectedItem();
+        if (wanCheckBox.isSelected() && wanHost != null) {
+            host = wanHost.getHost();
+            port = wanHost.getPort();
+            edited = true;
+        }
         applyHostSettings(edited && !host.isEmpty(), new ConnectionEndpoint(host, port));
         getSession().getLoginModel().setConnection(getSession().getEndpoint());
         showEndpoint();
@@ -634,10 +701,12 @@ public abstract class LoginFrame extends JFrame {
     }
 
     /**
-     * The login button follows the fields; a changed layout is packed.
+     * The login button follows the fields and, with WAN on, waits for a successful WAN check; a
+     * changed layout is packed.
      */
     void updateState() {
-        loginButton.setEnabled(controlsEnabled && (canSubmit() || getController().isLoginReady()));
+        boolean wanReady = !wanCheckBox.isSelected() || wanLoginStatus == null || wanLoginStatus.isDone();
+        loginButton.setEnabled(controlsEnabled && wanReady && (canSubmit() || getController().isLoginReady()));
         if (validationState.changed) {
             validationState.changed = false;
             pack();
@@ -691,6 +760,19 @@ public abstract class LoginFrame extends JFrame {
         pack();
     }
 
+    /**
+     * Ticking WAN starts a check of the chosen WAN host; unticking drops the running one.
+     */
+    private void onWanToggled() {
+        if (wanCheckBox.isSelected()) {
+            wanLoginStatus = new WanLoginStatus(this);
+        } else if (wanLoginStatus != null) {
+            WanLoginStatus.cleanup(wanLoginStatus);
+            WanLoginStatus.hideButton(wanLoginStatus);
+        }
+        updateState();
+    }
+
     private void showEndpoint() {
         ConnectionEndpoint endpoint = getSession().getEndpoint();
         serverField.setText(endpoint.getHost());
@@ -732,6 +814,45 @@ public abstract class LoginFrame extends JFrame {
 
         public String getStorageKey() {
             return storageKey;
+        }
+    }
+
+    /**
+     * State of a WAN check, with its text, tooltip and icon.
+     */
+    enum WanMessage {
+        CHECKING("WAN_checking", null),
+        SUCCESS("WAN_success", "OptionPane.informationIcon"),
+        FAILURE("WAN_failure", "OptionPane.warningIcon");
+
+        private final String key;
+        private final String iconKey;
+
+        WanMessage(String key, String iconKey) {
+            this.key = key;
+            this.iconKey = iconKey;
+        }
+
+        String message() {
+            return I18n.getString(key);
+        }
+
+        String tooltip() {
+            return I18n.getString(key + "_tip");
+        }
+
+        Icon icon() {
+            return iconKey == null ? null : UIManager.getIcon(iconKey);
+        }
+    }
+
+    /**
+     * Holds the WAN status; a change packs the window, once the status is set, so it fits.
+     */
+    private final class StatusPanel extends JPanel implements Refreshable {
+        @Override
+        public void refresh() {
+            SwingUtilities.invokeLater(LoginFrame.this::updateStatus);
         }
     }
 

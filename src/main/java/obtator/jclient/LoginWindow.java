@@ -31,6 +31,7 @@ import obtator.feature.welcome.WelcomeFlow;
 import obtator.ji18n.I18n;
 import obtator.jclient.login.LoginEnvironment;
 import obtator.jclient.login.LoginLauncher;
+import obtator.jclient.login.LoginPanels;
 import obtator.jclient.login.LoginRequest;
 import obtator.jclient.login.LoginSession;
 import obtator.jconnection.ConnectionEndpoint;
@@ -325,6 +326,8 @@ public class LoginWindow extends LoginFrame
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.PAGE_AXIS));
         getContentPane().add(mainPanel);
+        // The Java version notices of the login screen come first.
+        mainPanel.add(LoginPanels.createVerticalPanel());
         final boolean primaryAccountLink = hasPrimaryAccountLink();
         if (primaryAccountLink) {
             mainPanel.add(getAccountLinkPanel());

@@ -15,25 +15,25 @@ import obtator.trader.common.url.MiscUrlsConnection;
 class WanLoginStatus implements Runnable {
     private MouseAdapter mouseListener;
     private boolean done;
-    private AbstractLoginDialog.WanMessage status;
+    private LoginFrame.WanMessage status;
     private ScheduledTask timer;
-    final LoginDialog this$0;
+    final LoginFrame this$0;
 
     boolean isDone() {
         return this.done;
     }
 
-    WanLoginStatus(LoginDialog this$0) {
+    WanLoginStatus(LoginFrame this$0) {
         this.this$0 = this$0;
         // The check starts in CHECKING, which also marks it as not done.
-        setStatus(AbstractLoginDialog.WanMessage.CHECKING);
-        LoginDialog.getWanStatusLabel(this$0).setVisible(true);
-        LoginDialog.prepareWanCheck(this$0);
+        setStatus(LoginFrame.WanMessage.CHECKING);
+        LoginFrame.getWanStatusLabel(this$0).setVisible(true);
+        LoginFrame.prepareWanCheck(this$0);
         // The returned flag is discarded so that run() sees only the outcome of the fetch started
         // below.
         LauncherUrl.consumeSettingsFlag();
         LauncherUrl.shutdown();
-        UrlConnection selectedItem = (UrlConnection) LoginDialog.getHostComboBox(this$0).getSelectedItem();
+        UrlConnection selectedItem = (UrlConnection) LoginFrame.getHostComboBox(this$0).getSelectedItem();
         // If no host is selected, the first configured host is used.
         LauncherUrl.fetchWithConnection(this, new MiscUrlsConnection(selectedItem == null ? ClientConfig.hostList.get(0) : selectedItem), null);
     }
@@ -41,22 +41,22 @@ class WanLoginStatus implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Results of a replaced check or of a hidden status label are ignored
-        if (LoginDialog.getWanLoginStatus(this.this$0) != this) {
+        if (LoginFrame.getWanLoginStatus(this.this$0) != this) {
             return;
         }
-        if (!LoginDialog.getWanStatusLabel(this.this$0).isVisible()) {
+        if (!LoginFrame.getWanStatusLabel(this.this$0).isVisible()) {
             return;
         }
         // A set flag is treated as SUCCESS, and the label is hidden after 3000 ms.
         if (LauncherUrl.consumeSettingsFlag()) {
-            setStatus(AbstractLoginDialog.WanMessage.SUCCESS);
+            setStatus(LoginFrame.WanMessage.SUCCESS);
             this.timer = ScheduledTask.schedule(3000, new WanSuccessCheck(this));
             return;
         }
         // On failure the label becomes clickable. The listener is kept so cleanup can remove it
         // later.
-        setStatus(AbstractLoginDialog.WanMessage.FAILURE);
-        LoginDialog.getWanStatusLabel(this.this$0).addMouseListener(this.mouseListener = new WanStatusMouseListener(this));
+        setStatus(LoginFrame.WanMessage.FAILURE);
+        LoginFrame.getWanStatusLabel(this.this$0).addMouseListener(this.mouseListener = new WanStatusMouseListener(this));
     }
 
     /**
@@ -64,11 +64,11 @@ class WanLoginStatus implements Runnable {
      * done. The label is hidden in every case.
      */
     private void resetFailure() {
-        LoginDialog.getWanStatusLabel(this.this$0).removeMouseListener(this.mouseListener);
-        if (this.status == AbstractLoginDialog.WanMessage.FAILURE) {
-            LoginDialog.getWanCheckBox(this.this$0).setSelected(false);
-            LoginDialog.getHostComboBox(this.this$0).setEnabled(false);
-            LoginDialog.getWanCheckBox(this.this$0).requestFocus();
+        LoginFrame.getWanStatusLabel(this.this$0).removeMouseListener(this.mouseListener);
+        if (this.status == LoginFrame.WanMessage.FAILURE) {
+            LoginFrame.getWanCheckBox(this.this$0).setSelected(false);
+            LoginFrame.getHostComboBox(this.this$0).setEnabled(false);
+            LoginFrame.getWanCheckBox(this.this$0).requestFocus();
             setDone(true);
         }
         hideButton();
@@ -77,15 +77,15 @@ class WanLoginStatus implements Runnable {
     /**
      * cleanup runs first so the listener and timer of the previous status never outlive it.
      */
-    private void setStatus(AbstractLoginDialog.WanMessage wanMessage) {
+    private void setStatus(LoginFrame.WanMessage wanMessage) {
         cleanup();
         this.status = wanMessage;
-        LoginDialog.getWanStatusLabel(this.this$0).setText(wanMessage.message());
-        LoginDialog.getWanStatusLabel(this.this$0).setToolTipText(wanMessage.tooltip());
-        LoginDialog.getStatusPanel(this.this$0).refresh();
-        LoginDialog.getWanStatusLabel(this.this$0).setIcon(wanMessage.icon());
+        LoginFrame.getWanStatusLabel(this.this$0).setText(wanMessage.message());
+        LoginFrame.getWanStatusLabel(this.this$0).setToolTipText(wanMessage.tooltip());
+        LoginFrame.getStatusPanel(this.this$0).refresh();
+        LoginFrame.getWanStatusLabel(this.this$0).setIcon(wanMessage.icon());
         // Only SUCCESS counts as done. CHECKING and FAILURE clear the flag.
-        setDone(wanMessage == AbstractLoginDialog.WanMessage.SUCCESS);
+        setDone(wanMessage == LoginFrame.WanMessage.SUCCESS);
     }
 
     /**
@@ -93,17 +93,17 @@ class WanLoginStatus implements Runnable {
      */
     private void setDone(boolean z) {
         this.done = z;
-        this.this$0.updateLoginState();
+        this.this$0.updateState();
     }
 
     private void hideButton() {
-        LoginDialog.getWanStatusLabel(this.this$0).setVisible(false);
+        LoginFrame.getWanStatusLabel(this.this$0).setVisible(false);
     }
 
     private void cleanup() {
         // removeMouseListener ignores null, so this has no effect before a failure listener
         // exists.
-        LoginDialog.getWanStatusLabel(this.this$0).removeMouseListener(this.mouseListener);
+        LoginFrame.getWanStatusLabel(this.this$0).removeMouseListener(this.mouseListener);
         this.mouseListener = null;
         ScheduledTask.cancel(this.timer);
         this.timer = null;
@@ -116,7 +116,7 @@ class WanLoginStatus implements Runnable {
         wanLoginStatus.cleanup();
     }
 
-    static AbstractLoginDialog.WanMessage getStatus(WanLoginStatus wanLoginStatus) {
+    static LoginFrame.WanMessage getStatus(WanLoginStatus wanLoginStatus) {
         return wanLoginStatus.status;
     }
 

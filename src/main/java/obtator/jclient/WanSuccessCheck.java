@@ -12,7 +12,7 @@ class WanSuccessCheck implements Runnable {
      */
     @Override // java.lang.Runnable
     public void run() {
-        if (WanLoginStatus.getStatus(this.this$0) != AbstractLoginDialog.WanMessage.SUCCESS) {
+        if (WanLoginStatus.getStatus(this.this$0) != LoginFrame.WanMessage.SUCCESS) {
             return;
         }
         WanLoginStatus.hideButton(this.this$0);

@@ -7,7 +7,9 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,7 +38,9 @@ import obtator.jconnection.ConnectionManager;
 import obtator.jconnection.DisconnectReason;
 import obtator.jconnection.LoginSessionHandler;
 import obtator.jsetting.LoginModelHolder;
+import obtator.ji18n.I18n;
 import obtator.jsetting.Settings;
+import obtator.trader.common.url.BaseUrl;
 import standin.LoginServer;
 
 class LoginOptionsTest {
@@ -190,6 +194,42 @@ class LoginOptionsTest {
 			open(new String(Files.readAllBytes(dir.resolve("jts.ini"))));
 			type("alice");
 			assertStore(true, true);
+		}
+	}
+
+	@Test
+	void wanCheckHoldsTheLoginFailsOnADeadHostAndPassesOnTheServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		String root = BaseUrl.getRoot();
+		BaseUrl.setRoot(root == null ? "" : root);
+		try {
+			open("[Communication]\r\nPeer=127.0.0.1:" + port + "\r\n");
+			JCheckBox wan = LoginFrame.getWanCheckBox(window);
+			JLabel status = LoginFrame.getWanStatusLabel(window);
+			SwingUtilities.invokeAndWait(() -> {
+				window.getUsernameField().setText("alice");
+				window.getPasswordField().setText("wonder1");
+				wan.doClick();
+				assertFalse(window.getLoginButton().isEnabled());
+			});
+			await(() -> I18n.getString("WAN_failure").equals(status.getText()));
+			SwingUtilities.invokeAndWait(() -> {
+				status.dispatchEvent(new MouseEvent(status, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				assertFalse(wan.isSelected());
+				assertFalse(LoginFrame.getHostComboBox(window).isEnabled());
+				assertTrue(window.getLoginButton().isEnabled());
+			});
+			try (LoginServer server = new LoginServer(port, Paths.get("stubs/users.txt"))) {
+				SwingUtilities.invokeAndWait(wan::doClick);
+				await(() -> I18n.getString("WAN_success").equals(status.getText()));
+				await(() -> window.getLoginButton().isEnabled());
+				await(() -> !status.isVisible());
+			}
+		} finally {
+			BaseUrl.setRoot(root);
 		}
 	}
 
