@@ -141,9 +141,8 @@ public class AuthCodec
 
     public static String toBase64(byte[] bytes)
     {
-        String final_data = Base64.getEncoder().encodeToString(bytes).replaceAll("\r", "");
-        final_data = final_data.replaceAll("\n", "");
-        return final_data;
+        // The basic encoder writes no line breaks.
+        return Base64.getEncoder().encodeToString(bytes);
     }
 
     public static byte[] fromBase64(String strValue)

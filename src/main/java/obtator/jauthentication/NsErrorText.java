@@ -29,12 +29,12 @@ public class NsErrorText {
     private static final int CODE_535 = 535;
 
     public static final int CODE_1 = 1;
-	static final int CODE_4 = 4;
-	static final int CODE_5 = 5;
-	static final int CODE_10 = 10;
-	static final int CODE_11 = 11;
-	static final int CODE_12 = 12;
-	static final int CODE_13 = 13;
+	public static final int CODE_4 = 4;
+	public static final int CODE_5 = 5;
+	public static final int CODE_10 = 10;
+	public static final int CODE_11 = 11;
+	public static final int CODE_12 = 12;
+	public static final int CODE_13 = 13;
 	static final int CODE_14 = 14;
 	public static final int CODE_15 = 15;
 	static final int CODE_16 = 16;
@@ -46,7 +46,7 @@ public class NsErrorText {
 	static final int CODE_23 = 23;
 	static final String TRUE_FLAG = "1";
 	static final String FALSE_FLAG = "0";
-	static final int CODE_30 = 30;
+	public static final int CODE_30 = 30;
 	
 	public static final FieldTag FIELD_14 = new FieldTag(ServerTags.TAG_14, true, 14);
 	public static final FieldTag FIELD_15 = new FieldTag(ServerTags.TAG_15, true, 15);

@@ -26,10 +26,6 @@ public interface Responder
 
     default boolean isConnected() { return false; }
 
-    default void restart() { stop(); start(); }
-
-    default void cancel() { stop(); }
-
     default void beforeSecurityCodePrompt() { pause(); }
 
     default void beginChallenge() { pause(); }

@@ -1,16 +1,17 @@
 package obtator.jclient;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * A click on the label or button runs the action.
+ * A click on the label or button runs the action (lets a label act as a link).
  */
 class ActionMouseListener extends MouseAdapter {
-	final IconLabelAction action;
+	final ActionListener action;
 
-	ActionMouseListener(IconLabelAction theAction) {
+	ActionMouseListener(ActionListener theAction) {
 		this.action = theAction;
 	}
 

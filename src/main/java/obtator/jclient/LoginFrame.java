@@ -6,8 +6,6 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -38,7 +36,6 @@ import obtator.ji18n.I18n;
 import obtator.jclient.login.ClientConfig;
 import obtator.jclient.login.LoginRequest;
 import obtator.jclient.login.LoginSession;
-import obtator.jclient.login.PeerAddress;
 import obtator.jclient.login.UrlConnection;
 import obtator.jconnection.ConnectionEndpoint;
 import obtator.jtscomponents.FormBuilder;
@@ -268,20 +265,12 @@ public abstract class LoginFrame extends JFrame {
         }
         regionField.setSelectedItem(regions.getRegion());
         regionField.addActionListener(new RegionListener(this));
-        languageLabel.addMouseListener(new ClickForwarder(e -> chooseLanguage()));
-        modeSwitchLabel.addMouseListener(new ClickForwarder(new DemoLoginListener(this)));
-        showAllLabel.addMouseListener(new ClickForwarder(new ShowAllFieldsListener(this)));
-        keyboardLabel.addMouseListener(new ClickForwarder(e -> toggleKeyboard()));
+        languageLabel.addMouseListener(new ActionMouseListener(e -> chooseLanguage()));
+        modeSwitchLabel.addMouseListener(new ActionMouseListener(new DemoLoginListener(this)));
+        showAllLabel.addMouseListener(new ActionMouseListener(new ShowAllFieldsListener(this)));
+        keyboardLabel.addMouseListener(new ActionMouseListener(e -> toggleKeyboard()));
         paletteField.setSelectedItem(Palette.getPalette(ThemeManager.getThemeName()));
         paletteField.addActionListener(e -> applyPalette());
-        // A Peer setting points the WAN hosts at that server too, as it does the login.
-        PeerAddress peer = new PeerAddress(Settings.getPeer());
-        for (UrlConnection host : ClientConfig.hostList) {
-            if (!peer.isBlank()) {
-                host.setHost(peer.getHost());
-                host.setPort(peer.getPort());
-            }
-        }
         hostComboBox.setEnabled(false);
         wanStatusLabel.setVisible(false);
         statusPanel.add(wanStatusLabel);
@@ -331,7 +320,6 @@ public abstract class LoginFrame extends JFrame {
     }
 
     protected void updateTexts() {
-        getController().updateLabels();
         loginButton.setText(I18n.getString("Login"));
         sslCheckBox.setText(I18n.getString("Use_SSL_encryption"));
         wanCheckBox.setText(I18n.getString("Use_WAN"));
@@ -409,7 +397,6 @@ public abstract class LoginFrame extends JFrame {
             loginButton.removeActionListener(l);
         }
         loginButton.addActionListener(getController().isEmailMode() ? new AutoLoginListener(this) : new LoginListener(this));
-        cancelButton.setText(I18n.getString("Cancel"));
         updateState();
     }
 
@@ -640,7 +627,7 @@ public abstract class LoginFrame extends JFrame {
     protected void applyHostSettingsFinish() {
         ConnectionEndpoint current = getSession().getEndpoint();
         String host = serverField.getText().trim();
-        int port = parsePort(remotePortField.getText(), current.getRemotePort());
+        int port = Settings.parseIntOr(remotePortField.getText().trim(), current.getRemotePort());
         boolean edited = !host.equals(current.getHost()) || port != current.getRemotePort();
         // With WAN on, the login goes to the checked WAN host.
         UrlConnection wanHost = (UrlConnection) hostComboBox.getSelectedItem();
@@ -684,7 +671,6 @@ public abstract class LoginFrame extends JFrame {
 
     void onDeferredStart() {
         updateState();
-        getController().focusInput();
     }
 
     /**
@@ -782,14 +768,6 @@ public abstract class LoginFrame extends JFrame {
         sslCheckBox.setSelected(useSsl != null && useSsl);
     }
 
-    private static int parsePort(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
     /**
      * Layout state: a change asks for a new pack.
      */
@@ -874,22 +852,6 @@ public abstract class LoginFrame extends JFrame {
         @Override
         public void actionPerformed(ActionEvent e) {
             new DelayedPackTask(LoginFrame.this, delay).run();
-        }
-    }
-
-    /**
-     * Lets a label act as a link: a click fires the listener.
-     */
-    private static final class ClickForwarder extends MouseAdapter {
-        private final ActionListener listener;
-
-        ClickForwarder(ActionListener listener) {
-            this.listener = listener;
-        }
-
-        @Override
-        public void mouseClicked(MouseEvent e) {
-            listener.actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, null));
         }
     }
 }

@@ -37,7 +37,6 @@ public abstract class BaseConnection implements PingTarget {
 	private int handledSessionId = -1;
 	private boolean timeoutPending = true;
 	private int reconnectAttempts;
-	private long bytesSent;
 	private volatile long lastReceived;
 
 	public BaseConnection(SessionSocket session) throws IOException {
@@ -123,18 +122,13 @@ public abstract class BaseConnection implements PingTarget {
 		}
 		output.write(data);
 		output.flush();
-		bytesSent += data.length;
 	}
 
-	public synchronized void flushBuffer() {
+	/**
+	 * Called on every read: notes the time data came in (send already flushes each write).
+	 */
+	public void flushBuffer() {
 		lastReceived = System.currentTimeMillis();
-		try {
-			if (output != null) {
-				output.flush();
-			}
-		} catch (IOException e) {
-			Reporter.logInfo("Flush failed:" + e.getMessage());
-		}
 	}
 
 	/**
@@ -202,11 +196,13 @@ public abstract class BaseConnection implements PingTarget {
 
 	public synchronized void resetStatistics() {
 		reconnectAttempts = 0;
-		bytesSent = 0;
 	}
 
+	/**
+	 * Only ConnectionManager counts the bytes it sends.
+	 */
 	public long getBytesSent() {
-		return bytesSent;
+		return 0;
 	}
 
 	/**

@@ -10,7 +10,7 @@ import obtator.jutils.Reporter;
 public class FixMessageCompressor {
 
   static final char[] delimiter = {'\u0001'};
-  static final String headerPrefix = "8=FIXCOMP" + new String(delimiter) + "9=";
+  public static final String headerPrefix = "8=FIXCOMP" + new String(delimiter) + "9=";
   static final int headerLength = 12;
 
   private ByteArrayOutputStream buffer;

@@ -112,12 +112,4 @@ public class HeartbeatMonitor {
     public ConnectionSettings getSettings() {
         return getCurrentEndpoint();
     }
-
-    public String getHost() {
-        return getCurrentEndpoint().getHost();
-    }
-
-    public int getPort() {
-        return getCurrentEndpoint().getPort();
-    }
 }

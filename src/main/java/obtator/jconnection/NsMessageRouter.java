@@ -13,7 +13,7 @@ import obtator.jutils.Reporter;
 /**
  * Turns the server's redirect (524), error (519) and FIX start (525: login succeeded, the
  * session goes on as FIX) NS messages into the session handler's callbacks, and hands the misc URLs
- * (529) to LauncherUrl.parseUrls. The tree names no error-type numbers, so this class fixes them: 1 unknown user, 4 bad
+ * (529) to LauncherUrl.parseUrls. The tree names the error types (NsErrorText.CODE_1 ... CODE_30) but not their meaning, so this class reads them as: 1 unknown user, 4 bad
  * password, 5 locked out, 10 site down, 11 site not ready, 12 SSL needed, 14-20/22/23 the NsErrorText field
  * notices, 13 competing session (login time in ms; the other side's address; "1" when this login is read-only), 30 the session was taken over by
  * another login, 40 password expired, 41 password expiring (days as text); any other type is shown as the server's text. Other message types that reach it are
@@ -24,18 +24,18 @@ public final class NsMessageRouter implements AuthMessageListener {
     public static final int NS_REDIRECT = 524;
     public static final int NS_FIX_START = 525;
     public static final int NS_MISC_URL_RESPONSE = 529;
-    public static final int UNKNOWN_USER = 1;
-    public static final int BAD_PASSWORD = 4;
-    public static final int LOCKED_OUT = 5;
-    public static final int SITE_DOWN = 10;
-    public static final int SITE_NOT_READY = 11;
+    public static final int UNKNOWN_USER = NsErrorText.CODE_1;
+    public static final int BAD_PASSWORD = NsErrorText.CODE_4;
+    public static final int LOCKED_OUT = NsErrorText.CODE_5;
+    public static final int SITE_DOWN = NsErrorText.CODE_10;
+    public static final int SITE_NOT_READY = NsErrorText.CODE_11;
     /** The password has expired: the login ends with the notice. */
     public static final int PASSWORD_EXPIRED = 40;
     /** The password expires in the days the text gives: a notice, the login goes on. */
     public static final int PASSWORD_EXPIRING = 41;
-    public static final int NEED_SSL = 12;
-    public static final int COMPETING_SESSION = 13;
-    public static final int TAKEN_OVER = 30;
+    public static final int NEED_SSL = NsErrorText.CODE_12;
+    public static final int COMPETING_SESSION = NsErrorText.CODE_13;
+    public static final int TAKEN_OVER = NsErrorText.CODE_30;
 
     private final int sessionId;
     private final AuthSessionHandler handler;

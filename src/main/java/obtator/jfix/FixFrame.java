@@ -5,6 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import obtator.jconnection.FixMessageCompressor;
+
 /**
  * A FIX frame read back as FixMessage.build writes it: BeginString, BodyLength, the body fields
  * and CheckSum, each ended by SOH.
@@ -36,7 +38,7 @@ public class FixFrame implements Labeled {
 			throw new IOException("Bad FIX header: " + begin + " " + length);
 		}
 		int total = headerEnd + parseInt(length.substring(2))
-				+ (begin.equals("8=" + FixInflater.BEGIN_STRING) ? 0 : TRAILER_LENGTH);
+				+ (FixMessageCompressor.isCompressed(buf) ? 0 : TRAILER_LENGTH);
 		return total <= count ? total : 0;
 	}
 

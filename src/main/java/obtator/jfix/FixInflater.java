@@ -5,13 +5,13 @@ import java.io.IOException;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
+import obtator.jconnection.FixMessageCompressor;
+
 /**
  * Reads the compressed frames FixMessageCompressor writes: "8=FIXCOMP", SOH, "9=" and the decimal
  * length of the data, SOH, then one whole zlib stream holding FIX frames.
  */
 public final class FixInflater {
-
-	public static final String BEGIN_STRING = "FIXCOMP";
 
 	private FixInflater() {
 	}
@@ -20,7 +20,7 @@ public final class FixInflater {
 	 * Inflates the compressed frame at buf[offset..offset+length) into the FIX text it holds.
 	 */
 	public static byte[] inflate(byte[] buf, int offset, int length) throws IOException {
-		String header = "8=" + BEGIN_STRING + FixMessage.SOH + "9=";
+		String header = FixMessageCompressor.headerPrefix;
 		int i = offset + header.length();
 		if (length < header.length() || !new String(buf, offset, header.length(), "ISO-8859-1").equals(header)) {
 			throw new IOException("Not a compressed FIX frame");

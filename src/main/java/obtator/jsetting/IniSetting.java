@@ -26,8 +26,7 @@ public class IniSetting {
 
   // true only for "1" or "true" in any case, like Settings.getBoolean
   public boolean getBoolean() {
-    String value = getValue();
-    return "1".equals(value) || "true".equalsIgnoreCase(value);
+    return Settings.isTrue(getValue());
   }
 
   public void setValue(String value) {

@@ -447,6 +447,11 @@ public class Settings extends Hashtable<String, IniSection> {
     if (raw == null) {
       return paramDefault;
     }
+    return isTrue(raw);
+  }
+
+  /** "1" or "true" in any case. */
+  public static boolean isTrue(String raw) {
     boolean result = STRING_ONE.equals(raw)
         || Boolean.TRUE.toString().equalsIgnoreCase(raw);
     return result;
@@ -1378,7 +1383,7 @@ public class Settings extends Hashtable<String, IniSection> {
   public static Boolean resolveDebug(LogonConfig logonConfig) {
     String value = OVERRIDE_PROPERTIES == null ? null
         : OVERRIDE_PROPERTIES.getProperty((COMMUNICATION_SECTION + "." + DEBUG).toUpperCase());
-    return value == null ? null : STRING_ONE.equals(value) || Boolean.TRUE.toString().equalsIgnoreCase(value);
+    return value == null ? null : isTrue(value);
   }
 
   // A null map leaves the options as they are.

@@ -1693,10 +1693,6 @@ public class AppFlags {
 
     // GUARDS: fixed in a normal run
 
-    public static Object getFlag() {
-        return null;
-    }
-
     public static boolean isEnabled() {
         return true;
     }

@@ -16,11 +16,6 @@ public final class Dialogs
 		showMessage(parent, message, JOptionPane.INFORMATION_MESSAGE, null, true);
 	}
 
-	public static void showError(Component parent, String message)
-	{
-		showMessage(parent, message, JOptionPane.ERROR_MESSAGE, null, true);
-	}
-
 	/**
 	 * @param type a JOptionPane message type
 	 * @param title the title, or null for the default one

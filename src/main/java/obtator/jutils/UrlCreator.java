@@ -59,7 +59,8 @@ public final class UrlCreator {
         }
     }
 
-    private static List<String> hosts() {
+    /** The download hosts of the setting {@link #HOSTS_SETTING}, in their order. */
+    public static List<String> hosts() {
         return AppFlags.splitByComma(AppFlags.getSetting(HOSTS_SETTING));
     }
 

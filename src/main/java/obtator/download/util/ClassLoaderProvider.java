@@ -50,8 +50,12 @@ public class ClassLoaderProvider {
     public synchronized List<JarEntry> getModifiedJars() {
         List<JarEntry> result = new ArrayList<>();
         for (JarEntry jar : jars.values()) {
-            jar.refresh();
-            if (jar.isModified(checkSource.get(jar.getName()))) {
+            boolean check = checkSource.get(jar.getName());
+            // The source is asked for its size and time only where they count: a checked or missing jar.
+            if (check || !jar.getFile().isFile()) {
+                jar.refresh();
+            }
+            if (jar.isModified(check)) {
                 result.add(jar);
             }
         }

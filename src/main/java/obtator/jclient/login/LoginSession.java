@@ -40,7 +40,8 @@ public class LoginSession  {
 
   /**
    * Stores the references as given, so later changes to the settings or properties are visible
-   * through the session. The endpoint is the settings file's peer, else the default one.
+   * through the session. The endpoint is the settings file's peer, else the default one; a peer
+   * points the WAN hosts at that server too.
    */
   public LoginSession(ClientContext core, Settings settings, Properties properties) {
     this.core = core;
@@ -51,6 +52,12 @@ public class LoginSession  {
     autoEndpoint = peer.isBlank();
     endpoint = autoEndpoint ? new ConnectionEndpoint(null, 0)
         : new ConnectionEndpoint(peer.getHost(), peer.getPort());
+    if (!autoEndpoint) {
+      for (UrlConnection host : ClientConfig.hostList) {
+        host.setHost(peer.getHost());
+        host.setPort(peer.getPort());
+      }
+    }
   }
 
   public ConnectionEndpoint getEndpoint() {

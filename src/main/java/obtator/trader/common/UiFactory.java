@@ -192,7 +192,6 @@ public class UiFactory extends UiHelper
     /** Sets a button up the way every action button looks: small margins, at least the standard height. */
     public static void configureButton(ActionButton button)
     {
-        button.setMargin(buttonMargin);
         equalizeButtonSize(button);
     }
 

@@ -74,7 +74,7 @@ public class BaseUrl extends UrlOpener {
      * when none is set.
      */
     public static String getDownloadHost(boolean chinese) {
-        List<String> hosts = AppFlags.splitByComma(AppFlags.getSetting(UrlCreator.HOSTS_SETTING));
+        List<String> hosts = UrlCreator.hosts();
         return hosts.isEmpty() ? null : hosts.get(chinese && hosts.size() > 1 ? 1 : 0);
     }
 
