@@ -18,14 +18,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.net.Socket;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import obtator.jauthentication.AuthCodec;
 import obtator.jauthentication.AuthMessage;
 import obtator.jconnection.NsMessageRouter;
 
@@ -229,10 +227,7 @@ final class Lifecycle {
 		BigInteger token = tokens.get(user + " " + client);
 		boolean passed = false;
 		if (token != null && digest != null && challenge != null) {
-			MessageDigest sha = MessageDigest.getInstance("SHA-1");
-			sha.update(AuthCodec.stripLeadingZeros(challenge.toByteArray()));
-			sha.update(AuthCodec.stripLeadingZeros(token.toByteArray()));
-			passed = new BigInteger(1, sha.digest()).equals(new BigInteger(digest, 16));
+			passed = new BigInteger(1, LoginServer.sha1(LoginServer.u(challenge), LoginServer.u(token))).equals(new BigInteger(digest, 16));
 		}
 		LoginServer.log("session token of " + user + (passed ? " PASSED" : " FAILED"));
 		login.sendAuth(tokenMessage(4, null, passed ? "PASSED" : "FAILED"));
@@ -247,10 +242,7 @@ final class Lifecycle {
 
 	/** A 772 session-token message: header, message id, name, token, digest, result. */
 	static byte[] tokenMessage(int id, String token, String result) throws Exception {
-		java.io.ByteArrayOutputStream msg = new java.io.ByteArrayOutputStream();
-		for (int v : new int[] { 1, 772, 1, id }) {
-			AuthMessage.writeInt(msg, v);
-		}
+		java.io.ByteArrayOutputStream msg = LoginServer.header(1, 772, id);
 		for (String s : new String[] { null, token, null, result }) {
 			AuthMessage.writeString(msg, s);
 		}

@@ -170,6 +170,16 @@ public class LoginServer implements Closeable {
 		return AuthCodec.stripLeadingZeros(value.toByteArray());
 	}
 
+	/** An auth message's header: version, type, 1, message id. */
+	static ByteArrayOutputStream header(int version, int type, int id) throws Exception {
+		ByteArrayOutputStream msg = new ByteArrayOutputStream();
+		AuthMessage.writeInt(msg, version);
+		AuthMessage.writeInt(msg, type);
+		AuthMessage.writeInt(msg, 1);
+		AuthMessage.writeInt(msg, id);
+		return msg;
+	}
+
 	/** One client socket: the NS exchange, the password exchange, then the FIX session. */
 	final class Connection {
 		private final Socket socket;
@@ -264,8 +274,7 @@ public class LoginServer implements Closeable {
 				authUser = user.name;
 				factor = SecondFactor.of(user.attributes);
 				sendNs(523, authUser);
-				// id(state);version;mode;retry;subtype;user;demouser;server (a paper user; none);longpwd;debug;pc
-				sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, demo ? authUser : "", "", "0", "0", "", lifecycle.hasToken(authUser, client) ? Lifecycle.TOKEN_LOGIN : "0");
+				sendAuthStart(demo ? authUser : "", lifecycle.hasToken(authUser, client) ? Lifecycle.TOKEN_LOGIN : "0");
 			} else if (type == 526 && authUser != null && !fix) { // competing login: the user goes on (read-only beside the other; makeRW: read-write)
 				readOnly &= !Arrays.asList(f).contains("makeRW");
 				decided = true;
@@ -280,6 +289,11 @@ public class LoginServer implements Closeable {
 			}
 		}
 
+		/** NS_AUTH_START: id(state);version;mode;retry;subtype;user;demouser;server (a paper user; none);longpwd;debug;pc;session token. */
+		private void sendAuthStart(String demoUser, String token) throws IOException {
+			sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, demoUser, "", "0", "0", "", token);
+		}
+
 		private void onAuthMessage(byte[] body) throws Exception {
 			InputStream in = new ByteArrayInputStream(body);
 			AuthMessage.readInt(in);
@@ -289,7 +303,7 @@ public class LoginServer implements Closeable {
 				tokenChallenge = lifecycle.onToken(in, authUser, client, tokenChallenge, new Lifecycle.TokenLogin() {
 					public void sendAuth(byte[] m) throws Exception { send(obtator.jauthentication.AuthenticationHandler.wrapPacket(m)); }
 					public void passed() throws Exception { readOnly = lifecycle.readOnly.contains(authUser + " " + client); finish(); }
-					public void password() throws Exception { sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, "", "", "0", "0", "", "0"); }
+					public void password() throws Exception { sendAuthStart("", "0"); }
 				});
 				return;
 			}
@@ -321,7 +335,7 @@ public class LoginServer implements Closeable {
 			log("777 step " + step);
 			if (step == 1 && !configSent) {
 				configSent = true;
-				ByteArrayOutputStream msg = header(ConfigMessage.TYPE, 2);
+				ByteArrayOutputStream msg = header(1, ConfigMessage.TYPE, 2);
 				AuthMessage.writeString(msg, authUser);
 				AuthMessage.writeInt(msg, 30);
 				AuthMessage.writeInt(msg, 3);
@@ -341,7 +355,7 @@ public class LoginServer implements Closeable {
 			} else if (step == 5) {
 				boolean passed = new BigInteger(s[7], 16).equals(expectedProof());
 				log("password of " + authUser + (passed ? " PASSED" : " FAILED"));
-				ByteArrayOutputStream msg = header(AuthMessage3.TYPE_ID, 6);
+				ByteArrayOutputStream msg = header(1, AuthMessage3.TYPE_ID, 6);
 				for (int i = 0; i < 10; i++) {
 					AuthMessage.writeString(msg, i == 9 ? (passed ? "PASSED" : "FAILED") : "");
 				}
@@ -370,7 +384,7 @@ public class LoginServer implements Closeable {
 			if (!decided && lifecycle.competes(this::sendNs, authUser, client, readOnly)) {
 				return;
 			}
-			ByteArrayOutputStream finish = header(AuthMessage2.MESSAGE_TYPE, 3);
+			ByteArrayOutputStream finish = header(1, AuthMessage2.MESSAGE_TYPE, 3);
 			AuthMessage.writeString(finish, "");
 			AuthMessage.writeString(finish, "PASSED");
 			sendAuth(finish);
@@ -416,17 +430,8 @@ public class LoginServer implements Closeable {
 			return new BigInteger(1, sha1(hn, sha1(authUser.getBytes(StandardCharsets.US_ASCII)), u(salt), u(clientA), u(serverB), u(key)));
 		}
 
-		private ByteArrayOutputStream header(int type, int id) throws Exception {
-			ByteArrayOutputStream msg = new ByteArrayOutputStream();
-			AuthMessage.writeInt(msg, 1);
-			AuthMessage.writeInt(msg, type);
-			AuthMessage.writeInt(msg, 1);
-			AuthMessage.writeInt(msg, id);
-			return msg;
-		}
-
 		private void sendPassword(int step, String n, String g, String s, String bValue) throws Exception {
-			ByteArrayOutputStream msg = header(AuthMessage3.TYPE_ID, step);
+			ByteArrayOutputStream msg = header(1, AuthMessage3.TYPE_ID, step);
 			// tag, modulus, generator, salt, serverValueB (= s), sessionKey, serverValueA (= B), proof, extra, result
 			for (String value : new String[] { "", n, g, null, s, null, bValue, null, null, null }) {
 				AuthMessage.writeString(msg, value);

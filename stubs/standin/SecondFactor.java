@@ -136,11 +136,7 @@ final class SecondFactor {
 	}
 
 	private static byte[] message(int version, int type, int id, Object... fields) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		AuthMessage.writeInt(out, version);
-		AuthMessage.writeInt(out, type);
-		AuthMessage.writeInt(out, 1);
-		AuthMessage.writeInt(out, id);
+		ByteArrayOutputStream out = LoginServer.header(version, type, id);
 		AuthMessage.writeString(out, "");
 		for (Object field : fields) {
 			if (field instanceof Integer) {
