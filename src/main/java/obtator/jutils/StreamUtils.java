@@ -155,9 +155,7 @@ public final class StreamUtils {
 				try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
 					received = copy(in, out, listener);
 				}
-				if (target.exists() && !target.delete() || !temp.renameTo(target)) {
-					throw new IOException("cannot replace " + path);
-				}
+				replace(temp, target);
 				if (con.getLastModified() > 0) {
 					target.setLastModified(con.getLastModified());
 				}
@@ -175,6 +173,15 @@ public final class StreamUtils {
 					con.disconnect();
 				}
 			}
+		}
+	}
+
+	/**
+	 * Puts the downloaded temp file in the target's place.
+	 */
+	public static void replace(File temp, File target) throws IOException {
+		if (target.exists() && !target.delete() || !temp.renameTo(target)) {
+			throw new IOException("cannot replace " + target);
 		}
 	}
 

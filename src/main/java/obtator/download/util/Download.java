@@ -8,6 +8,7 @@ import java.net.URLConnection;
 import java.util.List;
 
 import obtator.jutils.Reporter;
+import obtator.jutils.StreamUtils;
 
 /**
  * Fetches the jars of a registry one after another on its own thread. Each jar goes to a ".part"
@@ -48,9 +49,7 @@ public class Download implements Runnable {
                         lastProgress = System.currentTimeMillis();
                     }
                 }
-                if (target.exists() && !target.delete() || !part.renameTo(target)) {
-                    throw new java.io.IOException("Cannot replace " + target);
-                }
+                StreamUtils.replace(part, target);
             }
         } catch (Exception e) {
             Reporter.logError("Download of " + name + " failed", e);
