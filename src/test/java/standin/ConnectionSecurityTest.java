@@ -165,10 +165,13 @@ class ConnectionSecurityTest {
 			server.security.requireSsl = true;
 			String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
 			LoginStandInTest.Handler handler = start(model(15000, "[Logon]\r\nSupportsSSL=127.0.0.1:15000,true," + today + "\r\n"), "wonder1");
-			click(await(NeedSslDialog.class), "Reconnect_using_SSL");
+			NeedSslDialog needSsl = await(NeedSslDialog.class);
+			handler.getSession().getPingScheduler().reset(); // the 5 s between logins is not under test
+			click(needSsl, "Reconnect_using_SSL");
 
 			UntrustedCertificateDialog untrusted = await(UntrustedCertificateDialog.class);
 			assertTrue(texts(untrusted).contains(I18n.getString("The_certificate_issuer_is_missing_or_invalid")), texts(untrusted));
+			handler.getSession().getPingScheduler().reset();
 			click(untrusted, "I_understand_the_risks_continue_login");
 			awaitLoggedOn(handler);
 			assertEquals(15001, handler.getSession().getSettings().getPort());
