@@ -3,7 +3,6 @@ package obtator.jconnection;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +13,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import obtator.jclient.login.LoginMessage;
-import obtator.jfix.FixFrame;
 import obtator.jfix.HeartBeat;
 import obtator.jfix.MsgTypes;
 import obtator.jfix.TestRequest;
@@ -30,18 +28,6 @@ class FixFrameReadingTest {
 
     private static String text(byte[] b) {
         return new String(b, StandardCharsets.ISO_8859_1);
-    }
-
-    @Test
-    void frameWrittenIsReadBackWithItsLengthAndChecksum() throws IOException {
-        FixFrame frame = FixFrame.parse(request);
-        assertEquals('1', frame.getMsgType());
-        assertEquals("T1", frame.get(112));
-        assertEquals(request.length() - 17 - 7, Integer.parseInt(request.substring(12, 16)));
-        int sum = request.substring(0, request.length() - 7).chars().sum() % 256;
-        assertEquals(String.format("10=%03d\u0001", sum), request.substring(request.length() - 7));
-        String badSum = request.substring(0, request.length() - 4) + "999\u0001";
-        assertThrows(IOException.class, () -> FixFrame.parse(badSum));
     }
 
     @Test

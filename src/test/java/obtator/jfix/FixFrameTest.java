@@ -25,6 +25,9 @@ class FixFrameTest {
 		assertEquals("ping7", frame.get(FixMessage.TAG_TEST_REQ_ID));
 		assertEquals("000042", frame.get(FixMessage.TAG_MSG_SEQ_NUM));
 		assertEquals(TIME, frame.get(FixMessage.TAG_SENDING_TIME));
+		assertEquals(request.length() - 17 - 7, Integer.parseInt(request.substring(12, 16)));
+		int sum = request.substring(0, request.length() - 7).chars().sum() % 256;
+		assertEquals(String.format("10=%03d\u0001", sum), request.substring(request.length() - 7));
 
 		FixFrame reply = FixFrame.parse(new TestRequest("ping7").toHeartBeat().build(43, MsgTypes.UNKNOWN_TYPE, ""));
 		assertEquals(MsgTypes.HEARTBEAT_TYPE, reply.getMsgType());
@@ -43,6 +46,7 @@ class FixFrameTest {
 		assertThrows(IOException.class, () -> FixFrame.parse(frame.replace("abc", "abd")));
 		assertThrows(IOException.class, () -> FixFrame.parse(frame.replace("abc", "abcd")));
 		assertThrows(IOException.class, () -> FixFrame.parse(frame.substring(0, frame.length() - 1)));
+		assertThrows(IOException.class, () -> FixFrame.parse(frame.substring(0, frame.length() - 4) + "999\u0001"));
 		assertThrows(IOException.class, () -> FixFrame.frameLength(bytes("8=FIX.4.1\u00019=x\u0001"), 15));
 	}
 
