@@ -3,8 +3,6 @@ package obtator.jclient;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.nio.file.Files;
@@ -16,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -66,9 +63,8 @@ class AccountNoticesTest {
 			if (manager != null) {
 				manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
 			}
+			LoginWindowTest.close(window);
 			SwingUtilities.invokeAndWait(() -> {
-				window.setLoggedIn(true);
-				window.dispose();
 				for (Window w : Window.getWindows()) {
 					if (w instanceof NoticeFrame || w instanceof AbstractLinkDialog || w == appWindow()) {
 						w.dispose();
@@ -81,11 +77,7 @@ class AccountNoticesTest {
 
 	private void open(String logon) throws Exception {
 		Files.write(dir.resolve("jts.ini"), ("[Logon]\r\n" + logon + "[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n").getBytes());
-		LoginSession session = LoginLauncher.launch(new String[] { dir.toString() });
-		SwingUtilities.invokeAndWait(() -> {
-			window = new LoginWindow(session, LoginRequestFactory.createRequest(session.getSettings(), session.getProperties()));
-			window.onVisibilityChanged(true);
-		});
+		window = show();
 		// the endpoint the window hands on at login, and the misc URLs its server gives (the
 		// settings' password reset page joins them)
 		LoginModelHolder.getLoginModel().setConnection(new ConnectionSettings("127.0.0.1", server.getPort()));
@@ -112,30 +104,19 @@ class AccountNoticesTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	private static JTextPane pane(Container c) {
-		for (Component child : c.getComponents()) {
-			JTextPane found = child instanceof JTextPane ? (JTextPane) child : child instanceof Container ? pane((Container) child) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+	/** The login window of a launch from the settings directory, with the launcher's session. */
+	private LoginWindow show() throws Exception {
+		LoginSession session = LoginLauncher.launch(new String[] { dir.toString() });
+		return LoginWindowTest.show(session, LoginRequestFactory.createRequest(session.getSettings(), session.getProperties()));
 	}
 
 	/** The pane shows the bundle text; its link hands on the URL. */
 	private String showsAndOpens(Window w, String text, String href) throws Exception {
-		JTextPane pane = pane(w);
+		JTextPane pane = LoginWindowTest.find(w, JTextPane.class);
 		String shown = pane.getDocument().getText(0, pane.getDocument().getLength()).trim();
 		assertEquals(text.replaceAll("<[^>]+>", ""), shown);
 		SwingUtilities.invokeAndWait(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href)));
 		return opened.poll(5, TimeUnit.SECONDS);
-	}
-
-	private void awaitEnabled() throws Exception {
-		for (int i = 0; i < 100 && !window.getLoginButton().isEnabled(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(window.getLoginButton().isEnabled());
 	}
 
 	@Test
@@ -145,7 +126,7 @@ class AccountNoticesTest {
 		NoticeFrame notice = await(NoticeFrame.class);
 		assertEquals(I18n.getString("Password_Notice"), notice.getTitle());
 		assertEquals("http://127.0.0.1/cs", showsAndOpens(notice, I18n.getString("Password_lockout"), "#contact_cs"));
-		awaitEnabled();
+		LoginOptionsTest.await(() -> window.getLoginButton().isEnabled());
 	}
 
 	@Test
@@ -154,7 +135,7 @@ class AccountNoticesTest {
 		login("expired1", "expired1");
 		NoticeFrame notice = await(NoticeFrame.class);
 		assertEquals("http://127.0.0.1/pw", showsAndOpens(notice, I18n.getString("Password_expired"), "#change_pass"));
-		awaitEnabled();
+		LoginOptionsTest.await(() -> window.getLoginButton().isEnabled());
 		assertNull(appWindow());
 	}
 
@@ -164,10 +145,7 @@ class AccountNoticesTest {
 		login("expiring1", "expiring1");
 		NoticeFrame notice = await(NoticeFrame.class);
 		assertEquals("http://127.0.0.1/pw", showsAndOpens(notice, I18n.format("Password_to_expire", "5"), "#change_pass"));
-		for (int i = 0; i < 100 && appWindow() == null; i++) {
-			Thread.sleep(50);
-		}
-		assertNotNull(appWindow());
+		LoginOptionsTest.await(() -> appWindow() != null);
 	}
 
 	private static JFrame appWindow() {
@@ -196,35 +174,19 @@ class AccountNoticesTest {
 		PaperAccountPromptDialog prompt = await(PaperAccountPromptDialog.class);
 		assertEquals(I18n.getString("Paper_Account_Notice"), prompt.getTitle());
 		assertEquals("http://127.0.0.1/paper", showsAndOpens(prompt, I18n.getString("Create_paper_account"), "#create_paper_acct"));
-		awaitEnabled();
+		LoginOptionsTest.await(() -> window.getLoginButton().isEnabled());
 	}
 
 	@Test
 	void secondFactorNoticeIsShownOnceThenRemembered() throws Exception {
 		open("");
-		assertTrue(hasNotice(window));
+		String notice = "<html>" + I18n.getString("DSA_ad_no_second_factor_auth") + "</html>";
+		assertNotNull(LoginWindowTest.findLabel(window, notice));
 		for (int i = 0; i < 100 && !Files.readString(dir.resolve("jts.ini")).contains("dsaAdInfo=true"); i++) {
 			Thread.sleep(50);
 		}
-		SwingUtilities.invokeAndWait(() -> {
-			window.setLoggedIn(true);
-			window.dispose();
-		});
-		LoginSession session = LoginLauncher.launch(new String[] { dir.toString() });
-		SwingUtilities.invokeAndWait(() -> {
-			window = new LoginWindow(session, LoginRequestFactory.createRequest(session.getSettings(), session.getProperties()));
-			window.onVisibilityChanged(true);
-		});
-		assertFalse(hasNotice(window));
-	}
-
-	private static boolean hasNotice(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JLabel && ("<html>" + I18n.getString("DSA_ad_no_second_factor_auth") + "</html>").equals(((JLabel) child).getText())
-					|| child instanceof Container && hasNotice((Container) child)) {
-				return true;
-			}
-		}
-		return false;
+		LoginWindowTest.close(window);
+		window = show();
+		assertNull(LoginWindowTest.findLabel(window, notice));
 	}
 }

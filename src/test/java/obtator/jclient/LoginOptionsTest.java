@@ -57,12 +57,12 @@ class LoginOptionsTest {
 
 	@AfterEach
 	void close() throws Exception {
-		closeWindow();
+		LoginWindowTest.close(window);
 		LoginModelHolder.setLoginModel(previousModel);
 	}
 
 	private void open(String ini) throws Exception {
-		closeWindow();
+		LoginWindowTest.close(window);
 		Files.write(dir.resolve("jts.ini"), ini.getBytes());
 		core = new ClientContext();
 		core.setConfigDirectory(dir.toString());
@@ -72,15 +72,6 @@ class LoginOptionsTest {
 		Properties props = new Properties();
 		window = LoginWindowTest.show(new LoginSession(core, settings, props), LoginRequestFactory.createRequest(settings, props));
 		SwingUtilities.invokeAndWait(window::onShowAllFields);
-	}
-
-	private void closeWindow() throws Exception {
-		if (window != null) {
-			SwingUtilities.invokeAndWait(() -> {
-				window.setLoggedIn(true);
-				window.dispose();
-			});
-		}
 	}
 
 	private JCheckBox box(String name) throws Exception {
@@ -102,7 +93,7 @@ class LoginOptionsTest {
 		});
 	}
 
-	private static void await(BooleanSupplier condition) throws Exception {
+	static void await(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
 		assertTrue(condition.getAsBoolean());
 	}

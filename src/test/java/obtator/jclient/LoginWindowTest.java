@@ -36,12 +36,7 @@ class LoginWindowTest {
 
 	@AfterEach
 	void close() throws Exception {
-		if (window != null) {
-			SwingUtilities.invokeAndWait(() -> {
-				window.setLoggedIn(true);
-				window.dispose();
-			});
-		}
+		close(window);
 	}
 
 	@Test
@@ -118,7 +113,17 @@ class LoginWindowTest {
 		return shown[0];
 	}
 
-	private static <T extends Component> T find(Container c, Class<T> type) {
+	/** Closes a login window as a finished login does; null (never shown) is left alone. */
+	static void close(LoginWindow window) throws Exception {
+		if (window != null) {
+			SwingUtilities.invokeAndWait(() -> {
+				window.setLoggedIn(true);
+				window.dispose();
+			});
+		}
+	}
+
+	static <T extends Component> T find(Container c, Class<T> type) {
 		for (Component child : c.getComponents()) {
 			if (type.isInstance(child)) return type.cast(child);
 			T found = child instanceof Container ? find((Container) child, type) : null;
@@ -127,7 +132,7 @@ class LoginWindowTest {
 		return null;
 	}
 
-	private static JLabel findLabel(Container c, String text) {
+	static JLabel findLabel(Container c, String text) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JLabel && text.equals(((JLabel) child).getText())) {
 				return (JLabel) child;

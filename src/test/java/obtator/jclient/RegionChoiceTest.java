@@ -32,10 +32,7 @@ class RegionChoiceTest {
 
 	@AfterEach
 	void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			window.setLoggedIn(true);
-			window.dispose();
-		});
+		LoginWindowTest.close(window);
 		RegionManager.setInstance(null);
 		AppFlags.setApplicationContext(null);
 		LoginModelHolder.setLoginModel(new ClientContext());
