@@ -79,10 +79,7 @@ class ConnectionSecurityTest {
 	}
 
 	private static void awaitLoggedOn(LoginStandInTest.Handler handler) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
-		while (handler.getSession().getLogonState() != LogonState.LOGGEDON && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
+		LifecycleStandInTest.await(() -> handler.getSession().getLogonState() == LogonState.LOGGEDON);
 		assertEquals(LogonState.LOGGEDON, handler.getSession().getLogonState(), handler.results::toString);
 	}
 

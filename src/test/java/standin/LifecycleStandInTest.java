@@ -20,8 +20,9 @@ import obtator.jconnection.LogonState;
 /** Reconnect with the session token and the server's refusals (issue 11), through the connection layer. */
 class LifecycleStandInTest {
 
+    /** Polls every 50 ms until the condition holds, for at most 10 s. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

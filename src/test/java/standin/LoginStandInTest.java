@@ -14,11 +14,9 @@ import org.junit.jupiter.api.Test;
 
 import obtator.jauthentication.IconProvider;
 import obtator.ji18n.I18n;
-import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginMessage;
 import obtator.jclient.login.LoginRequest;
 import obtator.jconnection.ConnectionManager;
-import obtator.jconnection.ConnectionSettings;
 import obtator.jconnection.DisconnectDetails;
 import obtator.jconnection.DisconnectReason;
 import obtator.jconnection.HotBackupStrategy;
@@ -74,31 +72,19 @@ class LoginStandInTest {
     @Test
     void loginWindowLogsInWithTheRightPasswordOnly() throws Exception {
         try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
-            ClientContext model = new ClientContext();
-            model.setConnection(new ConnectionSettings("127.0.0.1", server.getPort()));
-
-            LoginRequest wrong = new LoginRequest("alice", "wrong1");
-            Handler refused = new Handler(wrong, model);
-            ConnectionManager first = refused.selectSession(wrong);
+            Handler refused = LifecycleStandInTest.handler(server, "alice", "wrong1");
+            ConnectionManager first = refused.selectSession(refused.getConnectionConfig());
             assertEquals(I18n.getString("BadUsername"), refused.results.poll(5, TimeUnit.SECONDS));
-            awaitTrue(() -> !first.isConnected());
+            LifecycleStandInTest.await(() -> !first.isConnected());
             assertFalse(first.isConnected());
 
-            LoginRequest right = new LoginRequest("alice", "wonder1");
-            Handler accepted = new Handler(right, model);
-            ConnectionManager manager = accepted.selectSession(right);
-            awaitTrue(() -> manager.getLogonState() == LogonState.LOGGEDON);
+            Handler accepted = new Handler(new LoginRequest("alice", "wonder1"), refused.model);
+            ConnectionManager manager = accepted.selectSession(accepted.getConnectionConfig());
+            LifecycleStandInTest.await(() -> manager.getLogonState() == LogonState.LOGGEDON);
             assertEquals(LogonState.LOGGEDON, manager.getLogonState());
             assertTrue(accepted.results.isEmpty());
             assertTrue(refused.results.isEmpty(), refused.results::toString);
             manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
-        }
-    }
-
-    private static void awaitTrue(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
         }
     }
 }

@@ -17,10 +17,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginRequest;
 import obtator.jconnection.ConnectionManager;
-import obtator.jconnection.ConnectionSettings;
 import obtator.jconnection.DisconnectReason;
 import obtator.jconnection.LogonState;
 
@@ -76,22 +74,15 @@ class SecondFactorStandInTest {
     @CsvSource({ "carl,cardpw1,", "dana,codepw1,246810", "erin,chalpw1,", "fred,smspw1,", "gina,temppw1,T3MP42" })
     void theTypedCodeDecidesTheLogin(String user, String password, String secret) throws Exception {
         try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
-            ClientContext model = new ClientContext();
-            model.setConnection(new ConnectionSettings("127.0.0.1", server.getPort()));
-
-            LoginRequest wrong = new LoginRequest(user, password);
-            LoginStandInTest.Handler refused = new LoginStandInTest.Handler(wrong, model);
+            LoginStandInTest.Handler refused = LifecycleStandInTest.handler(server, user, password);
             answerPrompt("13");
-            refused.selectSession(wrong);
+            refused.selectSession(refused.getConnectionConfig());
             assertEquals("incorrect security code", refused.results.poll(10, TimeUnit.SECONDS));
 
-            LoginRequest right = new LoginRequest(user, password);
-            LoginStandInTest.Handler accepted = new LoginStandInTest.Handler(right, model);
+            LoginStandInTest.Handler accepted = new LoginStandInTest.Handler(new LoginRequest(user, password), refused.model);
             answerPrompt(secret);
-            ConnectionManager manager = accepted.selectSession(right);
-            for (long end = System.currentTimeMillis() + 10000; manager.getLogonState() != LogonState.LOGGEDON && System.currentTimeMillis() < end;) {
-                sleep(50);
-            }
+            ConnectionManager manager = accepted.selectSession(accepted.getConnectionConfig());
+            LifecycleStandInTest.await(() -> manager.getLogonState() == LogonState.LOGGEDON);
             assertEquals(LogonState.LOGGEDON, manager.getLogonState());
             assertTrue(accepted.results.isEmpty(), accepted.results::toString);
             manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
