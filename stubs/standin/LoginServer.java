@@ -262,11 +262,13 @@ public class LoginServer implements Closeable {
 			} else if (type == 521) {
 				String name = f[2].startsWith("S") ? f[2].substring(1) : f[2];
 				boolean demo = (Integer.parseInt(f[3]) & 32) != 0;
-				user = demo ? users.values().stream().filter(x -> x.attributes.containsKey("demo")).findFirst().orElse(null) : users.get(name);
+				// a demo-bit login gets the demo account; the demo account is no other login's
+				user = users.values().stream().filter(x -> x.attributes.containsKey("demo") == demo && (demo || x.name.equals(name))).findFirst().orElse(null);
 				if (user == null) {
 					sendNs(NsMessageRouter.NS_ERROR_RESPONSE, String.valueOf(NsMessageRouter.UNKNOWN_USER), "Unknown user " + name);
 					return;
 				}
+				log((demo ? "demo bit set: demo account " : "no demo bit: user ") + user.name);
 				client = Lifecycle.clientOf(f);
 				if (lifecycle.refuse(this::sendNs, f, user)) {
 					return;

@@ -25,6 +25,8 @@ import obtator.jauthentication.WindowHelper;
 import obtator.jauthentication.crypt.CipherContext;
 import obtator.jauthentication.crypt.CipherStatus;
 import obtator.jclient.context.IApplicationContext.UserScope;
+import obtator.jclient.login.ClientContext;
+import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginMessage;
 import obtator.jclient.login.LoginRequest;
 import obtator.jclient.login.ConnectionConfig;
@@ -329,6 +331,10 @@ public class ConnectionManager extends ConnectionBase implements ConnectionHandl
 
         LoginMessage activeConn = this.connectionConfig.getLoginManager();
         activeConn.setConnection(getSettings());
+        // The connection logs in this request's user: a demo user of the settings makes it a demo login.
+        if (activeConn instanceof ClientContext) {
+            LoginLauncher.getConnection().setLogin(this.loginRequest, ((ClientContext) activeConn).getDemoUsers());
+        }
 
         UserScope userScope = RegionManager.getUserScope(getSettings());
         CipherStatus currentCipherStatus = CipherStatus.INSECURE;

@@ -27,6 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.jauthentication.AuthUserInfo;
 import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginEnvironment;
 import obtator.jclient.login.LoginLauncher;
@@ -134,6 +135,21 @@ class LoginOptionsTest {
 		}
 		JCheckBox store = box("storeSettingsCheckBox");
 		await(store::isSelected);
+	}
+
+	@Test
+	void demoUserOfTheSettingsLogsInWithTheDemoBitAsTheServersDemoAccount() throws Exception {
+		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
+			open("[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n");
+			core.getDemoUsers().add(AuthUserInfo.parse("demo_tws")); // as LoginLauncher reads [demo] 1=demo_tws
+			type("demo_tws");
+			SwingUtilities.invokeAndWait(window.getLoginButton()::doClick);
+			JLabel[] user = new JLabel[1];
+			await(() -> (user[0] = appUserLabel()) != null && user[0].getText().contains("demo_tws"));
+			ConnectionManager manager = ((LoginSessionHandler) window.getConnectionPanel()).getSession();
+			manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+			SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(user[0]).dispose());
+		}
 	}
 
 	@Test
