@@ -18,6 +18,7 @@ class AutoLoginListener implements ActionListener {
 		boolean hask = this.frame.getLoginFields().isUsernameValid();
 		if (marker != null) {
 			if (!hask) {
+				this.frame.onInvalidEmail();
 				return;
 			}
 
