@@ -43,7 +43,7 @@ import obtator.jconnection.ssl.UntrustedCertificateDialog;
 import obtator.jsetting.LoginModelHolder;
 
 /** Issue 12 through the program's classes: secure session, SSL required, untrusted certificate. */
-class ConnectionSecurityTest {
+public class ConnectionSecurityTest {
 	@TempDir
 	Path dir;
 	private final LoginMessage previousModel = LoginModelHolder.getLoginModel();
@@ -58,6 +58,18 @@ class ConnectionSecurityTest {
 	void restore() {
 		managers.forEach(m -> m.disconnect(m.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN));
 		LoginModelHolder.setLoginModel(previousModel);
+		untrust();
+	}
+
+	/** Opens the server's SSL listener on any port and makes this JVM trust its certificate; returns the port. */
+	public static int trustedSsl(LoginServer server) throws Exception {
+		int sslPort = server.openSsl(0);
+		System.setProperty("javax.net.ssl.trustStore", server.security.getTrustStore().toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+		return sslPort;
+	}
+
+	public static void untrust() {
 		System.clearProperty("javax.net.ssl.trustStore");
 		System.clearProperty("javax.net.ssl.trustStorePassword");
 	}
@@ -178,9 +190,7 @@ class ConnectionSecurityTest {
 	@Test
 	void trustedCertificateLogsInWithoutTheDialog() throws Exception {
 		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
-			int sslPort = server.openSsl(0);
-			System.setProperty("javax.net.ssl.trustStore", server.security.getTrustStore().toString());
-			System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+			int sslPort = trustedSsl(server);
 			ClientContext model = model(sslPort, "[Communication]\r\n");
 			model.getConnectionConfig().setSsl(true);
 			awaitLoggedOn(start(model, "wonder1"));

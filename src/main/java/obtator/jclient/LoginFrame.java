@@ -510,8 +510,12 @@ public abstract class LoginFrame extends JFrame {
         return serverField;
     }
 
+    /**
+     * False only when the connection's SSL status (from the SupportsSSL record) says SSL is not
+     * available; an unknown status counts as supported.
+     */
     protected boolean isSslSupported() {
-        return true;
+        return !Boolean.FALSE.equals(getSession().getLoginModel().getConnectionConfig().sslAvailable());
     }
 
     protected JCheckBox getSslCheckBox() {
@@ -621,8 +625,8 @@ public abstract class LoginFrame extends JFrame {
     }
 
     /**
-     * Edited server fields become the session endpoint (unchanged ones leave the defaults rule),
-     * and the endpoint becomes the one the connection uses.
+     * Edited server fields become the session endpoint (unchanged ones leave the defaults rule), the
+     * SSL box's choice goes with it, and the endpoint becomes the one the connection uses.
      */
     protected void applyHostSettingsFinish() {
         ConnectionEndpoint current = getSession().getEndpoint();
@@ -637,6 +641,7 @@ public abstract class LoginFrame extends JFrame {
             edited = true;
         }
         applyHostSettings(edited && !host.isEmpty(), new ConnectionEndpoint(host, port));
+        onUseSsl();
         getSession().getLoginModel().setConnection(getSession().getEndpoint());
         showEndpoint();
     }
@@ -765,7 +770,8 @@ public abstract class LoginFrame extends JFrame {
         remotePortField.setText(Integer.toString(endpoint.getRemotePort()));
         localPortField.setText(Integer.toString(endpoint.getLocalPort()));
         Boolean useSsl = endpoint.getUseSsl();
-        sslCheckBox.setSelected(useSsl != null && useSsl);
+        // An endpoint with no SSL choice yet takes the one saved at the last login ([Logon] UseSSL).
+        sslCheckBox.setSelected(useSsl != null ? useSsl : getSession().getLoginModel().getLogonConfig().isUseSsl());
     }
 
     /**

@@ -1183,9 +1183,14 @@ public class Settings extends Hashtable<String, IniSection> {
           }
         }
       }
-      if (getSslSetting(myCopy) == null) {
+      Boolean sslStatus = getSslSetting(myCopy);
+      if (sslStatus == null) {
         return;
       }
+      // The stored status goes with the connection: the need-SSL dialog and the refreshed record
+      // read it from there.
+      connectionSettings.setTimeoutFlag(sslStatus);
+      myCopy.setTimeoutFlag(sslStatus);
     }
     updateSupportsSsl(myCopy);
   }

@@ -37,10 +37,12 @@ import obtator.jclient.login.LoginSession;
 import obtator.jconnection.ConnectionManager;
 import obtator.jconnection.DisconnectReason;
 import obtator.jconnection.LoginSessionHandler;
+import obtator.jconnection.LogonState;
 import obtator.jsetting.LoginModelHolder;
 import obtator.ji18n.I18n;
 import obtator.jsetting.Settings;
 import obtator.trader.common.url.BaseUrl;
+import standin.ConnectionSecurityTest;
 import standin.LoginServer;
 
 class LoginOptionsTest {
@@ -185,6 +187,32 @@ class LoginOptionsTest {
 			open(new String(Files.readAllBytes(dir.resolve("jts.ini"))));
 			type("alice");
 			assertStore(true, true);
+		}
+	}
+
+	@Test
+	void sslBoxAndEditedPortReachTheConnection() throws Exception {
+		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
+			int sslPort = ConnectionSecurityTest.trustedSsl(server);
+			try {
+				open("[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n");
+				SwingUtilities.invokeAndWait(() -> {
+					window.getUsernameField().setText("alice");
+					window.getPasswordField().setText("wonder1");
+					window.getRemotePortField().setText(Integer.toString(sslPort));
+					window.getSslCheckBox().doClick();
+					window.getLoginButton().doClick();
+				});
+				LoginSessionHandler handler = (LoginSessionHandler) window.getConnectionPanel();
+				await(() -> handler.getSession() != null && handler.getSession().getLogonState() == LogonState.LOGGEDON);
+				ConnectionManager manager = handler.getSession();
+				assertEquals(sslPort + " SSL", manager.getSettings().getPort() + (manager.getSettings().isSsl() ? " SSL" : ""));
+				manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+				await(() -> appUserLabel() != null);
+				SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(appUserLabel()).dispose());
+			} finally {
+				ConnectionSecurityTest.untrust();
+			}
 		}
 	}
 

@@ -246,10 +246,12 @@ public abstract class ClientConfig extends ConnectionConfig {
 
    @Override
    public void setConnection(ConnectionSettings other) {
-      // With flags present, a host equal ignoring case keeps the current settings and leaves the
-      // changed mark as it is. Any other host replaces the settings and marks them changed.
+      // With flags present, the same host (ignoring case), port and SSL choice keep the current
+      // settings and leave the changed mark as it is. Anything else replaces the settings and marks
+      // them changed.
       if (LoginRequest.getSharedState() != null) {
-         if (other.getHost().equalsIgnoreCase(connectionSettings.getHost()))
+         if (other.getHost().equalsIgnoreCase(connectionSettings.getHost())
+               && other.getPort() == connectionSettings.getPort() && other.isSsl() == connectionSettings.isSsl())
             return;
          connectionSettings = other;
       }

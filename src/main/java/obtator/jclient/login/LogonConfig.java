@@ -24,6 +24,10 @@ public class LogonConfig {
       this.user = user;
    }
 
+   public boolean isUseSsl() {
+      return useSsl;
+   }
+
    public void setUseSsl(boolean useSsl) {
       this.useSsl = useSsl;
    }
