@@ -5,6 +5,7 @@ import obtator.jutils.AppFlags;
 public class ServerRegistry {
 
 	private static IServerStatus	bridge;
+	private static final IServerStatus	NULL_BRIDGE	= new NullServerBridge();
 	private static String lookupKey;
 	
 	static {
@@ -15,8 +16,9 @@ public class ServerRegistry {
 	}
 	
 	/**
-	 * Created on first call. The server class is loaded by reflection only when both flags allow
-	 * it. A refusal or any load failure leaves a NullServerBridge, so the result is never null.
+	 * The server class is loaded by reflection only when both flags allow it, and kept once loaded.
+	 * A refusal or any load failure gives the NullServerBridge without keeping it, so a host that
+	 * registers its context before the launcher starts gets its bridge; the result is never null.
 	 */
 	public static IServerStatus getServerBridge() 
 	{
@@ -37,7 +39,7 @@ public class ServerRegistry {
 
 			if(bridge == null) 
 			{
-				bridge = new NullServerBridge();
+				return NULL_BRIDGE;
 			}
 		}
 

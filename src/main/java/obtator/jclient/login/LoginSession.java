@@ -4,7 +4,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import obtator.iserver.ServerRegistry;
 import obtator.jconnection.ConnectionEndpoint;
+import obtator.jconnection.ConnectionSettings;
+import obtator.jsetting.LoginModelHolder;
 import obtator.jsetting.Settings;
 
 /**
@@ -40,14 +43,16 @@ public class LoginSession  {
 
   /**
    * Stores the references as given, so later changes to the settings or properties are visible
-   * through the session. The endpoint is the settings file's peer, else the default one; a peer
+   * through the session. The endpoint is the settings file's peer (in server mode, where the
+   * settings file is not read, the server of the host's login model), else the default one; a peer
    * points the WAN hosts at that server too.
    */
   public LoginSession(ClientContext core, Settings settings, Properties properties) {
     this.core = core;
     this.settings = settings;
     this.properties = properties;
-    PeerAddress peer = new PeerAddress(settings);
+    ConnectionSettings hosted = ServerRegistry.getServerBridge().isServerMode() ? LoginModelHolder.getLoginModel().getConnectionConfig() : null;
+    PeerAddress peer = hosted == null ? new PeerAddress(settings) : new PeerAddress(hosted.getHost(), hosted.getPort());
     core.setConnectionFrom(peer);
     autoEndpoint = peer.isBlank();
     endpoint = autoEndpoint ? new ConnectionEndpoint(null, 0)
