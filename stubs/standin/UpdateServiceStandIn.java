@@ -9,7 +9,8 @@
  *   failure:N  fails N times, then finds no update
  *   running    other launchers are running (the launcher updates its jars quietly)
  * -Dstandin.nightly=true enables the NIGHTLY channel in the channel picker; -Dstandin.channel=NAME is the
- * preferred channel (default BETA). Each call is printed on stdout.
+ * preferred channel (default BETA) until restartJvm(channel) makes the given channel the preferred one (the
+ * installer restarts the launcher on it); each check names the channel it answers for. Each call is printed on stdout.
  */
 package standin;
 
@@ -21,10 +22,11 @@ import obtator.autoupdate.UpdateFailedException;
 public class UpdateServiceStandIn implements IAutoUpdateService {
     private int checks;
     private String lastMode;
+    private PreferredChannel channel;
 
     @Override
     public PreferredChannel getPreferredChannel() {
-        return PreferredChannel.valueOf(System.getProperty("standin.channel", "BETA").toUpperCase());
+        return channel != null ? channel : PreferredChannel.valueOf(System.getProperty("standin.channel", "BETA").toUpperCase());
     }
 
     @Override
@@ -34,6 +36,7 @@ public class UpdateServiceStandIn implements IAutoUpdateService {
 
     @Override
     public void restartJvm(PreferredChannel channel) {
+        this.channel = channel;
         System.out.println("update stand-in: restart on channel " + channel);
     }
 
@@ -47,7 +50,7 @@ public class UpdateServiceStandIn implements IAutoUpdateService {
         String mode = System.getProperty("standin.update", "none");
         checks = mode.equals(lastMode) ? checks + 1 : 1;
         lastMode = mode;
-        System.out.println("update stand-in: check " + checks + " (" + mode + ")");
+        System.out.println("update stand-in: check " + checks + " (" + mode + ") on " + getPreferredChannel());
         if (mode.equals("running")) {
             throw new InstalledLaunchersRunningException("other launchers are running");
         }

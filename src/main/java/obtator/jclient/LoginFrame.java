@@ -29,7 +29,9 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import obtator.autoupdate.AutoUpdateRetryer;
+import obtator.autoupdate.AutoUpdateServiceLocator;
 import obtator.autoupdate.ChannelComboBoxModel;
+import obtator.autoupdate.PreferredChannel;
 import obtator.feature.configure.language.LanguageDialog;
 import obtator.feature.configure.language.LocaleManager;
 import obtator.ji18n.I18n;
@@ -146,9 +148,17 @@ public abstract class LoginFrame extends JFrame {
         return frame.updateButton;
     }
 
+    /**
+     * A channel other than the preferred one restarts on it; the preferred channel checks for an update.
+     */
     static void performButtonAction(LoginFrame frame) {
         try {
-            AutoUpdateRetryer.runUpdateCheck();
+            PreferredChannel channel = (PreferredChannel) frame.getUpdateField().getSelectedItem();
+            if (channel != AutoUpdateServiceLocator.getService().getPreferredChannel()) {
+                AutoUpdateServiceLocator.getService().restartJvm(channel);
+            } else {
+                AutoUpdateRetryer.runUpdateCheck();
+            }
         } catch (Exception e) {
             Reporter.logThrowable(e);
         }

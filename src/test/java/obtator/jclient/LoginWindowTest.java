@@ -18,12 +18,15 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import obtator.autoupdate.AutoUpdateServiceLocator;
+import obtator.autoupdate.PreferredChannel;
 import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginRequest;
 import obtator.jclient.login.LoginSession;
 import obtator.ji18n.I18n;
 import obtator.jsetting.Settings;
+import standin.UpdateServiceStandIn;
 
 class LoginWindowTest {
 	private LoginWindow window;
@@ -98,6 +101,29 @@ class LoginWindowTest {
 			SwingUtilities.invokeAndWait(() -> typed[0] = window.getUsernameField().getText());
 		}
 		assertEquals("qQ-", typed[0]);
+	}
+
+	@Test
+	void updateButtonRestartsOnAnotherChannelAndChecksOnThePreferredOne() throws Exception {
+		Field locator = AutoUpdateServiceLocator.class.getDeclaredField("service");
+		locator.setAccessible(true);
+		Object before = locator.get(null);
+		UpdateServiceStandIn service = new UpdateServiceStandIn();
+		locator.set(null, service);
+		System.setProperty("standin.nightly", "true");
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				window.getUpdateField().setSelectedItem(PreferredChannel.NIGHTLY);
+				window.getUpdateButton().doClick();
+				assertEquals(PreferredChannel.NIGHTLY, service.getPreferredChannel(), "restarted on the picked channel");
+				assertEquals(0, service.getChecks(), "a restart runs no check");
+				window.getUpdateButton().doClick();
+				assertEquals(1, service.getChecks(), "the preferred channel runs the check");
+			});
+		} finally {
+			locator.set(null, before);
+			System.clearProperty("standin.nightly");
+		}
 	}
 
 	/** Shows the login window for a session as LoginTask does, with the session the launcher holds. */
