@@ -50,6 +50,7 @@ import obtator.jutils.AppUtils;
 import obtator.jutils.Diagnostics;
 import obtator.jutils.IDiagnostics;
 import obtator.jutils.LauncherMessageDialog;
+import obtator.jutils.SLogging;
 import obtator.jutils.StreamUtils;
 import obtator.jutils.inputmethod.InputMethodIndicator;
 import obtator.jutils.thread.DelayedExecutor;
@@ -665,16 +666,28 @@ public class LoginWindow extends LoginFrame
     }
 
     /**
-     * As the diagnostics target (see styleWindow) the window only answers isEnabled (its own
-     * enabled state, read by Diagnostics.isRestricted); reported exceptions are in the log already.
+     * As the diagnostics target (see styleWindow) the window reports while it is enabled (its own
+     * enabled state, read by Diagnostics.isRestricted). Exceptions the logging forwards
+     * (DiagnosticsAppender) are in the log already; a report handed over directly (the slow-login
+     * report) is written to the log once, with the catching marker the appender skips, and when
+     * verbose the window's login state follows it.
      */
     @Override
     public void reportException(Throwable t, boolean fatal) {
+        if (isEnabled() && t instanceof SLogging.DiagnosticsReport) {
+            Diagnostics.logErrorMarker("Diagnostics report", t);
+            if (isVerbose()) {
+                dump();
+            }
+        }
     }
 
     @Override
     public void dump() {
-        // The window keeps no diagnostics state to dump.
+        ConnectionManager connection = loginPresenter.getSession();
+        Diagnostics.logInfo("Login window: username = " + getController().getTrimmedUsername() + ", peer = "
+                + getSession().getEndpoint().toSettingsValue() + ", logon state = "
+                + (connection != null ? connection.getLogonState() : "not connected") + ", cancelled = " + isCancelled());
     }
 
     @Override

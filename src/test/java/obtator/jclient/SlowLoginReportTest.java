@@ -1,22 +1,27 @@
 package obtator.jclient;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginLauncher;
+import obtator.jclient.login.LoginSession;
 import obtator.jsetting.Settings;
 import obtator.jutils.IDiagnostics;
 import obtator.jutils.Reporter;
-import obtator.jutils.SLogging.DiagnosticsReport;
+import obtator.jutils.logging.config.LoggingConfig;
 
 class SlowLoginReportTest {
 
@@ -40,18 +45,13 @@ class SlowLoginReportTest {
     }
 
     @Test
-    void slowLoginIsReportedToDiagnosticsOnceAWeek(@TempDir Path dir) throws Exception {
+    void slowLoginReportReachesTheLogOnceAWeek(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        LoggingConfig.reinitialize(); // as jclient.Launcher does first, so the launch below logs INFO to launcher.log
         LoginLauncher.launch(new String[] {dir.toString()});
-        List<Throwable> reports = new CopyOnWriteArrayList<>();
         IDiagnostics before = Reporter.getDiagnostics();
-        Reporter.setDiagnostics(new IDiagnostics() {
-            public void reportException(Throwable t, boolean fatal) { if (t instanceof DiagnosticsReport) reports.add(t); }
-            public void dump() { }
-            public boolean isEnabled() { return true; }
-            public void setEnabled(boolean enabled) { }
-            public boolean isVerbose() { return false; }
-            public void setVerbose(boolean verbose) { }
-        });
+        LoginWindow window = LoginWindowTest.show(new LoginSession(new ClientContext(), new Settings(), new Properties()), null);
+        Path log = dir.resolve("launcher.log");
         System.setProperty("login.warning.threadhold.seconds", "0");
         try {
             Object[] reporter = new Object[1];
@@ -59,9 +59,9 @@ class SlowLoginReportTest {
             Thread.sleep(5);
             check.invoke(reporter[0], "session 1", "PRELOGON", "changeLogonState PRELOGON");
             check.invoke(reporter[0], "session 1", "LOGON", "changeLogonState LOGON");
-            for (int i = 0; i < 20 && reports.isEmpty(); i++) Thread.sleep(50);
-            assertEquals(1, reports.size(), "one report a run");
-            assertEquals("Login Slow", reports.get(0).getMessage());
+            LoginOptionsTest.await(() -> read(log).contains("Report sent"));
+            assertEquals(1, read(log).split("DiagnosticsReport: Login Slow", -1).length - 1, "one report a run");
+            assertTrue(read(log).contains("at obtator.jclient.LoginDelayReporter.checkDelay("), "with its trace");
             long next = Settings.getLongFromFile("Logon", "LastWarning", 0L);
             assertTrue(next > System.currentTimeMillis() + 6L * 86400000L, "next report a week later: " + next);
 
@@ -69,10 +69,19 @@ class SlowLoginReportTest {
             Thread.sleep(5);
             check.invoke(reporter[0], "session 2", "PRELOGON", "changeLogonState PRELOGON");
             Thread.sleep(200);
-            assertEquals(1, reports.size(), "no second report within the week");
+            assertEquals(1, read(log).split("DiagnosticsReport: Login Slow", -1).length - 1, "no second report within the week");
         } finally {
             System.clearProperty("login.warning.threadhold.seconds");
+            LoginWindowTest.close(window);
             Reporter.setDiagnostics(before);
+        }
+    }
+
+    private static String read(Path log) {
+        try {
+            return new String(Files.readAllBytes(log));
+        } catch (IOException e) {
+            return "";
         }
     }
 }
