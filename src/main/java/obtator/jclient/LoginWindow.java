@@ -669,16 +669,12 @@ public class LoginWindow extends LoginFrame
      * As the diagnostics target (see styleWindow) the window reports while it is enabled (its own
      * enabled state, read by Diagnostics.isRestricted). Exceptions the logging forwards
      * (DiagnosticsAppender) are in the log already; a report handed over directly (the slow-login
-     * report) is written to the log once, with the catching marker the appender skips, and when
-     * verbose the window's login state follows it.
+     * report) is written to the log once, with the catching marker the appender skips.
      */
     @Override
     public void reportException(Throwable t, boolean fatal) {
         if (isEnabled() && t instanceof SLogging.DiagnosticsReport) {
             Diagnostics.logErrorMarker("Diagnostics report", t);
-            if (isVerbose()) {
-                dump();
-            }
         }
     }
 
