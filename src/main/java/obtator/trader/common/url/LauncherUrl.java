@@ -291,13 +291,13 @@ public class LauncherUrl extends BaseUrl {
      * Releases the current misc urls connection
      */
     private static void closeConnection() {
-        // The timeout reference is dropped without cancelling it; shutdown cancels it before
-        // calling this.
-        timeoutTask = null;
-
         final MiscUrlsConnection con;
 
         synchronized (lock) {
+            // The timeout reference is dropped without cancelling it: shutdown cancels it before
+            // calling this, and the end of a fetch (parseUrls, a failed connect) under this lock
+            // before the timeout's task gets here.
+            timeoutTask = null;
             if (connection == null) {
                 return;
             }
