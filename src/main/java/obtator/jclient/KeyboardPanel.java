@@ -2,10 +2,12 @@ package obtator.jclient;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import obtator.LauncherUtils;
 import obtator.ji18n.I18n;
@@ -35,7 +37,7 @@ public class KeyboardPanel extends JPanel {
 		for (KeyStroke[] row : grid) {
 			for (KeyStroke key : row) {
 				KeyButton button = new KeyAction(key).createButton2();
-				button.setText(key.getText(shift));
+				button.setText(button.getIcon() == null ? key.getText(shift) : null);
 				keys.add(button);
 			}
 		}
@@ -46,6 +48,11 @@ public class KeyboardPanel extends JPanel {
 		add(switchLabel, BorderLayout.EAST);
 		revalidate();
 		repaint();
+		// the window takes the new grid's size (the layouts have three and four rows)
+		Window window = SwingUtilities.getWindowAncestor(this);
+		if (window != null) {
+			window.pack();
+		}
 	}
 
 	private final class KeyAction extends IconLabelAction {
