@@ -22,10 +22,10 @@ import obtator.jconnection.ConnectionManager;
 import obtator.jconnection.DisconnectReason;
 import obtator.jconnection.LogonState;
 
-class SecondFactorStandInTest {
+public class SecondFactorStandInTest {
 
     /** Types the code (null: what the card, device or SMS told) into the prompt the login opens and submits it. */
-    static void answerPrompt(String code) {
+    public static void answerPrompt(String code) {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
@@ -48,7 +48,7 @@ class SecondFactorStandInTest {
         t.start();
     }
 
-    static <T> T find(Container c, Class<T> type, String... texts) {
+    public static <T> T find(Container c, Class<T> type, String... texts) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child) && child.isEnabled()
                     && (texts.length == 0 || java.util.Arrays.asList(texts).contains(((AbstractButton) child).getText()))) {

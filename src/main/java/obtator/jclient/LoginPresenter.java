@@ -82,6 +82,11 @@ class LoginPresenter extends LoginSessionHandler {
 	@Override
 	public void setAutoReconnect(boolean on) {
 		this.autoReconnect = on;
+		if (on) {
+			// Switched back on after a cancelled prompt ended the attempt: the window takes the next login.
+			showOnWindow("");
+			enableWindow();
+		}
 	}
 
 	@Override

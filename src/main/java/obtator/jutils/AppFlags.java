@@ -1682,8 +1682,9 @@ public class AppFlags {
 
     // DIALOGS
 
+    /** The title of the launcher's message dialogs and prompts: the login window's own title. */
     public static String getDialogTitle() {
-        return ServerRegistry.getServerBridge().getAppName();
+        return obtator.ji18n.I18n.getString("Login");
     }
 
     /** Tells the front-window handler that a dialog was created. */

@@ -12,6 +12,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextPane;
@@ -36,8 +37,11 @@ import obtator.jconnection.PaperAccountPromptDialog;
 import obtator.ji18n.I18n;
 import obtator.jsetting.LoginModelHolder;
 import obtator.jutils.Launcher;
+import obtator.jutils.LauncherMessageDialog;
+import obtator.trader.common.tag.ServerTags;
 import obtator.trader.common.url.LauncherUrl;
 import standin.LoginServer;
+import standin.SecondFactorStandInTest;
 
 /** Account prompts and notices of a login against the login server stand-in's users. */
 class AccountNoticesTest {
@@ -55,11 +59,15 @@ class AccountNoticesTest {
 		server = new LoginServer(0, Paths.get("stubs/users.txt"));
 	}
 
+	private ConnectionManager session() {
+		return ((LoginSessionHandler) window.getConnectionPanel()).getSession();
+	}
+
 	@AfterEach
 	void stop() throws Exception {
 		Launcher.handler = browser;
 		if (window != null) {
-			ConnectionManager manager = ((LoginSessionHandler) window.getConnectionPanel()).getSession();
+			ConnectionManager manager = session();
 			if (manager != null) {
 				manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
 			}
@@ -175,6 +183,21 @@ class AccountNoticesTest {
 		assertEquals(I18n.getString("Paper_Account_Notice"), prompt.getTitle());
 		assertEquals("http://127.0.0.1/paper", showsAndOpens(prompt, I18n.getString("Create_paper_account"), "#create_paper_acct"));
 		LoginOptionsTest.await(() -> window.getLoginButton().isEnabled());
+	}
+
+	@Test
+	void cancelledSecondFactorPromptReturnsToTheWindowForTheNextLogin() throws Exception {
+		open("");
+		login("dana", "codepw1");
+		LauncherMessageDialog prompt = await(LauncherMessageDialog.class);
+		assertEquals(I18n.getString("Login"), prompt.getTitle());
+		SwingUtilities.invokeAndWait(() -> SecondFactorStandInTest.find(prompt, AbstractButton.class, ServerTags.CANCEL.getText()).doClick());
+		LoginOptionsTest.await(() -> window.getLoginButton().isEnabled());
+		session().getPingScheduler().reset(); // the 5 s between logins is not under test
+		SecondFactorStandInTest.answerPrompt("246810");
+		SwingUtilities.invokeAndWait(() -> window.getLoginButton().doClick());
+		LoginOptionsTest.await(() -> appWindow() != null);
+		assertNotNull(appWindow());
 	}
 
 	@Test
