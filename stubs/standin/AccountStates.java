@@ -2,8 +2,9 @@
  * STAND-IN part: the account states of the login server stand-in's users (stubs/users.txt
  * attributes) and the answers they call for (a locked user is Lifecycle's locked=1). state=expired:
  * after the right password the login ends with 519 type 40.
- * expires=N: after the right password 519 type 41 "N" (days), then the login goes on. No user has
- * a paper user: a paper-trading connect gets the empty field and the client's paper-account prompt.
+ * expires=N: after the right password 519 type 41 "N" (days), then the login goes on. paper=P is
+ * the user's paper user, named in NS_AUTH_START (LoginServer); a paper-trading connect of a user
+ * without one gets the empty field and the client's paper-account prompt.
  */
 package standin;
 

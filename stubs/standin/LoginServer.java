@@ -52,6 +52,8 @@ public class LoginServer implements Closeable {
 	static final int NS_VERSION = 14;
 	static final int HEARTBEAT_MS = 1000;
 	static final int TEST_REQUEST_EVERY = 5;
+	/** The connect request's flag for a paper trading login (the client's NsConnectRequest). */
+	static final int PAPER_CONNECT = 8192;
 
 	/** One user of the users file: name, password, then optional key=value attributes. */
 	static final class User {
@@ -272,6 +274,9 @@ public class LoginServer implements Closeable {
 					return;
 				}
 				authUser = user.name;
+				if ((Integer.parseInt(f[3]) & PAPER_CONNECT) != 0) {
+					log("paper trading connect of " + authUser + ", paper user: " + user.attributes.getOrDefault("paper", "none"));
+				}
 				factor = SecondFactor.of(user.attributes);
 				sendNs(523, authUser);
 				sendAuthStart(demo ? authUser : "", lifecycle.hasToken(authUser, client) ? Lifecycle.TOKEN_LOGIN : "0");
@@ -289,9 +294,9 @@ public class LoginServer implements Closeable {
 			}
 		}
 
-		/** NS_AUTH_START: id(state);version;mode;retry;subtype;user;demouser;server (a paper user; none);longpwd;debug;pc;session token. */
+		/** NS_AUTH_START: id(state);version;mode;retry;subtype;user;demouser;server (the user's paper user, users file paper=);longpwd;debug;pc;session token. */
 		private void sendAuthStart(String demoUser, String token) throws IOException {
-			sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, demoUser, "", "0", "0", "", token);
+			sendNs(520, "1", "1", factor == null ? "0" : String.valueOf(factor.mode()), "1", factor == null ? "0" : String.valueOf(factor.subtype()), authUser, demoUser, user.attributes.getOrDefault("paper", ""), "0", "0", "", token);
 		}
 
 		private void onAuthMessage(byte[] body) throws Exception {

@@ -230,6 +230,8 @@ public abstract class LoginFrame extends JFrame {
     public void onVisibilityChanged(boolean primary) {
         initialize(this);
         refreshLayout();
+        // [Logon] tradingMode=p (no primary login) starts with Paper Trading chosen
+        tradingModeField.setSelectedIndex(primary ? 0 : 1);
         setLocationRelativeTo(null);
         setVisible(true);
         if (primary) {

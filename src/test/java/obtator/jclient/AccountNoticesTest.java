@@ -176,13 +176,27 @@ class AccountNoticesTest {
 
 	@Test
 	void paperLoginWithoutPaperAccountOffersToCreateOne() throws Exception {
-		open("");
-		SwingUtilities.invokeAndWait(() -> window.getTradingModeField().setSelectedIndex(1));
+		open("tradingMode=p\r\n");
 		login("nopaper1", "nopaper1");
 		PaperAccountPromptDialog prompt = await(PaperAccountPromptDialog.class);
 		assertEquals(I18n.getString("Paper_Account_Notice"), prompt.getTitle());
 		assertEquals("http://127.0.0.1/paper", showsAndOpens(prompt, I18n.getString("Create_paper_account"), "#create_paper_acct"));
 		LoginOptionsTest.await(() -> window.getLoginButton().isEnabled());
+	}
+
+	@Test
+	void paperTradingChosenInTheRowLogsInTheLinkedPaperUser() throws Exception {
+		open("");
+		// the server names paper1's paper user before the password fails; the next layout offers the choice
+		login("paper1", "wrong1");
+		LoginOptionsTest.await(() -> window.getLoginButton().isEnabled());
+		SwingUtilities.invokeAndWait(window::onShowAllFields);
+		SwingUtilities.invokeAndWait(() -> window.getTradingModeField().setSelectedIndex(1));
+		assertTrue(window.getTradingModeField().isShowing());
+		session().getPingScheduler().reset();
+		login("paper1", "paper1");
+		LoginOptionsTest.await(() -> appWindow() != null);
+		assertEquals("dupaper1", session().getLoginRequest().getUserName());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginRequest;
+import obtator.jclient.login.LoginRequestFactory;
 import obtator.jclient.login.LoginSession;
 import obtator.ji18n.I18n;
 import obtator.jsetting.Settings;
@@ -108,7 +109,7 @@ class LoginWindowTest {
 		LoginWindow[] shown = new LoginWindow[1];
 		SwingUtilities.invokeAndWait(() -> {
 			shown[0] = new LoginWindow(session, request);
-			shown[0].onVisibilityChanged(true);
+			shown[0].onVisibilityChanged(LoginRequestFactory.isPrimaryLogin(session.getSettings(), session.getProperties()));
 		});
 		return shown[0];
 	}
