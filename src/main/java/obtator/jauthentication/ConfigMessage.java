@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import obtator.jutils.Reporter;
+import obtator.jutils.ServerClock;
 
 /**
  * After the header the wire layout is msgId, tag, then timeout, retries and port as ints, then an
@@ -106,6 +107,7 @@ public class ConfigMessage extends AuthMessage {
             session.setTimeout(this.timeout);
             session.setRetries(this.retries);
             session.setPort(this.port);
+            ServerClock.setOffsetMillis(this.timestamp);
             // In state 0 the reply is an AuthMessage3 carrying the session key, delivered through
             // onResult after the switch.
             if( session.getState() == 0 ){

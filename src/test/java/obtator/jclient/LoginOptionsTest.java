@@ -232,7 +232,7 @@ class LoginOptionsTest {
 		}
 	}
 
-	private static JLabel appUserLabel() {
+	static JLabel appUserLabel() {
 		for (Frame f : Frame.getFrames()) {
 			if (f.isShowing() && "Stand-in application".equals(f.getTitle())) {
 				return (JLabel) ((JFrame) f).getContentPane().getComponent(0);
