@@ -1,19 +1,39 @@
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.Test;
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obtator.jclient.LoginWindow;
+import obtator.jclient.LoginWindowTest;
+import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginRequest;
+import obtator.jclient.login.LoginRequestFactory;
+import obtator.jclient.login.LoginSession;
+import obtator.jconnection.CompetitionDialog;
+import obtator.jconnection.CompetitionType;
 import obtator.jconnection.ConnectionListener2;
 import obtator.jconnection.ConnectionManager;
+import obtator.jconnection.ConnectionSettings;
 import obtator.jconnection.LoginCompetitionListener;
+import obtator.jconnection.LoginSessionHandler;
 import obtator.jconnection.LogonState;
+import obtator.jsetting.LoginModelHolder;
 
 /** A second launcher of a logged-in user (issue 11): the competing-session dialog's Continue takes the session over. */
 class CompetingSessionTest {
@@ -57,5 +77,41 @@ class CompetingSessionTest {
             LifecycleStandInTest.stop(b);
             LifecycleStandInTest.stop(a);
         }
+    }
+
+    /** Cancel on the login window's competing-session dialog (issue 25) ends that attempt: Log In starts a new one. */
+    @Test
+    void cancelEndsTheLoginAttemptAndLogInStartsANewOne(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
+            server.lifecycle.command("compete on");
+            LoginStandInTest.Handler other = LifecycleStandInTest.handler(server, "alice", "wonder1");
+            ConnectionManager a = other.selectSession(other.getConnectionConfig());
+            LifecycleStandInTest.await(() -> a.getLogonState() == LogonState.LOGGEDON);
+            Files.write(dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n").getBytes());
+            LoginSession session = LoginLauncher.launch(new String[] { dir.toString() });
+            LoginWindow window = LoginWindowTest.show(session, LoginRequestFactory.createRequest(session.getSettings(), session.getProperties()));
+            LoginModelHolder.getLoginModel().setConnection(new ConnectionSettings("127.0.0.1", server.getPort()));
+            LoginSessionHandler presenter = (LoginSessionHandler) window.getConnectionPanel();
+            String cancel = CompetitionType.COMPETION_ON_INITIAL_LOGIN.cancelCaptionTag().getText();
+            for (int attempt = 0; attempt < 2; attempt++) {
+                SwingUtilities.invokeAndWait(() -> {
+                    window.getUsernameField().setText("alice");
+                    window.getPasswordField().setText("wonder1");
+                    window.getLoginButton().doClick();
+                });
+                LifecycleStandInTest.await(() -> competing() != null);
+                SwingUtilities.invokeAndWait(() -> LoginWindowTest.find(competing(), JButton.class, b -> cancel.equals(b.getText())).doClick());
+                LifecycleStandInTest.await(() -> !presenter.getSession().isConnected() && window.getLoginButton().isEnabled());
+                assertFalse(presenter.getSession().isConnected());
+                presenter.getSession().getPingScheduler().reset(); // the 5 s between logins is not under test
+            }
+            LoginWindowTest.close(window);
+            LifecycleStandInTest.stop(a);
+        }
+    }
+
+    private static CompetitionDialog competing() {
+        return (CompetitionDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof CompetitionDialog && w.isShowing()).findFirst().orElse(null);
     }
 }

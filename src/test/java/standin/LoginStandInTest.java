@@ -59,8 +59,6 @@ class LoginStandInTest {
         @Override public void shutdown(boolean restart) { }
         @Override public boolean isReconnectExpected() { return false; }
         @Override public boolean isProgressShown() { return false; }
-        @Override public boolean isRwModeActivating() { return false; }
-        @Override public boolean isCompetitionDialogPending() { return false; }
         @Override public void setFilesMissing(boolean missing) { }
 
         @Override

@@ -590,6 +590,10 @@ public abstract class LoginFrame extends JFrame {
         this.loggedIn = loggedIn;
     }
 
+    protected boolean isLoggedIn() {
+        return loggedIn;
+    }
+
     /**
      * The chosen palette becomes the look and feel (saved in the settings file), then the styles are refreshed.
      */

@@ -10,6 +10,7 @@ import obtator.jclient.login.LoginMessage;
 import obtator.jclient.login.LoginRequest;
 import obtator.jconnection.ConnectionManager;
 import obtator.jconnection.DisconnectDetails;
+import obtator.jconnection.DisconnectReason;
 import obtator.jconnection.HotBackupStrategy;
 import obtator.jconnection.LoginSessionHandler;
 
@@ -40,9 +41,23 @@ class LoginPresenter extends LoginSessionHandler {
 		return this.window;
 	}
 
+	/**
+	 * Ends the current session (a cancelled competing login, the lost session's Exit): the window
+	 * comes back for the next Log In; once the login had handed the session to the application,
+	 * the window closes instead, which ends the process.
+	 */
 	@Override
 	protected void showWindow(Window shown) {
+		ConnectionManager session = getSession();
+		if (session != null) {
+			session.disconnect(session.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+		}
+		if (isLoggedIn()) {
+			shutdown(false);
+			return;
+		}
 		shown.setVisible(true);
+		showOnWindow("");
 		enableWindow();
 	}
 
@@ -54,7 +69,11 @@ class LoginPresenter extends LoginSessionHandler {
 	@Override
 	public void notifyLoginResult(String result, Integer status, IconProvider icon, int failedCount) {
 		lastActivity = System.currentTimeMillis();
-		if (result != null && !silent) {
+		if (result != null && !silent && result != SUPPRESS_MESSAGE_BOX_FLAG && isLoggedIn()) {
+			// The login window is closed: the server's refusal of the session is shown in the
+			// window's error dialog, which ends the lost session.
+			SwingUtilities.invokeLater(() -> window.showErrorAndExit(result));
+		} else if (result != null && !silent) {
 			// A result told elsewhere (a prompt or notice) only clears "Connecting...".
 			showOnWindow(result != SUPPRESS_MESSAGE_BOX_FLAG ? result : "");
 		}
@@ -131,10 +150,12 @@ class LoginPresenter extends LoginSessionHandler {
 		this.serverName = serverName;
 	}
 
+	/**
+	 * The window's login handed the session to the application (the window closed).
+	 */
 	@Override
 	public boolean isLoggedIn() {
-		// The window only runs the login step; it never holds a logged-in session.
-		return false;
+		return window.isLoggedIn();
 	}
 
 	@Override
@@ -144,6 +165,7 @@ class LoginPresenter extends LoginSessionHandler {
 
 	@Override
 	public HotBackupStrategy getHotBackupStrategy() {
+		// Nothing gives the strategy (README, "Left out").
 		return HotBackupStrategy.OFF;
 	}
 
@@ -194,18 +216,9 @@ class LoginPresenter extends LoginSessionHandler {
 	}
 
 	@Override
-	public boolean isRwModeActivating() {
-		return false;
-	}
-
-	@Override
-	public boolean isCompetitionDialogPending() {
-		return false;
-	}
-
-	@Override
 	public void setFilesMissing(boolean missing) {
-		// The login window has no file check to report.
+		// Told right before the start ends for missing files (the report on standard output, then
+		// System.exit(1)): nothing is left to answer from it.
 	}
 
 	private void showOnWindow(final String text) {

@@ -698,8 +698,12 @@ public class LoginWindow extends LoginFrame
         return loginPresenter;
     }
 
+    /**
+     * The lost session's Reconnect: the window is shown again and logs in as its Log In does.
+     */
     @Override
     public void restartLogin() {
+        setVisible(true);
         submitLogin();
     }
 

@@ -65,7 +65,18 @@ public class CompetitionDialog extends JDialog implements ManagedDialog {
         dialog.setUpDialog(ip, loginTime, listener);
     }
 
-    private JButton continueButton;
+    private JButton continueButton, cancelButton;
+
+    /**
+     * The time to decide ran out: a competition dialog still shown closes as its Cancel does.
+     */
+    static void cancelShown() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof CompetitionDialog && window.isShowing()) {
+                ((CompetitionDialog) window).cancelButton.doClick();
+            }
+        }
+    }
 
     private CompetitionDialog(Dialog parent) throws HeadlessException {
         super(parent);
@@ -160,7 +171,7 @@ public class CompetitionDialog extends JDialog implements ManagedDialog {
         }
 
         final boolean isReadOnlyCompetition = competitionType == CompetitionType.COMPETITION_WITH_READ_ONLY;
-        final JButton cancelButton = new CancelLoginButton(this, competitionType.cancelCaptionTag(), isReadOnlyCompetition, listener);
+        cancelButton = new CancelLoginButton(this, competitionType.cancelCaptionTag(), isReadOnlyCompetition, listener);
         continueButton = new ContinueLoginButton(this, competitionType.continueLoginCaptionTag(), isReadOnlyCompetition, listener);
         JButton switcherButton = null;
         // The switch button exists only for a read-only competition. It is centred on its own line

@@ -86,7 +86,6 @@ public interface ConnectionListener {
     boolean isReconnectExpected();
     boolean isProgressShown();
     boolean isRwModeActivating();
-    boolean isCompetitionDialogPending();
     void setFilesMissing(boolean missing);
     void setServerName(String serverName);
     /** The login reached LOGGEDON (the launched application took the session over). */

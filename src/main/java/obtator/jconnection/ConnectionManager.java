@@ -903,7 +903,7 @@ public class ConnectionManager extends ConnectionBase implements ConnectionHandl
 
     private boolean isDesignDisconnect(DisconnectDetails event) {
         return (event.getReason() == DisconnectReason.DISCONNECT_BY_DESIGN &&
-                this.connectionConfig.isCompetitionDialogPending());
+                this.connectionConfig.isTimeoutPending());
     }
 
     private void applyMessage(LoginMessage msg) {

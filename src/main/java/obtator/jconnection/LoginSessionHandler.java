@@ -73,6 +73,12 @@ public abstract class LoginSessionHandler implements ConnectionListener {
     }
 
     @Override
+    public boolean isRwModeActivating() {
+        // State 4: the switch to read-write was asked for, so the reconnect it brings is expected.
+        return state == 4;
+    }
+
+    @Override
     public boolean isClosed() {
         return active;
     }

@@ -27,6 +27,10 @@ class UserDecisionTimeoutListener implements EventCallback {
 	    return;
 	}
 	owner.staticDisconnect(targetState);
+	// The dialog of this request (not of a later attempt) closes as its Cancel does.
+	if (owner.peekSession() != null && owner.peekSession().getSessionId() == targetState) {
+	    javax.swing.SwingUtilities.invokeLater(CompetitionDialog::cancelShown);
+	}
 	if (!flagSet) {
 	    Reporter.logInfo("Disconnect on competition is canceled");
 	}

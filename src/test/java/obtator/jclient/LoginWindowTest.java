@@ -9,6 +9,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Properties;
+import java.util.function.Predicate;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -25,7 +26,7 @@ import obtator.jclient.login.LoginSession;
 import obtator.ji18n.I18n;
 import obtator.jsetting.Settings;
 
-class LoginWindowTest {
+public class LoginWindowTest {
 	private LoginWindow window;
 
 	@BeforeEach
@@ -101,7 +102,7 @@ class LoginWindowTest {
 	}
 
 	/** Shows the login window for a session as LoginTask does, with the session the launcher holds. */
-	static LoginWindow show(LoginSession session, LoginRequest request) throws Exception {
+	public static LoginWindow show(LoginSession session, LoginRequest request) throws Exception {
 		Field launched = LoginLauncher.class.getDeclaredField("session");
 		launched.setAccessible(true);
 		launched.set(null, session);
@@ -114,7 +115,7 @@ class LoginWindowTest {
 	}
 
 	/** Closes a login window as a finished login does; null (never shown) is left alone. */
-	static void close(LoginWindow window) throws Exception {
+	public static void close(LoginWindow window) throws Exception {
 		if (window != null) {
 			SwingUtilities.invokeAndWait(() -> {
 				window.setLoggedIn(true);
@@ -124,26 +125,20 @@ class LoginWindowTest {
 	}
 
 	static <T extends Component> T find(Container c, Class<T> type) {
+		return find(c, type, any -> true);
+	}
+
+	/** The first component of the type inside the container (depth first) that passes the test. */
+	public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
 		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) return type.cast(child);
-			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (type.isInstance(child) && test.test(type.cast(child))) return type.cast(child);
+			T found = child instanceof Container ? find((Container) child, type, test) : null;
 			if (found != null) return found;
 		}
 		return null;
 	}
 
 	static JLabel findLabel(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JLabel && text.equals(((JLabel) child).getText())) {
-				return (JLabel) child;
-			}
-			if (child instanceof Container) {
-				JLabel found = findLabel((Container) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return find(c, JLabel.class, label -> text.equals(label.getText()));
 	}
 }
