@@ -61,6 +61,7 @@ public class FixLogonHandlerFactory implements ConnectionComponents, Application
 	@Override
 	public synchronized boolean handleLogonResponse(int sessionId, ConnectionManager manager, LoginRequest login) {
 		this.manager = manager;
+		pendingTest = null; // a test request of an earlier socket gets no answer
 		manager.changeLogonState(sessionId, LogonState.LOGON);
 		manager.changeLogonState(sessionId, LogonState.FIX_SESSION_REQUEST);
 		LoginMessage model = LoginModelHolder.getLoginModel();
@@ -80,6 +81,10 @@ public class FixLogonHandlerFactory implements ConnectionComponents, Application
 	}
 
 	private synchronized void beat() {
+		if (!manager.isPreLogonComplete()) {
+			update(); // a new socket of the session is logging in: FIX waits until the login hands it over again
+			return;
+		}
 		if (pendingTest == null && sent % 5 == 4) {
 			pendingTest = "C" + seq;
 			send(new TestRequest(pendingTest));

@@ -473,7 +473,9 @@ public class LoginServer implements Closeable {
 				buf.write(in.readUnsignedByte());
 			}
 			FixFrame frame = FixFrame.parse(new String(buf.toByteArray(), 0, length, StandardCharsets.ISO_8859_1));
-			if (frame.getMsgType() == MsgTypes.TEST_REQUEST_TYPE) {
+			if (!fix) {
+				log("FIX message before the login not answered");
+			} else if (frame.getMsgType() == MsgTypes.TEST_REQUEST_TYPE) {
 				sendFix(new HeartBeat(frame.get(FixMessage.TAG_TEST_REQ_ID)));
 			} else if (frame.getMsgType() == MsgTypes.HEARTBEAT_TYPE && frame.get(FixMessage.TAG_TEST_REQ_ID) != null) {
 				log("FIX test request " + frame.get(FixMessage.TAG_TEST_REQ_ID) + " answered" + (frame.get(FixMessage.TAG_TEST_REQ_ID).equals(pendingTest) ? "" : " (unexpected id)"));

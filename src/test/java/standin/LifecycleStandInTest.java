@@ -3,6 +3,8 @@ package standin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -29,8 +31,12 @@ class LifecycleStandInTest {
     }
 
     static LoginStandInTest.Handler handler(LoginServer server, String user, String password) {
+        return handler(server.getPort(), user, password);
+    }
+
+    static LoginStandInTest.Handler handler(int port, String user, String password) {
         ClientContext model = new ClientContext();
-        model.setConnection(new ConnectionSettings("127.0.0.1", server.getPort()));
+        model.setConnection(new ConnectionSettings("127.0.0.1", port));
         return new LoginStandInTest.Handler(new LoginRequest(user, password), model);
     }
 
@@ -61,6 +67,41 @@ class LifecycleStandInTest {
             assertEquals(I18n.getString("BadUsername"), handler.results.poll(8, TimeUnit.SECONDS));
             stop(manager);
         }
+    }
+
+    /** A stalled server (issue 25: the stand-in as a program, kill -STOP after the login, -CONT once the launcher waits on a new socket) logs the session in again with its token. */
+    @Test
+    void stalledServerLogsTheSessionInAgainWithItsTokenWhenItGoesOn() throws Exception {
+        Process server = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"), "-cp", System.getProperty("java.class.path"),
+                "standin.LoginServer", "0", "stubs/users.txt").redirectErrorStream(true).start();
+        try {
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+            String line;
+            while (!(line = out.readLine()).contains("listening on")) {
+                // output before the server listens
+            }
+            Thread drain = new Thread(() -> out.lines().forEach(l -> { }));
+            drain.setDaemon(true);
+            drain.start();
+            LoginStandInTest.Handler handler = handler(Integer.parseInt(line.replaceAll(".*:(\\d+) .*", "$1")), "alice", "wonder1");
+            ConnectionManager manager = handler.selectSession(handler.getConnectionConfig());
+            await(() -> manager.getLogonState() == LogonState.LOGGEDON);
+            handler.getConnectionConfig().copyFrom(new LoginRequest("alice", "wrong1")); // only the session token logs in again
+            int stalled = manager.getSessionId();
+            signal(server, "STOP");
+            await(() -> manager.getSessionId() != stalled && manager.getLogonState() == LogonState.PRELOGON);
+            signal(server, "CONT");
+            await(() -> manager.getLogonState() == LogonState.LOGGEDON);
+            assertEquals(LogonState.LOGGEDON, manager.getLogonState());
+            assertNotEquals(stalled, manager.getSessionId());
+            stop(manager);
+        } finally {
+            server.destroyForcibly();
+        }
+    }
+
+    private static void signal(Process process, String signal) throws Exception {
+        new ProcessBuilder("kill", "-" + signal, String.valueOf(process.pid())).inheritIO().start().waitFor();
     }
 
     @Test

@@ -135,6 +135,15 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
     {
         sendMessage(new NsConnectRequest(login.getPrefixedUserName(), okToRedirect, isCtci, getTokenType(),
                 ServerRegistry.getServerBridge().isConnected(), false, handler, false, null));
+        startResponseTimer();
+    }
+
+    /**
+     * The no-response timer, when that strategy is chosen, runs from the first request of the
+     * connection on: the key exchange of a secure session or NS_CONNECT.
+     */
+    private void startResponseTimer()
+    {
         if (strategy == AuthTimeoutStartegy.RESPONSE_TIMEOUT && monitor == null)
         {
             monitor = new AuthResponseMonitor(this, ConnectionListener.DEFAULT_TIMEOUT_MS / 1000, "AuthResponseMonitor");
@@ -159,6 +168,7 @@ public class AuthDispatcher extends EventDispatcher implements LoginSession
     public void sendKey()
     {
         sendMessage(new KeyExchangeMessage(0, false, secure.getCipherFactory()));
+        startResponseTimer();
     }
 
     private void failSecureSession()

@@ -239,7 +239,6 @@ public abstract class BaseConnection implements PingTarget {
 			frames.clear();
 		}
 		Reporter.logInfo("Disconnected: " + event);
-		handleEvent(event);
 		onDisconnected(event);
 		return event;
 	}
@@ -291,7 +290,12 @@ public abstract class BaseConnection implements PingTarget {
 	public void handleEvent(DisconnectDetails details) {
 	}
 
+	/**
+	 * Handles the disconnect (handleEvent); a subclass reads the session's state before it calls
+	 * this.
+	 */
 	public void onDisconnected(DisconnectDetails event) {
+		handleEvent(event);
 	}
 
 	public void onError(DisconnectDetails event) {
