@@ -197,7 +197,7 @@ class LoginOptionsTest {
 		String root = BaseUrl.getRoot();
 		BaseUrl.setRoot(root == null ? "" : root);
 		try {
-			open("[Communication]\r\nPeer=127.0.0.1:" + port + "\r\n");
+			open("[Communication]\r\nPeer=127.0.0.1:" + port + "\r\nwanHosts=127.0.0.1:" + port + "\r\n");
 			JCheckBox wan = LoginFrame.getWanCheckBox(window);
 			JLabel status = LoginFrame.getWanStatusLabel(window);
 			SwingUtilities.invokeAndWait(() -> {

@@ -15,6 +15,12 @@ public abstract class ClientConfig extends ConnectionConfig {
    public static final String DONT_ROUND_TAG = "tws.dont_round";
 
    /**
+    * Key in "[Communication]" of the host:port list (comma-separated, in {@link #hostList} order)
+    * that points the WAN hosts elsewhere, see LoginSession.
+    */
+   public static final String WAN_HOSTS_SETTING = "wanHosts";
+
+   /**
     * Unmodifiable list with one entry per region of {@link Region#WAN_REGIONS}.
     */
    public static final List<UrlConnection> hostList;

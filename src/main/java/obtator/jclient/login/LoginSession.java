@@ -5,7 +5,9 @@ import java.util.List;
 import java.util.Properties;
 
 import obtator.jconnection.ConnectionEndpoint;
+import obtator.jsetting.IniSetting;
 import obtator.jsetting.Settings;
+import obtator.jutils.AppFlags;
 
 /**
  * Holds the client context, settings and properties created during login.
@@ -40,8 +42,8 @@ public class LoginSession  {
 
   /**
    * Stores the references as given, so later changes to the settings or properties are visible
-   * through the session. The endpoint is the settings file's peer, else the default one; a peer
-   * points the WAN hosts at that server too.
+   * through the session. The endpoint is the settings file's peer, else the default one; the
+   * setting {@link ClientConfig#WAN_HOSTS_SETTING} points the WAN hosts, each in its turn.
    */
   public LoginSession(ClientContext core, Settings settings, Properties properties) {
     this.core = core;
@@ -52,11 +54,11 @@ public class LoginSession  {
     autoEndpoint = peer.isBlank();
     endpoint = autoEndpoint ? new ConnectionEndpoint(null, 0)
         : new ConnectionEndpoint(peer.getHost(), peer.getPort());
-    if (!autoEndpoint) {
-      for (UrlConnection host : ClientConfig.hostList) {
-        host.setHost(peer.getHost());
-        host.setPort(peer.getPort());
-      }
+    List<String> wanHosts = AppFlags.splitByComma(new IniSetting(settings, "Communication", ClientConfig.WAN_HOSTS_SETTING, "").getValue());
+    for (int i = 0; i < wanHosts.size() && i < ClientConfig.hostList.size(); i++) {
+      PeerAddress wan = new PeerAddress(wanHosts.get(i));
+      ClientConfig.hostList.get(i).setHost(wan.getHost());
+      ClientConfig.hostList.get(i).setPort(wan.getPort());
     }
   }
 

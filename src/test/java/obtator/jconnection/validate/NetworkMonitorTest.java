@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -19,8 +20,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
+import obtator.jclient.login.ClientConfig;
 import obtator.jclient.login.ClientContext;
+import obtator.jclient.login.LoginSession;
 import obtator.jsetting.LoginModelHolder;
+import obtator.jsetting.Settings;
 import obtator.jutils.AppFlags;
 import obtator.jutils.logging.config.LoggingConfig;
 
@@ -37,10 +41,7 @@ class NetworkMonitorTest {
             ex.close();
         });
         host.start();
-        ClientContext model = new ClientContext();
-        model.setConfigDirectory(dir.toString() + File.separator);
-        LoginModelHolder.setLoginModel(model);
-        Files.write(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:1\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        peerLogin(dir);
         Map<String, String> settings = Map.of("downloadHosts", "127.0.0.1:" + host.getAddress().getPort());
         AppFlags.setApplicationContext((obtator.jclient.context.ClientContext) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {obtator.jclient.context.ClientContext.class},
@@ -66,6 +67,25 @@ class NetworkMonitorTest {
             host.stop(0);
             AppFlags.setApplicationContext(null);
         }
+    }
+
+    @Test
+    void aPeerLoginIsNoWanLoginSoItGetsTheIspCheck(@TempDir Path dir) throws Exception {
+        ClientContext model = peerLogin(dir);
+        Settings settings = new Settings();
+        settings.loadFile(Settings.getSettingsFile());
+        new LoginSession(model, settings, new Properties());
+        assertTrue(NetworkMonitor.isConnectionBlocked(model));
+        model.setConnectionFromSettings(ClientConfig.hostList.get(2));
+        assertFalse(NetworkMonitor.isConnectionBlocked(model));
+    }
+
+    private static ClientContext peerLogin(Path dir) throws Exception {
+        ClientContext model = new ClientContext();
+        model.setConfigDirectory(dir.toString() + File.separator);
+        LoginModelHolder.setLoginModel(model);
+        Files.write(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:1\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        return model;
     }
 
     private static void waitFor(List<String> log, String text) throws InterruptedException {
