@@ -68,6 +68,16 @@ public final class FileServer {
         server.start();
     }
 
+    private static FileServer shared;
+
+    /** One stand-in for a whole test run (started on a free port at first use), for launches that download at start. */
+    public static synchronized FileServer shared() throws IOException {
+        if (shared == null) {
+            shared = new FileServer(0, Paths.get("src/main/resources"));
+        }
+        return shared;
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }

@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,7 +22,7 @@ class LauncherStartTest {
 	@Test
 	void startWithFreshSettingsDirShowsLoginWindowAndWritesLog(@TempDir Path dir) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		Launcher.main(new String[] {dir.toString()});
+		Launcher.main(new String[] {dir.toString(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort()});
 		LoginWindow[] shown = new LoginWindow[1];
 		for (int i = 0; i < 100 && shown[0] == null; i++) {
 			SwingUtilities.invokeAndWait(() -> shown[0] = (LoginWindow) Arrays.stream(Window.getWindows())

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,7 +34,7 @@ class UpdateCheckTest {
 
 	@BeforeAll
 	static void useStandIn() throws Exception {
-		obtator.jclient.login.LoginLauncher.launch(new String[] {dir.toString()});
+		obtator.jclient.login.LoginLauncher.launch(new String[] {dir.toString(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort()});
 		System.setProperty("obtator.autoupdate.serviceImpl", UpdateServiceStandIn.class.getName());
 		System.setProperty("install4jType", "updatable");
 		if (!(AutoUpdateServiceLocator.getService() instanceof UpdateServiceStandIn)) {

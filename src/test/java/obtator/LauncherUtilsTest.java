@@ -9,6 +9,7 @@ import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,7 +28,7 @@ class LauncherUtilsTest {
 	void storedFontSizeAndHighDefArgumentScaleTheLoginWindow(@TempDir Path dir) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Files.writeString(dir.resolve("jts.ini"), "[Logon]\r\nFontSize=20\r\n");
-		String[] args = { dir.toString() };
+		String[] args = { dir.toString(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort() };
 		LoginLauncher.launch(args);
 		LauncherUtils.applyCommandLine(args);
 		assertEquals(18, LauncherUtils.getFontSize());

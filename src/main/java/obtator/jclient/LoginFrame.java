@@ -720,8 +720,8 @@ public abstract class LoginFrame extends JFrame {
     }
 
     /**
-     * The chosen region goes to the settings file; its hosts follow from it (login host when no peer
-     * is set, see LoginWindow.applyHostSettings; download host, see BaseUrl.createUrl2).
+     * The chosen region goes to the settings file; its login host follows from it when no peer is
+     * set, see LoginWindow.applyHostSettings.
      */
     void onSelectRegion() {
         Object region = regionField.getSelectedItem();

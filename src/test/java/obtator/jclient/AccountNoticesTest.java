@@ -18,6 +18,7 @@ import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -106,7 +107,7 @@ class AccountNoticesTest {
 
 	/** The login window of a launch from the settings directory, with the launcher's session. */
 	private LoginWindow show() throws Exception {
-		LoginSession session = LoginLauncher.launch(new String[] { dir.toString() });
+		LoginSession session = LoginLauncher.launch(new String[] { dir.toString(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort() });
 		return LoginWindowTest.show(session, LoginRequestFactory.createRequest(session.getSettings(), session.getProperties()));
 	}
 

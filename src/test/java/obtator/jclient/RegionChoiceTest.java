@@ -21,7 +21,6 @@ import obtator.jclient.login.LoginSession;
 import obtator.jsetting.LoginModelHolder;
 import obtator.jsetting.Settings;
 import obtator.jutils.AppFlags;
-import obtator.trader.common.url.BaseUrl;
 import obtator.trader.common.url.Region;
 import obtator.trader.common.url.RegionManager;
 
@@ -44,12 +43,11 @@ class RegionChoiceTest {
 	}
 
 	@Test
-	void chosenRegionIsStoredAndPicksItsDownloadHost() throws Exception {
+	void chosenRegionIsStored() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Files.write(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:4101\r\n".getBytes(StandardCharsets.ISO_8859_1));
 		ClientContext model = new ClientContext();
 		model.setConfigDirectory(dir.toString() + File.separator);
-		model.setOption("downloadHosts", "dl.test,dl-cn.test");
 		LoginModelHolder.setLoginModel(model);
 		AppFlags.register(model);
 		RegionManager.setInstance(null);
@@ -63,10 +61,6 @@ class RegionChoiceTest {
 			window.getRegionField().setSelectedItem(Region.CHINA);
 		});
 		assertTrue(ini().contains("Region=cn\r\n"));
-		assertEquals("http://dl-cn.test/java/classes/locales.jar", BaseUrl.createUrl2("locales.jar").getUrl());
-		SwingUtilities.invokeAndWait(() -> window.getRegionField().setSelectedItem(Region.ASIA));
-		assertTrue(ini().contains("Region=hk\r\n"));
-		assertEquals("http://dl.test/java/classes/locales.jar", BaseUrl.createUrl2("locales.jar").getUrl());
 		assertEquals("127.0.0.1", session.getEndpoint().getHost());
 	}
 }

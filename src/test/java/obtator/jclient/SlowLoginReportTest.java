@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,7 +42,7 @@ class SlowLoginReportTest {
 
     @Test
     void slowLoginIsReportedToDiagnosticsOnceAWeek(@TempDir Path dir) throws Exception {
-        LoginLauncher.launch(new String[] {dir.toString()});
+        LoginLauncher.launch(new String[] {dir.toString(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort()});
         List<Throwable> reports = new CopyOnWriteArrayList<>();
         IDiagnostics before = Reporter.getDiagnostics();
         Reporter.setDiagnostics(new IDiagnostics() {

@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -63,7 +64,7 @@ class CustomLookAndFeelTest {
 	void savedPaletteChoosesThemeAtStartAndRuntimeSwitchRestylesAndSaves(@TempDir Path dir) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Files.writeString(dir.resolve("jts.ini"), "[Logon]\r\ncolorPalletName=light\r\n");
-		LoginLauncher.launch(new String[] { dir.toString() });
+		LoginLauncher.launch(new String[] { dir.toString(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort() });
 		Launcher.applySettings();
 		assertEquals(ThemeManager.getCurrentBasePallet().getBackground(), install(ThemeManager.getThemeName())[0]);
 		assertEquals("light", ThemeManager.getThemeName());

@@ -110,10 +110,8 @@ public class LocaleManager {
         // false.
         boolean loaded = false;
 
-        // With no download host in the settings there is no source and no download.
-        HotBackupUrl source = AppFlags.isNotEmpty( Settings.getSettingsFile() ) ? getLocalesJarSource() : null;
-        if (source != null) {
-            loaded = loadLocalesJar( getLocalesJarFile(), source );
+        if (AppFlags.isNotEmpty( Settings.getSettingsFile() )) {
+            loaded = loadLocalesJar( getLocalesJarFile(), getLocalesJarSource() );
         }
 
         // the jar could not be updated but resources were already loaded earlier, keep them
@@ -183,15 +181,11 @@ public class LocaleManager {
 
     /**
      * With a "Locale" login setting, for example "base", the source is "base/locales.jar" with
-     * hot-backup site checking; otherwise it is locales.jar under the base URL. Null when the
-     * settings name no host.
+     * hot-backup site checking; otherwise it is locales.jar under the base URL.
      */
     public static HotBackupUrl getLocalesJarSource() {
         String locale = getSetting( "Locale" );
         if (AppFlags.isNotEmpty( locale )) {
-            if (BaseUrl.getDownloadHost( false ) == null) {
-                return null;
-            }
             return new HotBackupUrl( locale + "/" + LOCALES_JAR, UrlCreator.CheckHbSitesToken.CHECK_HB_SITES );
         }
         return BaseUrl.createUrl2( LOCALES_JAR ).buildUrl();

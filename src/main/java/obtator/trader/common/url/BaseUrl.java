@@ -43,23 +43,18 @@ public class BaseUrl extends UrlOpener {
 
         // Chinese peer hosts end with .cn, optionally followed by a port
         String peer = Settings.getPeer();
-        String host = peer;
 
         if (getRoot() != null) {
             // Matches "a.cn" and "a.cn:4001" but not "a.cn.example". The peer must be non-null
-            // here. The China region chosen in the login window picks the same host.
-            boolean chinese = peer.matches(".+?\\.cn(:\\d+)?") || RegionManager.getInstance().resolveRegion() == Region.CHINA;
-            host = getDownloadHost(chinese);
-            if (chinese) {
-                logger.info("Chinese peer or region ('{}'): switching download root to '{}'.", peer, host);
+            // here.
+            if (peer.matches(".+?\\.cn(:\\d+)?")) {
+                root += getDownloadHost(true, "download.vendor-cn.example");
+                logger.info("Chinese peer detected ('{}'): switching download root to '{}'.", peer, root);
+            } else {
+                root += getDownloadHost(false, "download2.vendor.example");
             }
-            root += host;
         } else {
             root = peer;
-        }
-        // No host in the settings: no url.
-        if (AppFlags.isNullOrEmpty(host)) {
-            return new BaseUrl("", CheckHbSitesToken.CLOUD_FALLBACK_TO_REGION);
         }
         // Applied after the host is chosen, so the https switch covers both branches.
         if (isConfigured()) {
@@ -70,12 +65,12 @@ public class BaseUrl extends UrlOpener {
 
     /**
      * The download host from the setting {@link UrlCreator#HOSTS_SETTING} ("main[,china,...]"): the
-     * second entry for a Chinese peer or the China region when there is one, else the first; null
+     * second entry for a Chinese peer when there is one, else the first; the given host of the code
      * when none is set.
      */
-    public static String getDownloadHost(boolean chinese) {
+    private static String getDownloadHost(boolean chinese, String host) {
         List<String> hosts = UrlCreator.hosts();
-        return hosts.isEmpty() ? null : hosts.get(chinese && hosts.size() > 1 ? 1 : 0);
+        return hosts.isEmpty() ? host : hosts.get(chinese && hosts.size() > 1 ? 1 : 0);
     }
 
     /**

@@ -39,10 +39,9 @@ class BaseUrlTest {
     }
 
     @Test
-    void noDownloadHostInTheSettingsGivesNoUrlAndNoLocalesSource() throws Exception {
+    void withoutDownloadHostsTheLocalesJarComesFromTheCodesHost() throws Exception {
         start("127.0.0.1:4001", Map.of());
-        assertNull(BaseUrl.createUrl2("locales.jar").buildUrl());
-        assertNull(LocaleManager.getLocalesJarSource());
+        assertEquals("http://download2.vendor.example/java/classes/locales.jar", LocaleManager.getLocalesJarSource().getLink());
     }
 
     @Test
