@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -48,7 +49,7 @@ class SlowLoginReportTest {
     void slowLoginReportReachesTheLogOnceAWeek(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         LoggingConfig.reinitialize(); // as jclient.Launcher does first, so the launch below logs INFO to launcher.log
-        LoginLauncher.launch(new String[] {dir.toString()});
+        LoginLauncher.launch(new String[] {dir.toString(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort()});
         IDiagnostics before = Reporter.getDiagnostics();
         LoginWindow window = LoginWindowTest.show(new LoginSession(new ClientContext(), new Settings(), new Properties()), null);
         Path log = dir.resolve("launcher.log");

@@ -7,8 +7,10 @@ import java.util.Properties;
 import obtator.iserver.ServerRegistry;
 import obtator.jconnection.ConnectionEndpoint;
 import obtator.jconnection.ConnectionSettings;
+import obtator.jsetting.IniSetting;
 import obtator.jsetting.LoginModelHolder;
 import obtator.jsetting.Settings;
+import obtator.jutils.AppFlags;
 
 /**
  * Holds the client context, settings and properties created during login.
@@ -44,8 +46,8 @@ public class LoginSession  {
   /**
    * Stores the references as given, so later changes to the settings or properties are visible
    * through the session. The endpoint is the settings file's peer (in server mode, where the
-   * settings file is not read, the server of the host's login model), else the default one; a peer
-   * points the WAN hosts at that server too.
+   * settings file is not read, the server of the host's login model), else the default one; the
+   * setting {@link ClientConfig#WAN_HOSTS_SETTING} points the WAN hosts, each in its turn.
    */
   public LoginSession(ClientContext core, Settings settings, Properties properties) {
     this.core = core;
@@ -57,11 +59,11 @@ public class LoginSession  {
     autoEndpoint = peer.isBlank();
     endpoint = autoEndpoint ? new ConnectionEndpoint(null, 0)
         : new ConnectionEndpoint(peer.getHost(), peer.getPort());
-    if (!autoEndpoint) {
-      for (UrlConnection host : ClientConfig.hostList) {
-        host.setHost(peer.getHost());
-        host.setPort(peer.getPort());
-      }
+    List<String> wanHosts = AppFlags.splitByComma(new IniSetting(settings, "Communication", ClientConfig.WAN_HOSTS_SETTING, "").getValue());
+    for (int i = 0; i < wanHosts.size() && i < ClientConfig.hostList.size(); i++) {
+      PeerAddress wan = new PeerAddress(wanHosts.get(i));
+      ClientConfig.hostList.get(i).setHost(wan.getHost());
+      ClientConfig.hostList.get(i).setPort(wan.getPort());
     }
   }
 
