@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -89,7 +90,7 @@ class CompetingSessionTest {
             ConnectionManager a = other.selectSession(other.getConnectionConfig());
             LifecycleStandInTest.await(() -> a.getLogonState() == LogonState.LOGGEDON);
             Files.write(dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n").getBytes());
-            LoginSession session = LoginLauncher.launch(new String[] { dir.toString() });
+            LoginSession session = LoginLauncher.launch(new String[] { dir.toString(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort() });
             LoginWindow window = LoginWindowTest.show(session, LoginRequestFactory.createRequest(session.getSettings(), session.getProperties()));
             LoginModelHolder.getLoginModel().setConnection(new ConnectionSettings("127.0.0.1", server.getPort()));
             LoginSessionHandler presenter = (LoginSessionHandler) window.getConnectionPanel();

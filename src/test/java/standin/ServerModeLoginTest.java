@@ -13,6 +13,7 @@ import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
 
+import fileserver.FileServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,7 +33,7 @@ class ServerModeLoginTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		Files.write(dir.resolve("jts.ini"), "[Communication]\r\nPeer=127.0.0.1:1\r\n".getBytes());
 		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
-			StandInHost.main(new String[] { dir.toString(), "alice", "127.0.0.1:" + server.getPort() });
+			StandInHost.main(new String[] { dir.toString(), "alice", "127.0.0.1:" + server.getPort(), "downloadHosts=127.0.0.1:" + FileServer.shared().getPort() });
 			assertEquals("server.ServerBridgeImpl", ServerRegistry.getServerBridge().getClass().getName());
 			LoginWindow[] window = new LoginWindow[1];
 			LifecycleStandInTest.await(() -> (window[0] = (LoginWindow) Arrays.stream(Window.getWindows())

@@ -36,7 +36,7 @@ class GatewayStartTest {
 		FileServer files = new FileServer(0, Paths.get("src/main/resources"));
 		ServerClock.setFixedTime(System.currentTimeMillis() - 1000); // the server's clock 1 s ahead
 		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
-			Files.write(dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n").getBytes());
+			Files.write(dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\ndownloadHosts=127.0.0.1:" + files.getPort() + "\r\n").getBytes());
 			System.setProperty("jnlp.splashUrl", "http://127.0.0.1:" + files.getPort() + "/splash.png");
 			StandInGateway.main(new String[] { dir.toString() });
 			LoginWindow[] window = new LoginWindow[1];
