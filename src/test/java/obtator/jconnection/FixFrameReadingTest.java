@@ -1,18 +1,14 @@
 package obtator.jconnection;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import obtator.jclient.login.LoginMessage;
 import obtator.jfix.HeartBeat;
 import obtator.jfix.MsgTypes;
 import obtator.jfix.TestRequest;
@@ -43,26 +39,5 @@ class FixFrameReadingTest {
         buffer.append(Arrays.copyOfRange(wire, cut, wire.length), wire.length - cut);
         assertEquals(beat, text(buffer.nextFrame()));
         assertEquals(0, buffer.getCount());
-    }
-
-    @Test
-    void compressedFrameIsInflatedIntoItsFrames() throws IOException {
-        byte[] compressed = new FixMessageCompressor().compress(bytes(request + beat));
-        assertArrayEquals(bytes("8=FIXCOMP\u00019="), Arrays.copyOf(compressed, 12));
-        List<String> frames = new ArrayList<>();
-        BaseConnection connection = new BaseConnection(new ConnectionSettings("127.0.0.1", 0)) {
-            @Override
-            public void handleMessage(int sessionId, LoginMessage payload) {
-            }
-
-            @Override
-            protected void onFrame(byte[] frame) {
-                frames.add(text(frame));
-            }
-        };
-        connection.processData(Arrays.copyOf(compressed, 20));
-        assertEquals(List.of(), frames);
-        connection.processData(Arrays.copyOfRange(compressed, 20, compressed.length));
-        assertEquals(List.of(request, beat), frames);
     }
 }

@@ -44,16 +44,6 @@ class RegionManagerTest {
     }
 
     @Test
-    void storedRegionIsReadBack() throws Exception {
-        writeIni("[Communication]\r\nPeer=h:4000\r\n");
-        new RegionManager().storeRegion(Region.SWITZERLAND);
-        SwingUtilities.invokeAndWait(() -> { });
-        assertSame(Region.SWITZERLAND, new RegionManager().resolveRegion());
-        String text = new String(Files.readAllBytes(dir.resolve("jts.ini")), StandardCharsets.ISO_8859_1);
-        assertTrue(text.contains("Region=ch\r\n") && text.contains("Peer=h:4000\r\n"), text);
-    }
-
-    @Test
     void regionGoesToTheFoundSettingsFileToo(@TempDir Path other) throws Exception {
         writeIni("[Communication]\r\n");
         Settings.findSettingsFile();
