@@ -24,7 +24,7 @@ public class StandInHost {
 		host.setAccount(args[1]);
 		PeerAddress server = new PeerAddress(args[2]);
 		host.setConnectionHostPort(server.getHost(), server.getPort());
-		AppFlags.register(host);
+		AppFlags.setApplicationContext(host);
 		Launcher.main(new String[] { args[0], "username=" + args[1] });
 		Reporter.logInfo("Server bridge in use: " + ServerRegistry.getServerBridge().getClass().getName());
 	}

@@ -192,7 +192,7 @@ public class ConnectionSecurityTest {
 		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
 			int sslPort = trustedSsl(server);
 			ClientContext model = model(sslPort, "[Communication]\r\n");
-			model.getConnectionConfig().setSsl(true);
+			model.getConnectionConfig().setUseSsl(true);
 			awaitLoggedOn(start(model, "wonder1"));
 			assertTrue(java.util.Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof UntrustedCertificateDialog && w.isShowing()));
 		}

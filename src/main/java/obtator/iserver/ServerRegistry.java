@@ -46,22 +46,6 @@ public class ServerRegistry {
 		return bridge;
 	}
 	
-	public static IServerStatus getInstance() {
-		return getServerBridge();
-	}
-
-	public static IServerStatus getServer() {
-		return getServerBridge();
-	}
-
-	public static IServerStatus getStatus() {
-		return getServerBridge();
-	}
-
-	public static IServerStatus instance() {
-		return getServerBridge();
-	}
-
 	public static void setLookupKey(String key) {
 		lookupKey = key;
 	}

@@ -146,6 +146,6 @@ public class SecurityCodeDialog extends AuthDialogBase {
     }
 
     void updateSubmitEnabled() {
-        submitAction.setEnabled(Reporter.isNotBlank(codeField.getText().trim()));
+        submitAction.setEnabled(!Reporter.isNullOrBlank(codeField.getText().trim()));
     }
 }

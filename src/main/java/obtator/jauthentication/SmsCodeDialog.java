@@ -160,7 +160,7 @@ public class SmsCodeDialog extends AuthDialogBase {
     private JPanel createCodePanel() {
         String sMsg = ServerTags.SMS_CODE_SENT.getText();
         // Fills the server text's placeholder with the phone number passed to the constructor.
-        sMsg = AppFlags.formatPlaceholders(sMsg, new String[]{ phoneNumber });
+        sMsg = AppFlags.replaceFormatPlaceholders(sMsg, new String[]{ phoneNumber });
         JLabel lbl1 = new JLabel(sMsg);
         JPanel pLbl1 = new JPanel(new BorderLayout());
         pLbl1.add(lbl1, BorderLayout.WEST);
@@ -240,7 +240,7 @@ public class SmsCodeDialog extends AuthDialogBase {
         if (!useMinimizationArtifacts) {
             // A blank code returns without hiding or disposing, so the dialog stays open for
             // another try.
-            if (!AppFlags.isNotBlank(code)) return;
+            if (AppFlags.isNullOrBlank(code)) return;
             finished = true;
             this.code = code;
             setVisible(false);

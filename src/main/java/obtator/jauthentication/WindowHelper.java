@@ -69,7 +69,7 @@ public class WindowHelper
             invalid = result != null
                     && !result.isCancelled()
                     && result.getText() != null
-                    && Reporter.isEmptyText(result.getText().trim());
+                    && Reporter.isNullOrEmpty(result.getText().trim());
         }
         return result;
     }

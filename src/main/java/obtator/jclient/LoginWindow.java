@@ -182,7 +182,7 @@ public class LoginWindow extends LoginFrame
         Diagnostics.logInfo("Basic init done. Login window shown");
         // Runs after the window is shown and after any rescale rebuild, so the task sees the final
         // layout.
-        AppUtils.runLater(new LoginShownTask(this));
+        AppUtils.invokeLater(new LoginShownTask(this));
     }
 
     @Override
@@ -219,11 +219,11 @@ public class LoginWindow extends LoginFrame
             final LoginSession loginSession = LoginLauncher.getInstance().getSession();
             // folder is null for an empty username, so the next check then falls into the
             // session-preference branch.
-            String folder = AppUtils.isNotEmpty(username)? LoginLauncher.getSettingsFolder(LoginRequest
-                    .normalizeUsername(username)) : null;
+            String folder = AppUtils.isNotEmpty(username)? LoginLauncher.getSettingsFolder(AppFlags
+                    .toKey(username)) : null;
             // When the username is blank or its settings folder is not accessible, the launcher
             // session's stored preference decides; otherwise the cloud setting decides.
-            if (AppUtils.isBlank(username)
+            if (AppUtils.isNullOrBlank(username)
                     || !StreamUtils.isAccessible(folder)) {
                 final Boolean storeSettingsChecked;
                 // The preference is read while holding the launcher session's lock. That session
@@ -825,7 +825,7 @@ public class LoginWindow extends LoginFrame
         toFront();
         // The dialog is shown before anything is closed. With no current connection the process
         // exits. Otherwise the connection is closed with false.
-        LauncherMessageDialog dlg = LauncherMessageDialog.create(
+        LauncherMessageDialog dlg = LauncherMessageDialog.showMessage(
                 null,
                 errMsg,
                 1,
@@ -883,11 +883,11 @@ public class LoginWindow extends LoginFrame
     }
 
     private void scheduleTask() {
-        AppUtils.runLater(new DeferredTask(this));
+        AppUtils.invokeLater(new DeferredTask(this));
     }
 
     private void checkSettingsDir() {
-        final String userKey = LoginRequest.normalizeUsername(getController().getTrimmedUsername());
+        final String userKey = AppFlags.toKey(getController().getTrimmedUsername());
         final String username = AppUtils.toFileName(userKey);
         // An empty file name leaves the settings directory unchanged.
         if (!AppUtils.isNotEmpty(username)) {

@@ -339,7 +339,7 @@ public abstract class BaseConnection implements PingTarget {
 	}
 
 	public void setSsl(boolean ssl) {
-		settings.setSsl(ssl);
+		settings.setUseSsl(ssl);
 	}
 
 	public String describe() {

@@ -107,7 +107,7 @@ public class ConnectionAttemptTracker {
                                            List<ConnectionSettings> sockets,
                                            int primarySocketOffset,
                                            boolean hotBackupSocketsOnly) {
-        String token = ConnectionSettings.controlToken();
+        String token = ConnectionSettings.getConfigKey();
         int delayMs;
         if (token == null) {
             delayMs = hotBackupSocketsOnly ? 1 : 0;
@@ -176,7 +176,7 @@ public class ConnectionAttemptTracker {
     }
 
     private int scheduleNextAttemptDelay() {
-        String token = ConnectionSettings.controlToken();
+        String token = ConnectionSettings.getConfigKey();
         long now = now();
         if (token == null)
         {
@@ -206,7 +206,7 @@ public class ConnectionAttemptTracker {
      * With index 0 and range 5000 the result is 2000..6999 ms.
      */
     int pickRandomDelay(boolean forNextAttempt) {
-        String token = ConnectionSettings.controlToken();
+        String token = ConnectionSettings.getConfigKey();
         int spread = range;
         if (forNextAttempt && (token == null || range > 0))
         {
@@ -222,7 +222,7 @@ public class ConnectionAttemptTracker {
      * a failure.
      */
     static double calcDelayFactor(List<ConnectionSettings> sockets, int primarySocketOffset, ConnectionSettings primarySocket, boolean lastAttemptFailed) {
-        if (ConnectionSettings.controlToken() == null)
+        if (ConnectionSettings.getConfigKey() == null)
             return 1.0D;
         int offset;
         double factor;

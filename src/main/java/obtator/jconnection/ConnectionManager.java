@@ -972,7 +972,7 @@ public class ConnectionManager extends ConnectionBase implements ConnectionHandl
             if (pair.getSslPort() == hostPort.getPort()) {
                 ConnectionSettings sslHostPort = hostPort.copy();
                 sslHostPort.setPort(pair.getPort());
-                sslHostPort.setSsl(false);
+                sslHostPort.setUseSsl(false);
                 return sslHostPort;
             }
         }

@@ -89,14 +89,6 @@ public class ConnectionSettings {
 		notifySslChange();
 	}
 	
-	public void setSsl(boolean ssl) {
-		setUseSsl(ssl);
-	}
-
-	public boolean sslLastUsed() {
-		return useSsl;
-	}
-
 	public void setTimeoutFlag(Boolean timeoutFlag) {
 		this.timeoutFlag = timeoutFlag;
 		notifySslChange();
@@ -179,17 +171,6 @@ public class ConnectionSettings {
 	public String getAddress() {
 		// A null host appears as "null".
 		return host + ":" + port;
-	}
-
-	/**
-	 * Key of this endpoint in the stored SSL records: host and port.
-	 */
-	public String getHostKey() {
-		return getAddress();
-	}
-
-	public String peerHost() {
-		return getAddress();
 	}
 	
 	/**
@@ -301,17 +282,6 @@ public class ConnectionSettings {
 	}
 	
 	public static String getConfigKey() {
-		return configKey;
-	}
-
-	/**
-	 * The same switch as getConfigKey, under the names other classes read it by.
-	 */
-	public static String controlToken() {
-		return configKey;
-	}
-
-	public static String getFlowMarker() {
 		return configKey;
 	}
 }

@@ -87,7 +87,7 @@ public class DisconnectDetails implements ConnectionEventMarker {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(200);
-        String marker = ConnectionSettings.getFlowMarker();
+        String marker = ConnectionSettings.getConfigKey();
         sb.append("DisconnectDetails sessionID:").append(sessionId).append(" reason=").append(reason);
         // The system message is shown only when a flow marker is set and the message is non-empty.
         // The cause is appended whenever it is present.

@@ -15,7 +15,7 @@ class DownloadPollTask extends obtator.jutils.NamedThread {
 
     @Override
     public void run() {
-        String token = ConnectionSettings.controlToken();
+        String token = ConnectionSettings.getConfigKey();
         while (!downloader.isDone())
         {
             DownloadListener.update(listener, downloader);

@@ -11,7 +11,7 @@ public class LoginMessages {
      */
     public static boolean isMessageSuppressed(String str) {
 
-        return (ConnectionSettings.controlToken() != null && str == ConnectionListener.LOGIN_CANCELLED_MESSAGE) || str == ConnectionListener.SUPPRESS_MESSAGE_BOX_FLAG;
+        return (ConnectionSettings.getConfigKey() != null && str == ConnectionListener.LOGIN_CANCELLED_MESSAGE) || str == ConnectionListener.SUPPRESS_MESSAGE_BOX_FLAG;
     }
 
     /**

@@ -20,7 +20,7 @@ public class MessageLog {
      * logFileName makes this a no-op, and message must be non-null.
      */
     public static synchronized void writeLog(String path, String logFileName, String label, String subLabel, String message, boolean printTimestamp) {
-        String marker = ConnectionSettings.getFlowMarker();
+        String marker = ConnectionSettings.getConfigKey();
         if (logFileName == null) {
             return;
         }
@@ -70,7 +70,7 @@ public class MessageLog {
      * and abcmsgOut.t under path. Existing files are deleted first.
      */
     public static void setupMessageFiles(String path, String appName) {
-        String marker = ConnectionSettings.getFlowMarker();
+        String marker = ConnectionSettings.getConfigKey();
         String msgInFileName = appName;
         if (marker!=null) {
             if (appName == null) {

@@ -21,7 +21,7 @@ public class RateLimiter {
     public synchronized int nextDelayMs() {
         int delay = 0;
 
-        String token = ConnectionSettings.controlToken();
+        String token = ConnectionSettings.getConfigKey();
         int sign = nextAllowedTime < 0 ? -1 : nextAllowedTime == 0 ? 0 : 1;
         if (token == null) {
             return sign;

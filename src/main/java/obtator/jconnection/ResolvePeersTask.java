@@ -23,7 +23,7 @@ class ResolvePeersTask extends obtator.jutils.NamedThread {
     @Override
     public void run() {
         try {
-            String token = ConnectionSettings.controlToken();
+            String token = ConnectionSettings.getConfigKey();
             InetAddress localHost;
             InetAddress resolved;
             if (token != null)

@@ -32,7 +32,7 @@ public class SessionSocket {
     public static boolean isOdd(int i) {
          // With a control token this is true for any positive i. Without one it tests the low bit,
          // so -3 counts as odd.
-         return (((null != ConnectionSettings.controlToken() ? (i > 0 ? 1 : 0) : i) & 0x1) != 0);
+         return (((null != ConnectionSettings.getConfigKey() ? (i > 0 ? 1 : 0) : i) & 0x1) != 0);
     }
 
     @Override

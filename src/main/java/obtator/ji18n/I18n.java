@@ -261,7 +261,7 @@ public class I18n {
 
 	public static String format(String key, String ... args) {
 		String value = getString(key);
-		return AppFlags.formatPlaceholders(value, args);
+		return AppFlags.replaceFormatPlaceholders(value, args);
 	}
 	
 	/**

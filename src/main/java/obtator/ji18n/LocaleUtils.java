@@ -67,8 +67,8 @@ public class LocaleUtils {
      */
     public static boolean isCjkLocale(final Locale locale) {
         // Chinese always counts as CJK. Japanese counts only while I18n has a flow key.
-        return locale != null && (AppFlags.equal(CHINESE_LANG, locale.getLanguage())
-                || I18n.getFlowKey() != null && AppFlags.equal(JAPANESE_LANG, locale.getLanguage()));
+        return locale != null && (AppFlags.equalsNullSafe(CHINESE_LANG, locale.getLanguage())
+                || I18n.getFlowKey() != null && AppFlags.equalsNullSafe(JAPANESE_LANG, locale.getLanguage()));
     }
 
     public static boolean isUsLocaleName(final String name) {

@@ -17,7 +17,7 @@ public class LoginModelHolder {
     public static void setLoginModel(final LoginMessage loginModel) {
         // While connected, this call is ignored, so the server's model cannot be replaced from
         // here.
-        if (!ServerRegistry.instance().isConnected()) {
+        if (!ServerRegistry.getServerBridge().isConnected()) {
             LoginModelHolder.loginModel = loginModel;
         }
     }
@@ -25,8 +25,8 @@ public class LoginModelHolder {
     public static LoginMessage getLoginModel() {
         // Every accessor below goes through here, so the result depends on the connection state at
         // the moment of the call.
-        return ServerRegistry.instance().isConnected() ?
-                ServerRegistry.instance().getLoginModel() : loginModel;
+        return ServerRegistry.getServerBridge().isConnected() ?
+                ServerRegistry.getServerBridge().getLoginModel() : loginModel;
     }
 
     public static String getSetting(final String key) {
@@ -47,7 +47,7 @@ public class LoginModelHolder {
 
     public static boolean isCurrentUser(final String userId) {
         // Both IDs are normalized before they are compared.
-        return AppFlags.equal(
+        return AppFlags.equalsNullSafe(
                 AppFlags.normalize(getLoginModel().getUserId()),
                 AppFlags.normalize(userId));
     }

@@ -29,7 +29,7 @@ final class PeerTask implements Runnable {
 
         // Without section keys, the save still happens, and afterwards the global toggle flips.
         if (sections == null) {
-            AppFlags.setToggled(!AppFlags.isToggled());
+            AppFlags.setTestMode(!AppFlags.isTestMode());
         }
     }
 }

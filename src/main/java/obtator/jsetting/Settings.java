@@ -262,7 +262,7 @@ public class Settings extends Hashtable<String, IniSection> {
   public boolean readFile(String path, boolean paramDefault) { 
     try { 
       boolean result;
-      if (ServerRegistry.getInstance().isServerMode()) {
+      if (ServerRegistry.getServerBridge().isServerMode()) {
         return false;
       }
 
@@ -1060,7 +1060,7 @@ public class Settings extends Hashtable<String, IniSection> {
     List<String> propertiesTokens = AppFlags.split(valueStr, ";");
     for (String singlePropertyString : propertiesTokens) {
       ConnectionSettings sslPorts = ConnectionManager.applySslPorts(connectionSettings);
-      if (singlePropertyString.indexOf(sslPorts.getHostKey()) < 0) {
+      if (singlePropertyString.indexOf(sslPorts.getAddress()) < 0) {
         continue;
       }
 
@@ -1095,7 +1095,7 @@ public class Settings extends Hashtable<String, IniSection> {
         // Boolean.valueOf gives true only for "true" in any case.
         result = Boolean.valueOf(tokens.get(BaseIniFile.SupportsSslToken.SSL_RECORD_AVAILABILITY.order()));
       }
-      Reporter.logInfo("SSL support status for " + sslPorts.getHostKey() + 
+      Reporter.logInfo("SSL support status for " + sslPorts.getAddress() + 
                        " is " + (result != null
                                      ? result
                                      : " expired(last check " + daysSinceLastCheck + ")"));
@@ -1125,7 +1125,7 @@ public class Settings extends Hashtable<String, IniSection> {
         }
         List<String> propertiesTokens = AppFlags.split(valueStr, ";");
         for (String singlePropertyString : propertiesTokens) {
-          boolean result1 = singlePropertyString.indexOf(connectionSettings.getHostKey()) >= 0;
+          boolean result1 = singlePropertyString.indexOf(connectionSettings.getAddress()) >= 0;
           if (args != null) {
             if (!result1) {
               continue;
@@ -1138,7 +1138,7 @@ public class Settings extends Hashtable<String, IniSection> {
               result = Boolean.parseBoolean(tokens.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.order()));
             }
             Reporter.logInfo("SSL Last-Used for " + 
-                             connectionSettings.getHostKey() + " is " + result);
+                             connectionSettings.getAddress() + " is " + result);
           }
           break;
         }

@@ -33,7 +33,7 @@ final class SupportsSslTask implements Runnable {
             for (final String connHst : AppFlags.split(supportsSsls, ";")) {
                 // Matches on a substring of the whole record, so a peer host that appears inside
                 // another record's text also counts as a match.
-                if (connHst.indexOf(this.connection.peerHost()) >= 0) {
+                if (connHst.indexOf(this.connection.getAddress()) >= 0) {
                     found = true;
                     final List<String> attrs = AppFlags.split(connHst, ",");
                     final int numOfAttrs = attrs.size();
@@ -54,10 +54,10 @@ final class SupportsSslTask implements Runnable {
                             : Boolean.valueOf(attrs.get(BaseIniFile.SupportsSslToken.SSL_RECORD_LAST_USED.order()));
 
                     // the stored record is already current: nothing to save
-                    if (AppFlags.equal(DateUtils.today(), lastCheckedHere)
-                            && AppFlags.equal(supportsSslHere, this.connection.sslAvailable())
+                    if (AppFlags.equalsNullSafe(DateUtils.today(), lastCheckedHere)
+                            && AppFlags.equalsNullSafe(supportsSslHere, this.connection.sslAvailable())
                             && isIbpreventedhere != null
-                            && isIbpreventedhere.booleanValue() == this.connection.sslLastUsed()) {
+                            && isIbpreventedhere.booleanValue() == this.connection.isSsl()) {
                         changed = false;
                         break;
                     }
@@ -91,10 +91,10 @@ final class SupportsSslTask implements Runnable {
             if (newOnes.length() > 0) {
                 newOnes.append(";");
             }
-            newOnes.append(connection.peerHost()).append(",")
+            newOnes.append(connection.getAddress()).append(",")
                     .append(connection.sslAvailable().booleanValue()).append(",")
                     .append(DateUtils.today()).append(",")
-                    .append(connection.sslLastUsed());
+                    .append(connection.isSsl());
         }
     }
 }

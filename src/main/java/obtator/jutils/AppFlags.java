@@ -121,7 +121,7 @@ public class AppFlags {
 
     public static boolean isOffline() {
         // True only when the server is active and the application is not in demo mode.
-        boolean active = ServerRegistry.getServer().isActive();
+        boolean active = ServerRegistry.getServerBridge().isActive();
         return (Reporter.getOptions() != null) ?
                 active :
                 active && !isDemo();
@@ -1046,10 +1046,10 @@ public class AppFlags {
         // While the server is active, its lock is used; otherwise the local GLOBAL_LOCK is used.
         // The returned object can therefore differ between calls if server activity changes.
         return (Reporter.getOptions() != null) ?
-                ServerRegistry.getServer() :
-                (!ServerRegistry.getServer().isActive()) ?
+                ServerRegistry.getServerBridge() :
+                (!ServerRegistry.getServerBridge().isActive()) ?
                         GLOBAL_LOCK :
-                        ServerRegistry.getServer().getLock();
+                        ServerRegistry.getServerBridge().getLock();
     }
 
     public static void assertHoldsLock(Object object) {
@@ -1542,76 +1542,6 @@ public class AppFlags {
      */
     public static boolean isNotTestMode() {
         return !isTestMode();
-    }
-
-    // ALTERNATE NAMES used by callers
-
-    public static boolean equal(Object obj1, Object obj2) {
-        return equalsNullSafe(obj1, obj2);
-    }
-
-    public static boolean equalsNoCase(String s1, String s2) {
-        return equalsIgnoreCaseSafe(s1, s2);
-    }
-
-    public static String formatPlaceholders(String original, String... placeholders) {
-        return replaceFormatPlaceholders(original, placeholders);
-    }
-
-    public static boolean isEmpty(String string) {
-        return isNullOrEmpty(string);
-    }
-
-    public static boolean isEmptyText(String string) {
-        return isNullOrEmpty(string);
-    }
-
-    public static boolean hasText(String string) {
-        return isNotEmpty(string);
-    }
-
-    public static boolean isBlank(String string) {
-        return isNullOrBlank(string);
-    }
-
-    public static boolean isNotBlank(String string) {
-        return !isNullOrBlank(string);
-    }
-
-    public static boolean isSameText(String s1, String s2) {
-        return equalsNullSafe(s1, s2);
-    }
-
-    public static String path(String parent, String child) {
-        return joinPath(parent, child);
-    }
-
-    public static String readFile(String filePath) {
-        return readFileAsString(filePath);
-    }
-
-    public static <K, V> Map<K, V> orEmpty(Map<K, V> map) {
-        return nullToEmptyMap(map);
-    }
-
-    public static void register(ClientContext applicationContext) {
-        setApplicationContext(applicationContext);
-    }
-
-    public static void runLater(Runnable runnable) {
-        invokeLater(runnable);
-    }
-
-    public static void invokeOnAwt(Runnable runnable) {
-        invokeAndWaitIfNecessary(runnable);
-    }
-
-    public static boolean isToggled() {
-        return isTestMode();
-    }
-
-    public static void setToggled(boolean toggled) {
-        setTestMode(toggled);
     }
 
     // STRINGS

@@ -182,7 +182,7 @@ public class HotBackupUrl
         {
             return url.toString();
         }
-        if (Reporter.isEmpty( link))
+        if (Reporter.isNullOrEmpty( link))
             return "empty URL";
         return link;
     }

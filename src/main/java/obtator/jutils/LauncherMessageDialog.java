@@ -104,15 +104,6 @@ public class LauncherMessageDialog extends LauncherBaseWindow implements WindowI
         return showMessageWithOptions(parent, message, messageType, optionType, null, initialValue, wantsInput, centered);
     }
 
-    /**
-     * Same as {@link #showMessage}.
-     */
-    public static LauncherMessageDialog create(
-        Component parent, String message, int messageType, int optionType, String initialValue, boolean wantsInput, boolean centered)
-    {
-        return showMessage(parent, message, messageType, optionType, initialValue, wantsInput, centered);
-    }
-
     public static LauncherMessageDialog showMessageWithOptions(
         Component parent, String message, int messageType, int optionType, Object[] options, String initialValue, boolean wantsInput, boolean centered)
     {

@@ -63,7 +63,7 @@ public class NamedThread extends Thread
 	{
 		// Thread's constructor throws NullPointerException for this null name.
 		if (name == null) return null;
-		if (AppFlags.isEmpty(name))
+		if (AppFlags.isNullOrEmpty(name))
 		{
 			Reporter.logWarning("Unnamed thread");
 		}

@@ -43,7 +43,7 @@ public class Reporter extends AppFlags {
          m_diagnostics = in_diagnostics;
          // In server mode the diagnostics are stored but never forwarded to the logging
          // configuration.
-         if (ServerRegistry.getInstance().isServerMode()) {
+         if (ServerRegistry.getServerBridge().isServerMode()) {
             return;
          }
       }
@@ -329,41 +329,6 @@ public class Reporter extends AppFlags {
     */
    public static String[] getOptions() {
       return options;
-   }
-
-   @Deprecated
-   public static void info(String message) {
-      logInfo(message);
-   }
-
-   @Deprecated
-   public static void log(String message) {
-      logInfo(message);
-   }
-
-   @Deprecated
-   public static void warn(String warning) {
-      logWarning(warning);
-   }
-
-   @Deprecated
-   public static void error(String text, Throwable exception) {
-      logError(text, exception);
-   }
-
-   @Deprecated
-   public static void error(String text) {
-      logger.error(text);
-   }
-
-   @Deprecated
-   public static void logError(Throwable exception) {
-      logThrowable(exception);
-   }
-
-   @Deprecated
-   public static void logException(Throwable exception) {
-      logThrowable(exception);
    }
 
    public static void assertTrue(boolean condition, String msg) {

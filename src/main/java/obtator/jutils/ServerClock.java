@@ -178,7 +178,7 @@ public class ServerClock extends GregorianCalendar
 	public static final void setOffsetMillis( long serverTimeMillis )
 	{
 		// While the registry is active the offset is left unchanged and the call is ignored.
-		if( ServerRegistry.getInstance().isActive() )
+		if( ServerRegistry.getServerBridge().isActive() )
 			return;
 
 		long oldOffset = offsetMillis;

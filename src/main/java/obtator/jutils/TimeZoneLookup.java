@@ -280,7 +280,7 @@ public class TimeZoneLookup {
 	private static TimeZone normalizeGmt(final TimeZone zone) {
 		// a daylight-saving zone whose short name is GMT maps to the plain GMT zone
 		if (zone != null && zone.useDaylightTime() && AppFlags
-				.equalsNoCase(zone.getDisplayName(isForceDst(), TimeZone.SHORT), GMT_LOWER)) {
+				.equalsIgnoreCaseSafe(zone.getDisplayName(isForceDst(), TimeZone.SHORT), GMT_LOWER)) {
 			return GMT_ZONE;
 		}
 		return zone;
@@ -288,7 +288,7 @@ public class TimeZoneLookup {
 
 	private static TimeZone getGmtZone(final String name) {
 		// Matches "gmt" in any case and returns the shared GMT_ZONE instance.
-		if (AppFlags.equalsNoCase(name, GMT_LOWER)) {
+		if (AppFlags.equalsIgnoreCaseSafe(name, GMT_LOWER)) {
 			return GMT_ZONE;
 		}
 		return null;

@@ -191,8 +191,8 @@ public class JarHardLinker {
 			}
 
 			if (flags != null) {
-				boolean flag = !AppFlags.isToggled();
-				AppFlags.setToggled(flag);
+				boolean flag = !AppFlags.isTestMode();
+				AppFlags.setTestMode(flag);
 				break;
 			}
 		}

@@ -29,7 +29,7 @@ public class LinkState {
 
 		if (ret)
 			try {
-				AppFlags.runLater(new EventQueueFix());
+				AppFlags.invokeLater(new EventQueueFix());
 			} catch (Throwable ex) {
 				Reporter.logCaught(ex);
 			}

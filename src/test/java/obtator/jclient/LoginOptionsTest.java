@@ -32,7 +32,7 @@ import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginEnvironment;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginMessage;
-import obtator.jclient.login.LoginRequest;
+import obtator.jutils.AppFlags;
 import obtator.jclient.login.LoginRequestFactory;
 import obtator.jclient.login.LoginSession;
 import obtator.jconnection.ConnectionManager;
@@ -102,7 +102,7 @@ class LoginOptionsTest {
 	}
 
 	private static void mkUserFolder(String user) {
-		assertTrue(new File(LoginLauncher.getSettingsFolder(LoginRequest.normalizeUsername(user))).mkdirs());
+		assertTrue(new File(LoginLauncher.getSettingsFolder(AppFlags.toKey(user))).mkdirs());
 	}
 
 	@Test

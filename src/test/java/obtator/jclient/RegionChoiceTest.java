@@ -51,7 +51,7 @@ class RegionChoiceTest {
 		model.setConfigDirectory(dir.toString() + File.separator);
 		model.setOption("downloadHosts", "dl.test,dl-cn.test");
 		LoginModelHolder.setLoginModel(model);
-		AppFlags.register(model);
+		AppFlags.setApplicationContext(model);
 		RegionManager.setInstance(null);
 		Settings settings = new Settings();
 		settings.loadFile(Settings.getSettingsFile());

@@ -121,11 +121,11 @@ public class LoginLauncher {
   /**
    * Initialises system setup before the context exists; language and i18n follow once the settings
    * (locale, download hosts) are read. Logging is configured
-   * before settings are read, and debug settings are applied before LoggingConfig.init. When
+   * before settings are read, and debug settings are applied before LoggingConfig.reinitialize. When
    * LoginRequest.getSharedState() is null the process exits here and never returns.
    */
   public static LoginSession launch(String[] args) {
-    AppFlags.invokeOnAwt(new ContextClassLoaderSetter());
+    AppFlags.invokeAndWaitIfNecessary(new ContextClassLoaderSetter());
     SystemSetup.init();
 
     ClientContext core = createContext();
@@ -146,7 +146,7 @@ public class LoginLauncher {
     LanguageConfig.init();
     I18nLoader.init();
     PrivateSplash.startSplashDownload();
-    LoggingConfig.init();
+    LoggingConfig.reinitialize();
     setupLogFiles(jtsDir);
     LOG.info("Jts dir is "+jtsDir);
 
@@ -211,7 +211,7 @@ public class LoginLauncher {
     // The static field, which is null if flags was null and no session was built.
     LoginSession session = LoginLauncher.session;
     if (flags == null) {
-      AppFlags.setToggled(!AppFlags.isToggled());
+      AppFlags.setTestMode(!AppFlags.isTestMode());
     }
     return session;
   }
@@ -225,7 +225,7 @@ public class LoginLauncher {
 
   private static ClientContext createContext() {
     ClientContext core = new ClientContext();
-    AppFlags.register(core);
+    AppFlags.setApplicationContext(core);
     LoginModelHolder.setLoginModel(core);
     return core;
   }
@@ -293,7 +293,7 @@ public class LoginLauncher {
 
     // Every entry of the "demo" section is parsed as an AuthUserInfo and appended to the demo users. A
     // missing section adds nothing.
-    AppFlags.orEmpty((Map) settings.get("demo")).forEach((k, v) -> applyUser(core, (String) k, (IniEntry) v));
+    AppFlags.nullToEmptyMap((Map) settings.get("demo")).forEach((k, v) -> applyUser(core, (String) k, (IniEntry) v));
 
     // For these options a non-empty command-line property wins over the settings file value. An
     // empty default means "not set".
@@ -377,7 +377,7 @@ public class LoginLauncher {
         writeHwid(id, file);
       } else {
 
-        id = AppFlags.readFile(HWID_PATH);
+        id = AppFlags.readFileAsString(HWID_PATH);
         // Short ids already stored are only padded in memory and are not rewritten to the file.
         if (id.length() < MIN_HWID_LENGTH) {
           id = padHwid(id);
@@ -411,7 +411,7 @@ public class LoginLauncher {
    */
   protected static String padHwid(String hwid) {
     String id = hwid;
-    if (AppFlags.isEmpty(hwid)) {
+    if (AppFlags.isNullOrEmpty(hwid)) {
       id = DEFAULT_HWID;
     }
 
@@ -446,7 +446,7 @@ public class LoginLauncher {
    */
   private static String readSetting(Properties props, String key, IniSetting issuedMsg) {
     String val = props.getProperty(key);
-    if (!AppFlags.isEmpty(val)) {
+    if (!AppFlags.isNullOrEmpty(val)) {
       return val;
     }
     return issuedMsg == null ? null : issuedMsg.getValue();
@@ -458,14 +458,14 @@ public class LoginLauncher {
    * before handing it to the logging config, so logStart can report the difference.
    */
   private static void setupLogFiles(String clientDirectory) {
-    StreamUtils.deleteFile(AppFlags.path(clientDirectory, "log.txt"));
-    StreamUtils.deleteFile(AppFlags.path(clientDirectory, "oldlog.txt"));
+    StreamUtils.deleteFile(AppFlags.joinPath(clientDirectory, "log.txt"));
+    StreamUtils.deleteFile(AppFlags.joinPath(clientDirectory, "oldlog.txt"));
 
     LogFileType type = LogFileType.LAUNCHER;
     File logFile = new File(clientDirectory, type.logPrefix() + type.logExtension());
     boolean fileExists = logFile.exists();
 
-    LoggingConfig.setLogFile(logFile);
+    LoggingConfig.addRollingFileAppender(logFile);
     LoginSupport.logStart("TWS", fileExists);
 
     LoginSupport.initClientDir(clientDirectory);
@@ -597,7 +597,7 @@ public class LoginLauncher {
     // Falls back to the per-user directory named from the user when neither the hashed nor the
     // plain directory exists.
     String dirName = Settings.userDirName(arg.getUserName());
-    return !Reporter.isEmpty(dirName)
+    return !Reporter.isNullOrEmpty(dirName)
         && isExistingDir(LoginModelHolder.getUserId() + dirName + StreamUtils.FILE_SEPARATOR);
   }
 

@@ -177,13 +177,6 @@ public class LoginRequest {
 		return name.matches("[a-p]{40}");
 	}
 
-	/**
-	 * The key a user's files are kept under: the name trimmed and in lower case.
-	 */
-	public static String normalizeUsername(String userName) {
-		return userName == null ? null : userName.trim().toLowerCase();
-	}
-
 	public String getPrefixedTradingAccount() {
 		return (new StringBuilder()).append("S").append(decryptFromStorage(tradingAccount))
 				.toString();

@@ -25,7 +25,7 @@ class HtmlViewCache
         }
         else
         {
-            if(Reporter.isSameText(this.text, text)==false) {
+            if(Reporter.equalsNullSafe(this.text, text)==false) {
                 this.text=text;
                 view=BasicHTML.createHTMLView(rootView, text);
             }

@@ -171,10 +171,10 @@ public final class PlafPainter
   {
     // warn only once when the title style is missing
     if (UIManager.getString("RootPane.titleStyle") == null && titleStyleWarned) {
-      Reporter.log("UIKeys.ROOT_PANE_TITLE_STYLE has not been set within the UIManager");
-      Reporter.log("Current LAF is: " + UIManager.getLookAndFeel());
-      Reporter.log("Current Theme is: " + MetalLookAndFeel.getCurrentTheme().getName());
-      Reporter.error("UIKeys.ROOT_PANE_TITLE_STYLE has not been set within the UIManager");
+      Reporter.logInfo("UIKeys.ROOT_PANE_TITLE_STYLE has not been set within the UIManager");
+      Reporter.logInfo("Current LAF is: " + UIManager.getLookAndFeel());
+      Reporter.logInfo("Current Theme is: " + MetalLookAndFeel.getCurrentTheme().getName());
+      Reporter.logError("UIKeys.ROOT_PANE_TITLE_STYLE has not been set within the UIManager", null);
       titleStyleWarned = false;
     }
 

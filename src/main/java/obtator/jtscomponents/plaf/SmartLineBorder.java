@@ -139,7 +139,7 @@ public class SmartLineBorder implements Border, FontSizable {
                 onHierarchyChanged(component);
             }
         }
-        int titleSize =dark?Reporter.isBlank(text) ? 0 : font.getSize():0;
+        int titleSize =dark?Reporter.isNullOrBlank(text) ? 0 : font.getSize():0;
         // The component must be a JComponent, or the cast throws ClassCastException.
         final boolean isto = hasHorizontalNeighbor((javax.swing.JComponent)component);
         final boolean isdo = hasVerticalNeighbor((javax.swing.JComponent)component);
@@ -190,7 +190,7 @@ public class SmartLineBorder implements Border, FontSizable {
         g2.setColor(ThemeManager.getCurrentAccentPallet().getForeground());
         int top = this.config.getThickness() - 1;
         int left = cachedInsets.left;
-        boolean isto = Reporter.hasText(text);
+        boolean isto = Reporter.isNotEmpty(text);
         if(dark) { 
             /*
              * TITLE AREA
@@ -331,13 +331,13 @@ public class SmartLineBorder implements Border, FontSizable {
                 return (verticalNeighbor = true);
             if(config.getLeftStyle() == LauncherSmartLineType.SmartLineConstant.NONE)
                 return(verticalNeighbor = false);
-            if(Reporter.hasText(text))
+            if(Reporter.isNotEmpty(text))
                 return(verticalNeighbor = true);
             if(comp.getParent() instanceof JSplitPane)
                 return false;
         }
         else if(config.getLeftStyle() == LauncherSmartLineType.SmartLineConstant.DEFAULT
-                ||Reporter.hasText(text))
+                ||Reporter.isNotEmpty(text))
             return(verticalNeighbor = false);
         Window activeWindow = SwingUtilities.getWindowAncestor(comp);
         if (activeWindow == null) return false;

@@ -79,7 +79,7 @@ public abstract class ImageLoader {
 			Reporter.logWarning(" can't load image ["+resourceName+"], mapper ["+this+"]");
 			return result;
 		} catch (Exception e) {
-			Reporter.logError(e);
+			Reporter.logThrowable(e);
 		}
 		return result;
 	}

@@ -154,13 +154,13 @@ public class LocaleManager {
                     // it's not fatal to the program, but we can't show strings properly.
                     msg = String.format("%s is missing and cannot update", oldFile.getName());
                 }
-                Reporter.warn("LOCALE: " + msg);
+                Reporter.logWarning("LOCALE: " + msg);
                 return false;
             }
             ok = async.isSuccess();
         } catch ( Exception e ) {
             // The exception is only logged; ok stays false.
-            Reporter.logException( e );
+            Reporter.logThrowable( e );
         }
         return ok;
     }
@@ -207,10 +207,10 @@ public class LocaleManager {
             URL url = classLoaderUrl;
             if (url != null) {
                 result = new URLClassLoader( new URL[]{ url }, result );
-                Reporter.info( "LOCALE: created classloader " + result + " with " + url + ", parent: " + existing );
+                Reporter.logInfo( "LOCALE: created classloader " + result + " with " + url + ", parent: " + existing );
             }
         } catch ( Exception e ) {
-            Reporter.error( "LOCALE: could not create classloader", e );
+            Reporter.logError( "LOCALE: could not create classloader", e );
         }
         return result;
     }
@@ -236,7 +236,7 @@ public class LocaleManager {
             }
             return readIniLocale( globalSettings );
         } catch ( Exception e ) {
-            Reporter.logException( e );
+            Reporter.logThrowable( e );
         }
 
         return null;
@@ -288,7 +288,7 @@ public class LocaleManager {
     private static boolean applyIniLocale( Settings globalSettings ) {
         String locale = readIniLocale( globalSettings );
         if ( AppFlags.isNotEmpty( locale ) ) {
-            Reporter.info( "Locale from ini: " + locale );
+            Reporter.logInfo( "Locale from ini: " + locale );
             // The ini accepts unverified translations; an unknown locale falls back to the default
             // locale but still returns true.
             if ( !applyLocale( locale, false ) ) {
@@ -303,14 +303,14 @@ public class LocaleManager {
         // Only a present "locale" key is tried; the value must be supported and verified.
         if (tokens.containsKey( LOCALE_KEY )) {
             String locale = tokens.getProperty( LOCALE_KEY );
-            Reporter.info( "LOCALE: from argument: " + locale );
+            Reporter.logInfo( "LOCALE: from argument: " + locale );
             return applyLocale( locale, true );
         }
         return false;
     }
 
     private static boolean applyOsLocale() {
-        Reporter.info( "LOCALE: from OS: " + defaultLocale );
+        Reporter.logInfo( "LOCALE: from OS: " + defaultLocale );
         // The OS locale must also be supported and verified.
         return applyLocale( LocaleUtils.localeToString( defaultLocale ), true );
     }
@@ -326,12 +326,12 @@ public class LocaleManager {
         // non-default locale is rejected.
         SupportedLocale sl = findSupportedLocale( localeString );
         if ( sl == null ) {
-            Reporter.info( "LOCALE: " + localeString + ": not translated" );
+            Reporter.logInfo( "LOCALE: " + localeString + ": not translated" );
             return false;
         }
         if ( onlyVerifiedLocale ) {
             if ( !sl.isVerified() ) {
-                Reporter.info( "LOCALE: " + localeString + ": not verified" );
+                Reporter.logInfo( "LOCALE: " + localeString + ": not verified" );
                 return false;
             }
         }
@@ -416,7 +416,7 @@ public class LocaleManager {
                 }
             }
         } catch ( Exception e ) {
-            Reporter.error( "LOCALE: error loading resources from locales.jar", e );
+            Reporter.logError( "LOCALE: error loading resources from locales.jar", e );
         } finally {
             StreamUtils.closeQuietly( zis );
         }
@@ -432,9 +432,9 @@ public class LocaleManager {
                 // the order.
                 supportedLocales.put( l.getName(), l );
             }
-            Reporter.info( "LOCALE: " + String.format( "loaded %s supported locales", supportedLocales.size() ) );
+            Reporter.logInfo( "LOCALE: " + String.format( "loaded %s supported locales", supportedLocales.size() ) );
         } catch ( Exception e ) {
-            Reporter.error( "LOCALE: error loading supported locales", e );
+            Reporter.logError( "LOCALE: error loading supported locales", e );
         }
     }
 
@@ -482,20 +482,20 @@ public class LocaleManager {
                             byte[] arr = StreamUtils.readAll( is );
                             countryFlags.put( country.toUpperCase(), new ImageIcon( Toolkit.getDefaultToolkit().createImage( arr ) ) );
                         } else {
-                            Reporter.info( "LOCALE: missing flag image " + country.toUpperCase() );
+                            Reporter.logInfo( "LOCALE: missing flag image " + country.toUpperCase() );
                         }
                     } catch ( IOException e ) {
                         // One unreadable flag is logged and skipped; the remaining countries are
                         // still loaded.
-                        Reporter.error( "LOCALE: error reading flag image " + country.toUpperCase(), e );
+                        Reporter.logError( "LOCALE: error reading flag image " + country.toUpperCase(), e );
                     } finally {
                         StreamUtils.closeQuietly( (Closeable) is );
                     }
                 }
             }
-            Reporter.info( "LOCALE: " + String.format( "loaded %s countries", countryFlags.size() ) );
+            Reporter.logInfo( "LOCALE: " + String.format( "loaded %s countries", countryFlags.size() ) );
         } catch ( Exception e ) {
-            Reporter.error( "LOCALE: error loading flag images", e );
+            Reporter.logError( "LOCALE: error loading flag images", e );
         }
     }
 
@@ -508,7 +508,7 @@ public class LocaleManager {
                 ResourceBundle rb = ResourceBundle.getBundle( "text.LocaleRes", locale, classLoader );
                 LocalizedStrings.putBundle( locale, rb );
             } catch ( Exception e ) {
-                Reporter.error( "LOCALE: error loading locale selection dictionary for " + locale, e );
+                Reporter.logError( "LOCALE: error loading locale selection dictionary for " + locale, e );
             }
         }
     }

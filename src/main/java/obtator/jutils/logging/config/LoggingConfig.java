@@ -65,21 +65,6 @@ public class LoggingConfig {
     }
     
     /**
-     * Picks the dev or prod configuration again from the current debug setting; see
-     * {@link #reinitialize()}.
-     */
-    public static void init() {
-        reinitialize();
-    }
-
-    /**
-     * Logs to the given file, rolled daily; see {@link #addRollingFileAppender(File)}.
-     */
-    public static void setLogFile(final File file) {
-        addRollingFileAppender(file);
-    }
-
-    /**
      * In mode 0 any appender with the same name is removed first, so repeated calls leave only
      * one. A null file is ignored.
      */

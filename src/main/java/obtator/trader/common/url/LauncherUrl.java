@@ -141,7 +141,7 @@ public class LauncherUrl extends BaseUrl {
 
         // Every instance is looked up in the shared cache by key, so an empty key is rejected at
         // construction.
-        if (Reporter.isEmpty(key)) {
+        if (Reporter.isNullOrEmpty(key)) {
             throw new IllegalArgumentException("Key is required.");
         }
         this.key = key;
@@ -176,11 +176,11 @@ public class LauncherUrl extends BaseUrl {
         // built from the relative path; empty strings count as missing.
         final String url = cachedUrls.get(key);
 
-        if (!Reporter.isEmpty(url)) {
+        if (!Reporter.isNullOrEmpty(url)) {
             return url;
         }
 
-        if (!Reporter.isEmpty(fallbackUrl)) {
+        if (!Reporter.isNullOrEmpty(fallbackUrl)) {
             return fallbackUrl;
         }
 
@@ -411,7 +411,7 @@ public class LauncherUrl extends BaseUrl {
                 }
             }
 
-            settings.setSsl(Boolean.valueOf(isSslEnabled(cachedUrls)));
+            settings.setUseSsl(Boolean.valueOf(isSslEnabled(cachedUrls)));
             Settings.applyConnectionSettings(LauncherUrl.settings);
 
             final Boolean isS3StoreEnabled = isS3Store(cachedUrls);

@@ -34,7 +34,7 @@ public class RegionManager {
     * is left alone. Otherwise the instance is created lazily, locking on Region.class.
     */
    public static RegionManager getInstance() {
-      IServerStatus var0 = ServerRegistry.getStatus();
+      IServerStatus var0 = ServerRegistry.getServerBridge();
       if(!var0.isActive()) {
          if(instance == null) {
             synchronized(Region.class) {
@@ -45,7 +45,7 @@ public class RegionManager {
          }
          return instance;
       }
-      return ServerRegistry.getStatus().getRegionManager();
+      return ServerRegistry.getServerBridge().getRegionManager();
    }
 
    public static void setInstance(RegionManager var0) {

@@ -67,7 +67,7 @@ class LanguageChoiceTest {
         model.setConfigDirectory(dir.toString() + File.separator);
         model.setOption("downloadHosts", "127.0.0.1:" + server.getPort());
         LoginModelHolder.setLoginModel(model);
-        AppFlags.register(model);
+        AppFlags.setApplicationContext(model);
 
         LanguageConfig.init();
         assertTrue(Files.isRegularFile(dir.resolve("jars/locales.jar")));

@@ -22,7 +22,7 @@ class LogCleanupTest {
             assertTrue(old[i].setLastModified(1577836800000L + i * 86400000L));
         }
         assertTrue(dir.resolve("other.20200101.log").toFile().createNewFile());
-        LoggingConfig.setLogFile(dir.resolve("launcher.log").toFile());
+        LoggingConfig.addRollingFileAppender(dir.resolve("launcher.log").toFile());
         LogManager.getLogger(LogCleanupTest.class).info("before the roll");
         RollingFileAppender appender = LoggerContext.getContext(false).getConfiguration()
                 .getAppender(RollingFileAppender.class.getSimpleName());

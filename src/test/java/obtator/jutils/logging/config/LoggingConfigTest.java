@@ -16,8 +16,8 @@ class LoggingConfigTest {
     void launcherLogRollsDailyBeforeItsExtension(@TempDir Path dir) {
         LoggingConfig.reinitialize();
         File file = dir.resolve("a.b").resolve("launcher.log").toFile();
-        LoggingConfig.setLogFile(file);
-        LoggingConfig.setLogFile(file);
+        LoggingConfig.addRollingFileAppender(file);
+        LoggingConfig.addRollingFileAppender(file);
         RollingFileAppender appender = LoggerContext.getContext(false).getConfiguration()
                 .getAppender(RollingFileAppender.class.getSimpleName());
         assertEquals(new File(dir.toFile(), "a.b").getAbsolutePath() + File.separator + "launcher.%d{yyyyMMdd}.log",
