@@ -70,6 +70,7 @@ public abstract class LoginFrame extends JFrame {
     private final JButton cancelButton = new JButton();
     private final JButton updateButton = new JButton();
     private final JButton resetButton = new JButton();
+    /** Not laid out, nor is optionalPanel (nothing fills it): ticked, so LoginWindow's store box follows its own rules. */
     private final JCheckBox settingsCheckBox = new JCheckBox("", true);
     private final JCheckBox sslCheckBox = new JCheckBox();
     private final JLabel sslTipLabel = new JLabel();
@@ -344,7 +345,6 @@ public abstract class LoginFrame extends JFrame {
         updateLabel.setText(I18n.getString("Update_channel"));
         updateButton.setText(I18n.getString("Update"));
         resetButton.setText(I18n.getString("Reset"));
-        settingsCheckBox.setText(I18n.getString("Store_settings_on_server"));
         showAllLabel.setText(I18n.getString(allFieldsShown ? "Fewer_options" : "More_options"));
         modeSwitchLabel.setText(I18n.getString(getModeLabelKey()));
         if (tradingModeField.getItemCount() == 0) {
@@ -456,12 +456,6 @@ public abstract class LoginFrame extends JFrame {
     }
 
     protected void addBodySection(JPanel panel) {
-        // The settings box stays outside the panel it shows and hides, so it can be checked again.
-        JPanel settingsRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        settingsRow.add(settingsCheckBox);
-        panel.add(settingsRow);
-        optionalPanel.setVisible(isOptionalPanelShown());
-        panel.add(optionalPanel);
     }
 
     protected void addExtraSection(JPanel panel) {

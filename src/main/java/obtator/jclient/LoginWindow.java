@@ -147,7 +147,6 @@ public class LoginWindow extends LoginFrame
     protected void setupLogin() {
         super.setupLogin();
         initStoreSettingsBox();
-        getSettingsCheckBox().addActionListener(e -> updateStoreSettings());
         getController().setActionListener(getInputHandler());
         // The Enter handler on the password field is added only for interactive runs that have no
         // SettingsDir configured.

@@ -106,7 +106,7 @@ class LoginOptionsTest {
 	}
 
 	@Test
-	void storeBoxFollowsUserNameFolderSettingsBoxAndDiagnostics() throws Exception {
+	void storeBoxFollowsUserNameFolderAndDiagnostics() throws Exception {
 		open("[Logon]\r\nuseRemoteSettings=true\r\n");
 		mkUserFolder("alice");
 		type("demo_x");
@@ -114,11 +114,6 @@ class LoginOptionsTest {
 		type("bob@mail.test");
 		assertStore(false, false);
 		type("alice");
-		assertStore(true, true);
-		SwingUtilities.invokeAndWait(() -> window.getSettingsCheckBox().doClick());
-		assertStore(false, false);
-		assertTrue(window.getSettingsCheckBox().isShowing());
-		SwingUtilities.invokeAndWait(() -> window.getSettingsCheckBox().doClick());
 		assertStore(true, true);
 		SwingUtilities.invokeAndWait(() -> {
 			window.setEnabled(false);
