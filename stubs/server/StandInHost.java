@@ -27,7 +27,7 @@ public class StandInHost {
 		host.setAccount(args[1]);
 		PeerAddress server = new PeerAddress(args[2]);
 		host.setConnectionHostPort(server.getHost(), server.getPort());
-		AppFlags.register(host);
+		AppFlags.setApplicationContext(host);
 		String[] launch = Arrays.copyOfRange(args, 1, args.length);
 		launch[0] = args[0];
 		launch[1] = "username=" + args[1];

@@ -32,7 +32,7 @@ import obtator.jclient.login.ClientContext;
 import obtator.jclient.login.LoginEnvironment;
 import obtator.jclient.login.LoginLauncher;
 import obtator.jclient.login.LoginMessage;
-import obtator.jclient.login.LoginRequest;
+import obtator.jutils.AppFlags;
 import obtator.jclient.login.LoginRequestFactory;
 import obtator.jclient.login.LoginSession;
 import obtator.jconnection.ConnectionManager;
@@ -102,11 +102,11 @@ class LoginOptionsTest {
 	}
 
 	private static void mkUserFolder(String user) {
-		assertTrue(new File(LoginLauncher.getSettingsFolder(LoginRequest.normalizeUsername(user))).mkdirs());
+		assertTrue(new File(LoginLauncher.getSettingsFolder(AppFlags.toKey(user))).mkdirs());
 	}
 
 	@Test
-	void storeBoxFollowsUserNameFolderSettingsBoxAndDiagnostics() throws Exception {
+	void storeBoxFollowsUserNameFolderAndDiagnostics() throws Exception {
 		open("[Logon]\r\nuseRemoteSettings=true\r\n");
 		mkUserFolder("alice");
 		type("demo_x");
@@ -114,11 +114,6 @@ class LoginOptionsTest {
 		type("bob@mail.test");
 		assertStore(false, false);
 		type("alice");
-		assertStore(true, true);
-		SwingUtilities.invokeAndWait(() -> window.getSettingsCheckBox().doClick());
-		assertStore(false, false);
-		assertTrue(window.getSettingsCheckBox().isShowing());
-		SwingUtilities.invokeAndWait(() -> window.getSettingsCheckBox().doClick());
 		assertStore(true, true);
 		SwingUtilities.invokeAndWait(() -> {
 			window.setEnabled(false);

@@ -49,7 +49,7 @@ class RegionChoiceTest {
 		ClientContext model = new ClientContext();
 		model.setConfigDirectory(dir.toString() + File.separator);
 		LoginModelHolder.setLoginModel(model);
-		AppFlags.register(model);
+		AppFlags.setApplicationContext(model);
 		RegionManager.setInstance(null);
 		Settings settings = new Settings();
 		settings.loadFile(Settings.getSettingsFile());
