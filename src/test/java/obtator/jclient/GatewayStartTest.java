@@ -33,7 +33,7 @@ class GatewayStartTest {
 	void inProcessStartSkipsThePrivateSplashAndStartsTheClockAtLogin(@TempDir Path dir) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		List<Window> before = Arrays.asList(Window.getWindows());
-		FileServer files = new FileServer(0, Paths.get("src/main/resources"));
+		FileServer files = FileServer.shared();
 		ServerClock.setFixedTime(System.currentTimeMillis() - 1000); // the server's clock 1 s ahead
 		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
 			Files.write(dir.resolve("jts.ini"), ("[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\ndownloadHosts=127.0.0.1:" + files.getPort() + "\r\n").getBytes());
@@ -58,7 +58,6 @@ class GatewayStartTest {
 			GatewayConnection.bridge = null;
 			ServerClock.setFixedTime(0);
 			System.clearProperty("jnlp.splashUrl");
-			files.stop();
 		}
 	}
 }
