@@ -61,9 +61,9 @@ public class ConnectionSecurityTest {
 		untrust();
 	}
 
-	/** Opens the server's SSL listener on any port and makes this JVM trust its certificate; returns the port. */
-	public static int trustedSsl(LoginServer server) throws Exception {
-		int sslPort = server.openSsl(0);
+	/** Opens the server's SSL listener on the port (0: any) and makes this JVM trust its certificate; returns the port. */
+	public static int trustedSsl(LoginServer server, int port) throws Exception {
+		int sslPort = server.openSsl(port);
 		System.setProperty("javax.net.ssl.trustStore", server.security.getTrustStore().toString());
 		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 		return sslPort;
@@ -190,7 +190,7 @@ public class ConnectionSecurityTest {
 	@Test
 	void trustedCertificateLogsInWithoutTheDialog() throws Exception {
 		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
-			int sslPort = trustedSsl(server);
+			int sslPort = trustedSsl(server, 0);
 			ClientContext model = model(sslPort, "[Communication]\r\n");
 			model.getConnectionConfig().setUseSsl(true);
 			awaitLoggedOn(start(model, "wonder1"));

@@ -65,8 +65,12 @@ public class LoginThread extends NamedThread {
                 // The user may accept the certificate and go on with the login.
                 SwingUtilities.invokeLater(() -> {
                     java.awt.Window owner = WindowHelper.findActiveWindow();
-                    LoginController.getInstance().confirmCertificate(owner instanceof java.awt.Frame || owner instanceof java.awt.Dialog ? owner : null,
-                            manager.getLoginRequest(), e, () -> manager.startLogin(manager.getLoginRequest()));
+                    if (!LoginController.getInstance().confirmCertificate(owner instanceof java.awt.Frame || owner instanceof java.awt.Dialog ? owner : null,
+                            manager.getLoginRequest(), e, () -> manager.startLogin(manager.getLoginRequest()))) {
+                        // Cancel ends the attempt as a cancelled prompt does; the window takes the next login.
+                        new HideSplashTask(this).run();
+                        manager.getRequestTracker().reset();
+                    }
                 });
             }
         }

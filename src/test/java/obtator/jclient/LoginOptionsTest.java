@@ -203,21 +203,29 @@ class LoginOptionsTest {
 
 	@Test
 	void sslBoxAndEditedPortReachTheConnection() throws Exception {
-		try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
-			int sslPort = ConnectionSecurityTest.trustedSsl(server);
+		// 15000/15001 is a plain/SSL pair the client knows: ticked, the edited plain port goes to its SSL port.
+		try (LoginServer server = new LoginServer(15000, Paths.get("stubs/users.txt"))) {
+			ConnectionSecurityTest.trustedSsl(server, 15001);
 			try {
-				open("[Communication]\r\nPeer=127.0.0.1:" + server.getPort() + "\r\n");
-				SwingUtilities.invokeAndWait(() -> {
-					window.getUsernameField().setText("alice");
-					window.getPasswordField().setText("wonder1");
-					window.getRemotePortField().setText(Integer.toString(sslPort));
-					window.getSslCheckBox().doClick();
-					window.getLoginButton().doClick();
-				});
+				open("[Communication]\r\nPeer=127.0.0.1:4000\r\n");
 				LoginSessionHandler handler = (LoginSessionHandler) window.getConnectionPanel();
-				await(() -> handler.getSession() != null && handler.getSession().getLogonState() == LogonState.LOGGEDON);
+				// Each Log In dials its own box and Port, whatever attempts came before.
+				for (String attempt : new String[] { "15000 wrong", "15001 SSL wrong", "15000 wrong", "15001 SSL wonder1" }) {
+					String dialled = attempt.substring(0, attempt.lastIndexOf(' '));
+					SwingUtilities.invokeAndWait(() -> {
+						window.getUsernameField().setText("alice");
+						window.getPasswordField().setText(attempt.substring(dialled.length() + 1));
+						window.getRemotePortField().setText("15000");
+						if (window.getSslCheckBox().isSelected() != dialled.endsWith("SSL"))
+							window.getSslCheckBox().doClick();
+						window.getLoginButton().doClick();
+					});
+					await(() -> window.getLoginButton().isEnabled() || handler.getSession().getLogonState() == LogonState.LOGGEDON);
+					ConnectionManager manager = handler.getSession();
+					assertEquals(dialled, manager.getSettings().getPort() + (manager.getSettings().isSsl() ? " SSL" : ""));
+				}
 				ConnectionManager manager = handler.getSession();
-				assertEquals(sslPort + " SSL", manager.getSettings().getPort() + (manager.getSettings().isSsl() ? " SSL" : ""));
+				await(() -> manager.getLogonState() == LogonState.LOGGEDON);
 				manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
 				await(() -> appUserLabel() != null);
 				SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(appUserLabel()).dispose());

@@ -254,12 +254,12 @@ public abstract class ClientConfig extends ConnectionConfig {
    public void setConnection(ConnectionSettings other) {
       // With flags present, the same host (ignoring case), port and SSL choice keep the current
       // settings and leave the changed mark as it is. Anything else replaces the settings and marks
-      // them changed.
+      // them changed. A copy is kept, so later edits of other are compared at the next call.
       if (LoginRequest.getSharedState() != null) {
          if (other.getHost().equalsIgnoreCase(connectionSettings.getHost())
                && other.getPort() == connectionSettings.getPort() && other.isSsl() == connectionSettings.isSsl())
             return;
-         connectionSettings = other;
+         connectionSettings = other.copy();
       }
       settingsChanged = true;
    }

@@ -89,9 +89,10 @@ public final class LoginController
 
 	/**
 	 * Pauses the login whose certificate check failed and asks the user with the untrusted
-	 * certificate dialog; accepting remembers the certificate and runs resume.
+	 * certificate dialog; accepting remembers the certificate and runs resume. Returns false when
+	 * the dialog closed otherwise (Cancel, timeout): the login then no longer waits.
 	 */
-	public void confirmCertificate(Window owner, LoginRequest request, Exception reason, Runnable resume) 
+	public boolean confirmCertificate(Window owner, LoginRequest request, Exception reason, Runnable resume) 
 	{
 		SslVerificationContext context = new SslVerificationContext(request);
 		CertificateInfo info = AppFlags.findCause(reason, CertificateInfo.class);
@@ -101,5 +102,6 @@ public final class LoginController
 			resume.run();
 		});
 		new ContinueLoginDialog(context, owner, reason).setVisible(true);
+		return pending.remove(request.getId()) == null;
 	}
 }
