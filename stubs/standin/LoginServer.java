@@ -282,8 +282,6 @@ public class LoginServer implements Closeable {
 				factor = SecondFactor.of(user.attributes);
 				sendNs(523, authUser);
 				sendAuthStart(demo ? authUser : "", lifecycle.hasToken(authUser, client) ? Lifecycle.TOKEN_LOGIN : "0");
-			} else if (type == 526 && "publishISVST".equals(f[2])) { // PublishIsvstMessage: token;secret;time, absent without a token
-				log("ISV token published for " + authUser + ": " + String.join(";", Arrays.copyOfRange(f, 3, f.length)));
 			} else if (type == 526 && authUser != null && !fix) { // competing login: the user goes on (read-only beside the other; makeRW: read-write)
 				readOnly &= !Arrays.asList(f).contains("makeRW");
 				decided = true;

@@ -18,7 +18,6 @@ class AutoLoginListener implements ActionListener {
 		boolean hask = this.frame.getLoginFields().isUsernameValid();
 		if (marker != null) {
 			if (!hask) {
-				this.frame.onInvalidEmail();
 				return;
 			}
 

@@ -702,13 +702,12 @@ public abstract class LoginFrame extends JFrame {
     }
 
     /**
-     * The login button follows the fields (in the email form any typed address: Log In checks it)
-     * and, with WAN on, waits for a successful WAN check; a changed layout is packed.
+     * The login button follows the fields and, with WAN on, waits for a successful WAN check; a
+     * changed layout is packed.
      */
     void updateState() {
         boolean wanReady = !wanCheckBox.isSelected() || wanLoginStatus == null || wanLoginStatus.isDone();
-        boolean addressTyped = getController().isEmailMode() && AppFlags.isNotEmpty(getController().getTrimmedUsername());
-        loginButton.setEnabled(controlsEnabled && wanReady && (canSubmit() || addressTyped || getController().isLoginReady()));
+        loginButton.setEnabled(controlsEnabled && wanReady && (canSubmit() || getController().isLoginReady()));
         if (validationState.changed) {
             validationState.changed = false;
             pack();
@@ -729,10 +728,6 @@ public abstract class LoginFrame extends JFrame {
 
     void onLongUsername() {
         statusLabel.setText(I18n.getString("Username_too_long"));
-    }
-
-    void onInvalidEmail() {
-        statusLabel.setText(I18n.getString("Invalid_email"));
     }
 
     boolean isOptionalPanelShown() {

@@ -25,8 +25,10 @@ class FocusRestoreTask implements Runnable {
     public void run() {
         String key = ThemeManager.getKey();
         // Captured before applying, since installing a theme disposes FloatingFocusManager. The
-        // focus event is replayed afterwards for that component.
-        final Component focusComponent = FloatingFocusManager.getInstance().getEffectComponent();
+        // focus event is replayed afterwards for that component. Gateway mode has no manager and no
+        // component.
+        final Component focusComponent = FloatingFocusManager.getInstance() == null ? null
+                : FloatingFocusManager.getInstance().getEffectComponent();
         String key2 = key;
         Runnable runnableObj = this;
         if (key2 != null) {
