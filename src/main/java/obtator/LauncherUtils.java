@@ -170,9 +170,9 @@ public class LauncherUtils
     public static void applyCommandLine(final String[] args)
     {
         // With a key set, null args means the flag is absent. The flag matches only an argument
-        // exactly equal to "simulatehighdefscreen", with no leading dash.
+        // exactly equal to "-simulatehighdefscreen".
         final boolean simulateHighRes = LauncherUtils.getKey() == null || args != null ?
-        	Arrays.asList(args).contains("simulatehighdefscreen") :
+        	Arrays.asList(args).contains("-simulatehighdefscreen") :
         	false;
         Reporter.logInfo(LOG_PREFIX + "simulatehighdefscreen=" + simulateHighRes);
 
@@ -189,7 +189,7 @@ public class LauncherUtils
         if (LauncherUtils.getKey() != null)
         {
             // Order matters: simulation wins, then any positive stored setting, then the screen
-            // check. A stored value is clamped in place. If it clamps to zero (stored 13 to 15),
+            // check. A stored value is clamped in place. If it clamps to zero (stored 1 to 6),
             // the high-res branch is never reached and the size stays zero.
             if (simulateHighRes)
                 fontSize = LARGE_FONT_SIZE;
@@ -227,23 +227,19 @@ public class LauncherUtils
      *
      * @param aFontSize The proposed font size.
      * @return int 0 means leave the GUI using whatever the font size is. Otherwise the size shifted by
-     * FONT_SIZE_OFFSET and clamped between MIN and MAX values; shifted sizes from 11 to 13 give 0 as well.
+     * FONT_SIZE_OFFSET and clamped between MIN and MAX values.
      */
     private static int clampFontSize(final int aFontSize)
     {
         if (LauncherUtils.getKey() == null)
             return aFontSize > MIN_FONT_SIZE ? 0 : aFontSize;
 
-        // Sizes below 7 mean none chosen. For example, 8 gives 7, 12 gives 10, 14 gives 0, 16
+        // Sizes below 7 mean none chosen. For example, 8 gives 7, 12 gives 10, 14 gives 12, 16
         // gives 14 and 60 gives 50.
         if (aFontSize < MIN_FONT_SIZE)
             return 0;
 
-        final int clamped = Math.min(Math.max(aFontSize + FONT_SIZE_OFFSET, MIN_FONT_SIZE), MAX_FONT_SIZE);
-        if (clamped >= 14)
-            return clamped;
-
-        return clamped > 10 ? 0 : clamped;
+        return Math.min(Math.max(aFontSize + FONT_SIZE_OFFSET, MIN_FONT_SIZE), MAX_FONT_SIZE);
     }
 
     /**

@@ -34,7 +34,10 @@ class LauncherUtilsTest {
 		assertEquals(18, LauncherUtils.getFontSize());
 		assertEquals(1.5f, LauncherUtils.getScaleFactor());
 		assertEquals(15, LauncherUtils.scale(10));
-		LauncherUtils.applyCommandLine(new String[] { dir.toString(), "simulatehighdefscreen" });
+		LoginLauncher.getSession().getSettings().setString("Logon", "FontSize", "15");
+		LauncherUtils.applyCommandLine(args);
+		assertEquals(13, LauncherUtils.getFontSize());
+		LauncherUtils.applyCommandLine(new String[] { dir.toString(), "-simulatehighdefscreen" });
 		assertEquals(21, LauncherUtils.getFontSize());
 		SwingUtilities.invokeAndWait(() -> {
 			LoginWindow window = new LoginWindow(LoginLauncher.getSession(), null);
