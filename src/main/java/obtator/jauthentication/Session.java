@@ -234,11 +234,9 @@ public class Session {
         if(sessionToken.getType() == XYZSessionToken.TokenType.PERM_TOKEN) return false;
         SessionToken 
             newReadOnlyToken = sessionToken.toPermanentToken();
-        Reporter.logInfo(String.format("In AuthenticationProtocol-" +
+        Reporter.logInfo("In AuthenticationProtocol-" +
                 "updateSessionTokenForSimulatedTradingLoginWithLiveUser: " +
-                "changing to read-only token: " + "originalToken=%s " +
-                "newReadOnlyToken=%s", sessionToken.getValue().toString(16), 
-                newReadOnlyToken.getValue().toString(16)));
+                "changing to read-only token");
         setSessionToken(newReadOnlyToken);
         return true;
     }
