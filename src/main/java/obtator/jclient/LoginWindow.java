@@ -93,6 +93,8 @@ public class LoginWindow extends LoginFrame
 
     private boolean verbose;
 
+    private KeyListener keyHandler;
+
 
 
     @Override
@@ -369,7 +371,10 @@ public class LoginWindow extends LoginFrame
         getValidationState().setChanged(true);
         // The key handler reaches every component in the tree at this point. Components added
         // later do not get it.
-        addKeyListenerRecursive(LoginWindow.this, new LoginKeyHandler(this));
+        if (keyHandler == null) {
+            keyHandler = new LoginKeyHandler(this);
+        }
+        addKeyListenerRecursive(LoginWindow.this, keyHandler);
 
 
         ClientState options = AppFlags.getApplicationContext().getClientState();
@@ -586,7 +591,9 @@ public class LoginWindow extends LoginFrame
      * Depth-first: the listener is added to each container as well as to all its descendants.
      */
     private static void addKeyListenerRecursive(Component comp, KeyListener keyListener) {
-        comp.addKeyListener(keyListener);
+        if (!Arrays.asList(comp.getKeyListeners()).contains(keyListener)) {
+            comp.addKeyListener(keyListener);
+        }
         if (comp instanceof Container) {
             for (Component child : ((Container) comp).getComponents()) {
                 addKeyListenerRecursive(child, keyListener);
