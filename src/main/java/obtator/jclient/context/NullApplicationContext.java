@@ -3,7 +3,6 @@ package obtator.jclient.context;
 import java.util.Map;
 
 import obtator.jclient.ClientState;
-import obtator.jutils.AppFlags;
 
 /**
  * Fixed-answer context used as DEFAULT. Apart from isLoginRequired, every getter ignores all
@@ -83,8 +82,6 @@ final class NullApplicationContext implements ClientContext {
       boolean code = isMultiUser();
       if(!serverMode && !code)
          code = isSecureConnection();
-      if(serverMode)
-         AppFlags.setTestMode(!AppFlags.isTestMode());
       return code;
    }
 
