@@ -605,7 +605,7 @@ public class LoginRequest {
 			if (!AppFlags.isNotEmpty(temp1)) {
 				return null;
 			}
-			temp1 = getLoginId();
+			temp1 = getAlias();
 		}
 		return temp1;
 	}
@@ -655,7 +655,7 @@ public class LoginRequest {
 		if (rs == null || rs.getUserName() == null) {
 			return false;
 		}
-		return getUserName().equals(rs.getUserName());
+		return rs.getUserName().equals(getUserName());
 	}
 
 	/**
