@@ -106,9 +106,8 @@ public class ReadOnlyLaunchController {
         if (origSessionToken.getType() != TokenType.RECEIVED_TOKEN)
             return;
         final SessionToken readonlyToken = origSessionToken.toPermanentToken();
-        Reporter.logInfo(String.format(
-                "In TwsReadOnlyLaunchController-startReadOnlyLogin: changing to read-only token: originalToken=%s newReadOnlyToken=%s",
-                origSessionToken.getValue().toString(16), readonlyToken.getValue().toString(16)));
+        Reporter.logInfo(
+                "In TwsReadOnlyLaunchController-startReadOnlyLogin: changing to read-only token");
         session.setSessionToken(readonlyToken);
     }
 
