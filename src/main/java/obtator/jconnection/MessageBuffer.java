@@ -173,7 +173,7 @@ public class MessageBuffer {
 	 * {@link #append(byte[], int)} method notifying the buffer monitor on
 	 * every append.
 	 */
-	public boolean awaitData() {
+	public synchronized boolean awaitData() {
 		try {
 			this.wait();
 			return true;
@@ -192,7 +192,7 @@ public class MessageBuffer {
 	 * Inserts the contents of the provided byte buffer into the beginning of
 	 * the message buffer.
 	 */
-	public void prepend(byte[] data, int length) {
+	public synchronized void prepend(byte[] data, int length) {
 		final String configKey = ConnectionSettings.getConfigKey();
 		boolean condition = configKey != null;
 		if (condition) {
