@@ -26,7 +26,7 @@ public class RestrictedClassLoader extends ClassLoader {
 	}
 
 	public static ClassLoader allowOnlyWithContext(String[] nameArr) {
-        return blockList(nameArr, Thread.currentThread().getContextClassLoader());
+        return allowOnly(nameArr);
 	}
 
 	/**
