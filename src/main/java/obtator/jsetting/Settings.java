@@ -1418,12 +1418,7 @@ public class Settings extends Hashtable<String, IniSection> {
   }
 
   private static boolean isOverrideActive(String name) {
-    String args[] = getSettingsArgs();
-    boolean result = OVERRIDE_ENABLED;
-    if (args != null) {
-      result = !OVERRIDE_ENABLED;
-    }
-    return result;
+    return OVERRIDE_ENABLED;
   }
 
   /**

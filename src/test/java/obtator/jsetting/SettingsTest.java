@@ -71,7 +71,7 @@ class SettingsTest {
     props.setProperty("logon.Locale", "fr");
     props.setProperty("logon.Steps", "5");
     props.setProperty("other.Key", "x");
-    Settings.setOverrideEnabled(false);
+    Settings.setOverrideEnabled(true);
     Settings.setOverrides(props);
     try {
       Settings settings = new Settings();
