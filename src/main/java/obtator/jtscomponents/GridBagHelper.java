@@ -147,13 +147,13 @@ public class GridBagHelper {
     }
 
     /**
-     * Uses the same constraints as addFullRow: anchored west, no fill.
+     * Uses the same constraints as addFullRow but anchored east, no fill.
      */
     public void addRightRow(JComponent comp) {
         GridBagConstraints gbc;
 
         gbc = new GridBagConstraints();
-        gbc.anchor = GridBagConstraints.WEST;
+        gbc.anchor = GridBagConstraints.EAST;
         gbc.weightx = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.insets = new Insets(Spacing.getTopMargin(margins), Spacing.getSideMargin(margins), Spacing.getBottomMargin(margins), Spacing.getSideMargin(margins));
