@@ -70,8 +70,8 @@ public class FloatingFocusManager
      * Assumes both effects already exist; calling it before they are created fails.
      */
     public static void setEnabled(boolean flag) {
-        componentEffect.setSuspended(flag);
-        labelEffect.setSuspended(flag);
+        componentEffect.setSuspended(!flag);
+        labelEffect.setSuspended(!flag);
     }
 
     private FloatingFocusManager() {
