@@ -104,7 +104,7 @@ public class LauncherRoundedButtonUI extends MetalButtonUI implements DontObfusc
         // Inverting sets the component's own foreground, so the change outlasts this paint.
         boolean flag = ColorUtils.isLowContrast(c.getForeground(), c.getBackground());
         if( WRAP ) {
-            if (flag)
+            if (flag && !ColorUtils.isLowContrast(ColorUtils.invert(c.getForeground()), c.getBackground()))
                 c.setForeground(ColorUtils.invert(c.getForeground()));
             flag = c.isOpaque();
         } 
