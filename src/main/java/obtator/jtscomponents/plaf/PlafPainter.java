@@ -40,13 +40,12 @@ public final class PlafPainter
   }
 
   /**
-   * Fills using the component's parent-relative bounds, while paintThreeToneComponent uses (0,0)
-   * at the component's size. The results differ whenever the component sits away from its parent's
-   * origin.
+   * Fills from (0,0) at the component's size, as paintThreeToneComponent does. The results match
+   * wherever the component sits within its parent.
    */
   public static void paintTwoToneComponent(Graphics graphics, JComponent c, Color color1, Color color2)
   {
-    PlafPainter.paintTwoToneRect(graphics, c.getBounds(), color1, color2);
+    PlafPainter.paintTwoToneRect(graphics, new Rectangle(c.getSize()), color1, color2);
   }
 
   public static void paintThreeToneComponent(Graphics graphics, JComponent c, Color color1, Color color2, Color color3)
