@@ -11,7 +11,7 @@ public class SmartLineStyle {
     private static final int THIN_LINE = 2;
 
     public static SmartLineStyle defaultStyle = new SmartLineStyle(LauncherSmartLineType.SmartLineConstant.DEFAULT, LauncherSmartLineType.SmartLineConstant.DEFAULT);
-    public static SmartLineStyle noneStyle = new SmartLineStyle(LauncherSmartLineType.SmartLineConstant.NONE, LauncherSmartLineType.SmartLineConstant.DEFAULT);
+    public static SmartLineStyle noneStyle = new SmartLineStyle(LauncherSmartLineType.SmartLineConstant.NONE, LauncherSmartLineType.SmartLineConstant.NONE);
     public static SmartLineStyle solidStyle = new SmartLineStyle(LauncherSmartLineType.SmartLineConstant.SOLID, LauncherSmartLineType.SmartLineConstant.SOLID);
     public static SmartLineStyle fadedStyle = new SmartLineStyle(LauncherSmartLineType.SmartLineConstant.FADED, LauncherSmartLineType.SmartLineConstant.FADED);
     /**
