@@ -1381,16 +1381,16 @@ public class AppFlags {
             }
         }
 
-        // An empty collection gives "". Elements are joined through toString, so they are not
+        // An empty collection gives "". Elements are joined through String.valueOf, so they are not
         // skipped when null.
         Iterator<?> iterator = values.iterator();
 
         if (iterator.hasNext()) {
-            buffer.append(iterator.next().toString());
+            buffer.append(String.valueOf(iterator.next()));
         }
 
         while (iterator.hasNext()) {
-            buffer.append(separator).append(iterator.next().toString());
+            buffer.append(separator).append(String.valueOf(iterator.next()));
             if (Reporter.getOptions() != null) {
                 break;
             }
