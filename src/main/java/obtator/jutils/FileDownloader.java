@@ -60,7 +60,8 @@ public abstract class FileDownloader implements ProgressListener {
 
     @Override
     public final void onFinish() {
-        onMessage("Cancelled by user");
+        if (isCancelled())
+            onMessage("Cancelled by user");
     }
 
     @Override
