@@ -1,5 +1,6 @@
 package obtator.jutils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -92,8 +93,9 @@ public class ReflectionHelper {
       String[] options = Reporter.getOptions();
       int idx = 0;
       for (Object arg : args) {
-         // A null element throws NullPointerException here, not NoSuchMethodException, so the scan
-         // fallback is never reached for null arguments.
+         // A null element has no runtime class, so it is left to the scan fallback.
+         if (arg == null)
+            throw new NoSuchMethodException(invokeClazz.getName() + "." + methodName);
          argTypes[idx++] = arg.getClass();
          // With options set only the first slot is filled; the remaining slots stay null.
          if (options != null) {
@@ -138,9 +140,8 @@ public class ReflectionHelper {
                      paramNum++;
                      continue;
                   }
-                  // A primitive parameter never accepts a boxed argument class here, so methods
-                  // taking int, long, etc. are not found through the scan.
-                  boolean assignable = paramType.isAssignableFrom(args[paramNum].getClass());
+                  // A primitive parameter is compared through its boxed class.
+                  boolean assignable = boxed(paramType).isAssignableFrom(args[paramNum].getClass());
                   if (assignable) {
                      paramNum++;
                      continue;
@@ -159,6 +160,10 @@ public class ReflectionHelper {
       }
 
       throw new NoSuchMethodException(invokeClazz.getName() + "." + methodName + " with requested parameters");
+   }
+
+   private static Class<?> boxed(Class<?> type) {
+      return type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0).getClass() : type;
    }
 
    /**
