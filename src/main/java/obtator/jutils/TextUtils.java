@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Scanner;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * A number of utility methods for dealing with text and text fields.
@@ -108,9 +109,9 @@ public class TextUtils {
 			if (s.equals(delimiter)) {
 				tokens.add((isTrim ? s.trim() : s));
 			} else if (s.contains(delimiter)) {
-				// useDelimiter takes delimiter as a regular expression, while contains, equals and
-				// endsWith compare it literally.
-				Scanner scan = new Scanner(s).useDelimiter(delimiter);
+				// The delimiter is quoted for useDelimiter, so it is matched literally, as contains,
+				// equals and endsWith compare it.
+				Scanner scan = new Scanner(s).useDelimiter(Pattern.quote(delimiter));
 
 				while (scan.hasNext()) {
 					String str = scan.next();
