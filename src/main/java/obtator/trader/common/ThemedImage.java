@@ -171,6 +171,10 @@ public class ThemedImage implements TraderIcons {
 	}
 	
 	public Icon getTintedIcon(Color tint) {
+		if (width == -1) {
+			ImageIcon plain = (ImageIcon) getIcon();
+			return new ImageIcon(renderImage(plain.getImage(), plain.getIconWidth(), plain.getIconHeight(), false, 1f, tint));
+		}
 		return getTintedIcon(tint, width);
 	}
 	
