@@ -1,10 +1,14 @@
 package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -13,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.XYZSessionToken;
@@ -21,6 +26,7 @@ import obtator.jconnection.ConnectionListener2;
 import obtator.jconnection.ConnectionManager;
 import obtator.jconnection.LoginCompetitionListener;
 import obtator.jconnection.LogonState;
+import obtator.jutils.logging.config.LoggingConfig;
 
 /** Issue 11: Read Only on the security-code prompt logs in with the derived read-only token; the competing dialog's switch sends makeRW. */
 class ReadOnlyLoginTest {
@@ -59,7 +65,9 @@ class ReadOnlyLoginTest {
     }
 
     @Test
-    void readOnlyLoginSwitchesToReadWriteAtTheCompetingDialog() throws Exception {
+    void readOnlyLoginSwitchesToReadWriteAtTheCompetingDialog(@TempDir Path dir) throws Exception {
+        LoggingConfig.reinitialize();
+        LoggingConfig.addFileAppender(dir.resolve("launcher.log").toFile());
         try (LoginServer server = new LoginServer(0, Paths.get("stubs/users.txt"))) {
             server.lifecycle.command("compete on");
             Launcher first = new Launcher(server);
@@ -78,6 +86,8 @@ class ReadOnlyLoginTest {
             assertEquals(obtator.jconnection.ConnectionListener.SUPPRESS_MESSAGE_BOX_FLAG, first.results.poll(8, TimeUnit.SECONDS));
             assertEquals("disconnected", first.results.poll(8, TimeUnit.SECONDS));
             assertTrue(server.lifecycle.readOnly.isEmpty());
+            for (BigInteger token : server.lifecycle.tokens.values())
+                assertFalse(Files.readString(dir.resolve("launcher.log")).contains(token.toString(16)), "launcher.log holds a session token");
             LifecycleStandInTest.stop(b);
             LifecycleStandInTest.stop(a);
         }

@@ -149,7 +149,7 @@ public class AuthenticationHandler extends AuthenticationHandlerBase {
 		}
 	}
 	private static final String tokenToString(SessionToken token) {
-		return (token == null) ? "NULL" : token.getValue().toString(16);
+		return (token == null) ? "NULL" : String.valueOf(token.getType());
 	}
 	
 	public void setPc(BigInteger pc) {
