@@ -36,7 +36,7 @@ import obtator.jconnection.LoginSessionHandler;
 import obtator.jconnection.LogonState;
 import obtator.jsetting.LoginModelHolder;
 
-/** A second launcher of a logged-in user (issue 11): the competing-session dialog's Continue takes the session over. */
+/** A second launcher of a logged-in user: the competing-session dialog's Continue takes the session over. */
 class CompetingSessionTest {
 
     /** Answers the competition dialog with Continue and records the dialogs instead of showing them. */
@@ -80,7 +80,7 @@ class CompetingSessionTest {
         }
     }
 
-    /** Cancel on the login window's competing-session dialog (issue 25) ends that attempt: Log In starts a new one. */
+    /** Cancel on the login window's competing-session dialog ends that attempt: Log In starts a new one. */
     @Test
     void cancelEndsTheLoginAttemptAndLogInStartsANewOne(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());

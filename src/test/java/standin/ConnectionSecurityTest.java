@@ -42,7 +42,7 @@ import obtator.jconnection.LogonState;
 import obtator.jconnection.ssl.UntrustedCertificateDialog;
 import obtator.jsetting.LoginModelHolder;
 
-/** Issue 12 through the program's classes: secure session, SSL required, untrusted certificate. */
+/** Connection security through the program's classes: secure session, SSL required, untrusted certificate. */
 public class ConnectionSecurityTest {
 	@TempDir
 	Path dir;

@@ -19,7 +19,7 @@ import obtator.jconnection.ConnectionSettings;
 import obtator.jconnection.DisconnectReason;
 import obtator.jconnection.LogonState;
 
-/** Reconnect with the session token and the server's refusals (issue 11), through the connection layer. */
+/** Reconnect with the session token and the server's refusals, through the connection layer. */
 class LifecycleStandInTest {
 
     /** Polls every 50 ms until the condition holds, for at most 10 s. */
@@ -69,7 +69,7 @@ class LifecycleStandInTest {
         }
     }
 
-    /** A stalled server (issue 25: the stand-in as a program, kill -STOP after the login, -CONT once the launcher waits on a new socket) logs the session in again with its token. */
+    /** A stalled server (the stand-in as a program, kill -STOP after the login, -CONT once the launcher waits on a new socket) logs the session in again with its token. */
     @Test
     void stalledServerLogsTheSessionInAgainWithItsTokenWhenItGoesOn() throws Exception {
         Process server = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"), "-cp", System.getProperty("java.class.path"),

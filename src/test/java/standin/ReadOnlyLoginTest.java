@@ -28,7 +28,7 @@ import obtator.jconnection.LoginCompetitionListener;
 import obtator.jconnection.LogonState;
 import obtator.jutils.logging.config.LoggingConfig;
 
-/** Issue 11: Read Only on the security-code prompt logs in with the derived read-only token; the competing dialog's switch sends makeRW. */
+/** Read Only on the security-code prompt logs in with the derived read-only token; the competing dialog's switch sends makeRW. */
 class ReadOnlyLoginTest {
 
     static class Launcher extends LoginStandInTest.Handler {

@@ -25,7 +25,7 @@ import obtator.jconnection.LoginSessionHandler;
 import obtator.jconnection.LogonState;
 import server.StandInHost;
 
-/** Server mode (issue 28): a host registers its context, then the launcher's own start logs its user in. Runs in a JVM of its own (pom.xml): the bridge stays loaded. */
+/** Server mode: a host registers its context, then the launcher's own start logs its user in. Runs in a JVM of its own (pom.xml): the bridge stays loaded. */
 class ServerModeLoginTest {
 
 	@Test

@@ -26,7 +26,7 @@ import obtator.jconnection.LoginSessionHandler;
 import obtator.jutils.ServerClock;
 import standin.LoginServer;
 
-/** The launcher started in-process by a gateway (issue 29): no private splash, the clock thread, the login. */
+/** The launcher started in-process by a gateway: no private splash, the clock thread, the login. */
 class GatewayStartTest {
 
 	@Test

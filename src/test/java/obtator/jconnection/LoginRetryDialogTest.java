@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import obtator.jauthentication.NullTimeoutTracker;
 import obtator.trader.common.tag.ServerTags;
 
-/** The login retry dialog (issue 11): Retry closes it and runs the login step again. */
+/** The login retry dialog: Retry closes it and runs the login step again. */
 class LoginRetryDialogTest {
 
     static AbstractButton find(Container c, String text) {
