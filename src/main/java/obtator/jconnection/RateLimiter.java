@@ -7,8 +7,8 @@ public class RateLimiter {
     private final int minIntervalMs;
     private long nextAllowedTime;
 
-    public RateLimiter(LoginMessage loginMessage, int minIntervalSeconds) {
-        minIntervalMs = minIntervalSeconds;
+    public RateLimiter(LoginMessage loginMessage, int minIntervalMs) {
+        this.minIntervalMs = minIntervalMs;
     }
 
     public synchronized void reset() {
