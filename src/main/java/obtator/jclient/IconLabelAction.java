@@ -34,7 +34,7 @@ abstract class IconLabelAction extends TaggedAction {
         return super.getSmallIcon();
     }
 
-    public KeyButton createButton2() {
+    public KeyButton createKeyButton() {
         KeyButton button = new KeyButton(this.keyStroke);
         button.addMouseListener(this.mouseListener);
         return button;

@@ -36,7 +36,7 @@ public class KeyboardPanel extends JPanel {
         JPanel keys = new JPanel(new GridLayout(grid.length, grid[0].length));
         for (KeyStroke[] row : grid) {
             for (KeyStroke key : row) {
-                KeyButton button = new KeyAction(key).createButton2();
+                KeyButton button = new KeyAction(key).createKeyButton();
                 button.setText(button.getIcon() == null ? key.getText(shift) : null);
                 keys.add(button);
             }

@@ -750,7 +750,7 @@ public abstract class LoginFrame extends JFrame {
      * The language dialog; the chosen locale is saved and used from the next start.
      */
     void chooseLanguage() {
-        Locale locale = new LanguageDialog(this, LocaleManager.getCurrentLocale()).show2();
+        Locale locale = new LanguageDialog(this, LocaleManager.getCurrentLocale()).askForLocale();
         if (locale != null) {
             LocaleManager.saveLocale(locale);
         }

@@ -1192,7 +1192,7 @@ public class AppFlags {
     /**
      * Explicit beep. Logged when the <code>jts.log.beep</code> system property is set.
      */
-    public static void beep2() {
+    public static void beep() {
         // The system property is read once at class load, so setting it later has no effect.
         if (BEEP_ON_LOG) {
             Reporter.logInfoText("*** BEEP ***");

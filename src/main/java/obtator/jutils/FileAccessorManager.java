@@ -116,7 +116,7 @@ public class FileAccessorManager {
     /**
      * Same as closeStream, but first logs keys that were never opened.
      */
-    public void close2(Object domainIdentifier) {
+    public void closeStreamLoggingUnknown(Object domainIdentifier) {
         if (!(accessors.containsKey(domainIdentifier)))
             Reporter.logInfo("No IO Object with key:" + domainIdentifier);
         closeStream(domainIdentifier);

@@ -23,7 +23,7 @@ public abstract class FileDownloader implements ProgressListener {
         
     }
 
-    protected abstract void onMessage2(String message);
+    protected abstract void onDownloadMessage(String message);
 
     protected abstract void onCode(int code);
 
@@ -49,8 +49,8 @@ public abstract class FileDownloader implements ProgressListener {
     @Override
     public final void onMessage(String message) {
         // The message is stored before the subclass sees it, so hasMessage is already true inside
-        // onMessage2.
-        onMessage2(this.message = message);
+        // onDownloadMessage.
+        onDownloadMessage(this.message = message);
     }
 
     @Override

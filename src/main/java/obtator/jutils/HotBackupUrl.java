@@ -103,7 +103,7 @@ public class HotBackupUrl
      */
     private URL getUrl() throws MalformedURLException
     {
-        // The URL is parsed lazily and cached. toString shows the parsed form only after getPath2
+        // The URL is parsed lazily and cached. toString shows the parsed form only after getPath
         // has run successfully.
         if (url == null)
             url = new URL(link);
@@ -122,9 +122,9 @@ public class HotBackupUrl
      *             If an I/O error occurs while creating the connection.
      * @see java.net.URLConnection
      */
-    public HttpURLConnection openConnection2() throws MalformedURLException, IOException
+    public HttpURLConnection openConnection() throws MalformedURLException, IOException
     {
-        return openConnection3(0); 
+        return openConnection(0); 
     }
 
     /**
@@ -141,7 +141,7 @@ public class HotBackupUrl
      *             If an I/O error occurs while creating the connection.
      * @see java.net.URLConnection
      */
-    public HttpURLConnection openConnection3(final int i) throws MalformedURLException, IOException
+    public HttpURLConnection openConnection(final int i) throws MalformedURLException, IOException
     {
         // An index out of range silently uses the first hot backup host. This assumes makeHbList
         // returned at least one site; otherwise get(0) throws.
@@ -157,7 +157,7 @@ public class HotBackupUrl
         return urlCon;
     }
 
-    public String getPath2()
+    public String getPath()
     {
         try
         {
@@ -172,7 +172,7 @@ public class HotBackupUrl
     }
     public static URL toUrl(HotBackupSite s) throws MalformedURLException
     {
-        // A null site gives a null URL, which openConnection3 would then dereference.
+        // A null site gives a null URL, which openConnection would then dereference.
         return s == null? null: new URL(s.getUrl());
     }
     @Override

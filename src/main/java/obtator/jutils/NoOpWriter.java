@@ -8,7 +8,7 @@ final class NoOpWriter extends FileDownloader {
 	}
 
 	@Override
-	public void onMessage2(String msg) {
+	public void onDownloadMessage(String msg) {
 		// do nothing
 	}
 

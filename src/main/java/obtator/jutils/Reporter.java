@@ -371,7 +371,7 @@ public class Reporter extends AppFlags {
     * Beeps for typed input a field refused.
     */
    public static void signalRejectedInput() {
-      beep2();
+      beep();
    }
 
 }

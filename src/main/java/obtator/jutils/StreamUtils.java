@@ -139,7 +139,7 @@ public final class StreamUtils {
 		for (int site = 0;; site = (site + 1) % Math.max(1, source.getHotBackupCount())) {
 			HttpURLConnection con = null;
 			try {
-				con = source.openConnection3(site);
+				con = source.openConnection(site);
 				if (mode == DownloadCondition.NEWER_REMOTE && target.isFile()) {
 					con.setIfModifiedSince(target.lastModified());
 				}

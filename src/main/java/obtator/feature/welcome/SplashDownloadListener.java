@@ -43,7 +43,7 @@ final class SplashDownloadListener extends FileDownloader {
     * @param message error message from downloader object
     */
    @Override
-   protected void onMessage2(String message) {
+   protected void onDownloadMessage(String message) {
       Reporter.logDebug("Error downloading Private Splash" + filePath + "; " + message);
    }
 }

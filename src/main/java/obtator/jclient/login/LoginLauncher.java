@@ -498,10 +498,10 @@ public class LoginLauncher {
   }
 
   private static byte[] sha1(byte[] s) throws Exception {
-    return digest2(s, "SHA-1");
+    return digest(s, "SHA-1");
   }
 
-  private static byte[] digest2(byte[] s, String alg) throws Exception {
+  private static byte[] digest(byte[] s, String alg) throws Exception {
     MessageDigest md = null;
     md = MessageDigest.getInstance(alg);
     return md.digest(s);

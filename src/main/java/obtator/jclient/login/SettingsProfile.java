@@ -77,7 +77,7 @@ public class SettingsProfile {
         return label != null ? path2 + " (" + I18n.getString(label) + ")" : path2; 
     }
     
-    public String getAbsolutePath2(){
+    public String getAbsolutePath(){
         return toAbsolute(path);
     }
     

@@ -77,7 +77,7 @@ public class IspConnectivityValidator implements ConnectivityValidator {
 	private void runCheck() {
 		INetworkConnectivityAcceptor.NetworkConnectivityStatus status = INetworkConnectivityAcceptor.NetworkConnectivityStatus.NONE;
 		try {
-			BaseUrl urlTemplate = BaseUrl.createUrl2("locales.jar");
+			BaseUrl urlTemplate = BaseUrl.createDownloadUrl("locales.jar");
 			String url = urlTemplate != null && urlTemplate.getUrl() != null ? urlTemplate.getUrl() : null;
 			if (AppFlags.isNotEmpty(url) == true) {
 				for (int x = 0; x < MAX_ATTEMPTS; x++)

@@ -16,7 +16,7 @@ class CancelAction extends TaggedAction {
     }
 
     /**
-     * A null result tells the caller of show2 that no language was chosen.
+     * A null result tells the caller of askForLocale that no language was chosen.
      */
     @Override public void onAction(ActionEvent ignore) {
        dialog.setSelectedLocale(null);

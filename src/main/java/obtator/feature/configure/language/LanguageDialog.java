@@ -134,7 +134,7 @@ public class LanguageDialog extends TwsDialog {
     }
 
 
-    public Locale show2() {
+    public Locale askForLocale() {
 
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 

@@ -188,7 +188,7 @@ public class LocaleManager {
         if (AppFlags.isNotEmpty( locale )) {
             return new HotBackupUrl( locale + "/" + LOCALES_JAR, UrlCreator.CheckHbSitesToken.CHECK_HB_SITES );
         }
-        return BaseUrl.createUrl2( LOCALES_JAR ).buildUrl();
+        return BaseUrl.createDownloadUrl( LOCALES_JAR ).buildUrl();
     }
 
     /**

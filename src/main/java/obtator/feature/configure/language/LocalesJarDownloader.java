@@ -12,7 +12,7 @@ final class LocalesJarDownloader extends FileDownloader {
         this.tag = tag;
     }
 
-    @Override protected void onMessage2(String msg) {
+    @Override protected void onDownloadMessage(String msg) {
         Reporter.logDebug("LOCALE: error downloading "+tag+"; "+msg);
     }
 

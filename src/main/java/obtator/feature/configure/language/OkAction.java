@@ -17,7 +17,7 @@ class OkAction extends TaggedAction {
 
     /**
      * Applies the checked language first, making its locale the dialog result, then disposes so
-     * show2 returns it.
+     * askForLocale returns it.
      */
     @Override public void onAction(ActionEvent ignore) {
         dialog.setSelectedLocale( dialog.getAppliedLocale() );

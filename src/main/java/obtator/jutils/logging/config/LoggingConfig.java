@@ -73,7 +73,7 @@ public class LoggingConfig {
             return;
         }
         String name = FileAppender.class.getSimpleName();
-        removeAppender2(name);
+        removeAppender(name);
         Configuration config = currentConfiguration();
         Layout<? extends Serializable> layout = createLayout(config);
         Appender appender = FileAppender.createAppender(file.getAbsolutePath(), "true", "false", name, "true", "true", "true", null, layout, null, "false", null, config);
@@ -101,7 +101,7 @@ public class LoggingConfig {
     }
 
     public static synchronized void removeRollingFileAppender() {
-        removeAppender2(RollingFileAppender.class.getSimpleName());
+        removeAppender(RollingFileAppender.class.getSimpleName());
     }
 
 
@@ -111,7 +111,7 @@ public class LoggingConfig {
         }
         
         String name = OutputStreamAppender.class.getSimpleName();
-        removeAppender2(name);
+        removeAppender(name);
         Configuration config = currentConfiguration();
         Layout<? extends Serializable> layout = createLayout(config);
         Appender appender = OutputStreamAppender.createAppender(layout, null, outputStream, name, false, true);
@@ -129,7 +129,7 @@ public class LoggingConfig {
             return;
         }
         String simpleName = DiagnosticsAppender.class.getSimpleName();
-        removeAppender2(simpleName);
+        removeAppender(simpleName);
         Configuration config = currentConfiguration();
         DiagnosticsAppender appender = new DiagnosticsAppender(simpleName, null, null, true, diagnostics);
         appender.start();
@@ -145,7 +145,7 @@ public class LoggingConfig {
             return;
         }
         String simpleName = CallbackAppender.class.getSimpleName();
-        removeAppender2(simpleName);
+        removeAppender(simpleName);
         Configuration config = currentConfiguration();
         Layout<? extends Serializable> layout = createLayout(config);
         CallbackAppender appender = new CallbackAppender(simpleName, null, layout, true, logSink);
@@ -222,7 +222,7 @@ public class LoggingConfig {
      * In mode 0 an absent appender is a no-op, and a present one is detached from the
      * configuration and the root logger before it is stopped. In other modes it is only stopped.
      */
-    private static synchronized void removeAppender2(final String name) {
+    private static synchronized void removeAppender(final String name) {
         Configuration currentConfiguration = currentConfiguration();
         int currentMode = getMode();
         Appender ap = currentConfiguration.getAppender(name);

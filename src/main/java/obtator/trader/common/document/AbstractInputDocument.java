@@ -193,7 +193,7 @@ public abstract class AbstractInputDocument extends PlainDocument {
       } else {
         remove(offs, len - offs);
         text = text.substring(0, maxLength - offs);
-        AppFlags.beep2();
+        AppFlags.beep();
       }
       len = getLength();
     }
@@ -215,7 +215,7 @@ public abstract class AbstractInputDocument extends PlainDocument {
     }
     super.insertString(offs, mode.filter(text), a);
     if(this.changed && autoNotify) {
-      AppFlags.beep2();
+      AppFlags.beep();
     }
     // Validation is skipped when filtering and cutting left nothing to insert, but the change
     // event still fires.

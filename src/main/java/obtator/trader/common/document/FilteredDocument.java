@@ -40,7 +40,7 @@ public abstract class FilteredDocument extends PlainDocument
     return limit;
   }
 
-  public String getText2()
+  public String getLastSetText()
   {
     return text;
   }
@@ -138,7 +138,7 @@ public abstract class FilteredDocument extends PlainDocument
   {
     try
     {
-      // The text is stored before editing, so getText2 reports it even if the edit below throws.
+      // The text is stored before editing, so getLastSetText reports it even if the edit below throws.
       this.text = text;
       remove(0, getLength());
       insertString(0, this.text, null);

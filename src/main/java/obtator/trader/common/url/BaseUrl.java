@@ -37,7 +37,7 @@ public class BaseUrl extends UrlOpener {
      * @param relativPath the path relative to the java classes directory
      * @return the new URL instance.
      */
-    public static BaseUrl createUrl2(String relativPath) {
+    public static BaseUrl createDownloadUrl(String relativPath) {
         // With a root set, the host depends on the peer. Without one, the peer itself is the root.
         String root = "http://";
 

@@ -81,7 +81,7 @@ class LanguageChoiceTest {
                 assertEquals("[de] Select Language", dialog.getTitle());
                 button(dialog.getContentPane(), "OK").doClick();
             });
-            chosen[0] = dialog.show2();
+            chosen[0] = dialog.askForLocale();
         });
         assertEquals(Locale.GERMANY, chosen[0]);
         LocaleManager.saveLocale(chosen[0]);

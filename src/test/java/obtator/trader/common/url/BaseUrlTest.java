@@ -49,6 +49,6 @@ class BaseUrlTest {
         start("h:4000", Map.of("downloadHosts", "dl.test,dl-cn.test"));
         assertEquals("http://dl.test/java/classes/locales.jar", LocaleManager.getLocalesJarSource().getLink());
         start("gw.cn:4000", Map.of("downloadHosts", "dl.test,dl-cn.test"));
-        assertEquals("http://dl-cn.test/java/classes/locales.jar", BaseUrl.createUrl2("locales.jar").getUrl());
+        assertEquals("http://dl-cn.test/java/classes/locales.jar", BaseUrl.createDownloadUrl("locales.jar").getUrl());
     }
 }
