@@ -36,8 +36,8 @@ import javax.crypto.interfaces.DHPublicKey;
 import obtator.jauthentication.AuthCodec;
 import obtator.jauthentication.AuthDispatcher;
 import obtator.jauthentication.AuthMessage;
-import obtator.jauthentication.AuthMessage2;
-import obtator.jauthentication.AuthMessage3;
+import obtator.jauthentication.AuthFinishMessage;
+import obtator.jauthentication.PasswordAuthMessage;
 import obtator.jauthentication.AuthPacket;
 import obtator.jauthentication.ConfigMessage;
 import obtator.jauthentication.ProtocolMessage;
@@ -314,13 +314,13 @@ public class LoginServer implements Closeable {
 				});
 				return;
 			}
-			if (type == AuthMessage2.MESSAGE_TYPE && AuthMessage.readInt(in) == 6) { // Read Only on the second-factor prompt
+			if (type == AuthFinishMessage.MESSAGE_TYPE && AuthMessage.readInt(in) == 6) { // Read Only on the second-factor prompt
 				readOnly = true;
 				sessionKey = lifecycle.readOnlyToken(sessionKey);
 				finish();
 				return;
 			}
-			if (factor != null && type != AuthMessage3.TYPE_ID) {
+			if (factor != null && type != PasswordAuthMessage.TYPE_ID) {
 				SecondFactor.Reply reply = factor.onMessage(type, body);
 				if (reply.message != null) {
 					send(obtator.jauthentication.AuthenticationHandler.wrapPacket(reply.message));
@@ -330,7 +330,7 @@ public class LoginServer implements Closeable {
 				}
 				return;
 			}
-			if (type != AuthMessage3.TYPE_ID || user == null) {
+			if (type != PasswordAuthMessage.TYPE_ID || user == null) {
 				log("auth message " + type + " ignored");
 				return;
 			}
@@ -362,7 +362,7 @@ public class LoginServer implements Closeable {
 			} else if (step == 5) {
 				boolean passed = new BigInteger(s[7], 16).equals(expectedProof());
 				log("password of " + authUser + (passed ? " PASSED" : " FAILED"));
-				ByteArrayOutputStream msg = header(1, AuthMessage3.TYPE_ID, 6);
+				ByteArrayOutputStream msg = header(1, PasswordAuthMessage.TYPE_ID, 6);
 				for (int i = 0; i < 10; i++) {
 					AuthMessage.writeString(msg, i == 9 ? (passed ? "PASSED" : "FAILED") : "");
 				}
@@ -391,7 +391,7 @@ public class LoginServer implements Closeable {
 			if (!decided && lifecycle.competes(this::sendNs, authUser, client, readOnly)) {
 				return;
 			}
-			ByteArrayOutputStream finish = header(1, AuthMessage2.MESSAGE_TYPE, 3);
+			ByteArrayOutputStream finish = header(1, AuthFinishMessage.MESSAGE_TYPE, 3);
 			AuthMessage.writeString(finish, "");
 			AuthMessage.writeString(finish, "PASSED");
 			sendAuth(finish);
@@ -438,7 +438,7 @@ public class LoginServer implements Closeable {
 		}
 
 		private void sendPassword(int step, String n, String g, String s, String bValue) throws Exception {
-			ByteArrayOutputStream msg = header(1, AuthMessage3.TYPE_ID, step);
+			ByteArrayOutputStream msg = header(1, PasswordAuthMessage.TYPE_ID, step);
 			// tag, modulus, generator, salt, serverValueB (= s), sessionKey, serverValueA (= B), proof, extra, result
 			for (String value : new String[] { "", n, g, null, s, null, bValue, null, null, null }) {
 				AuthMessage.writeString(msg, value);

@@ -28,7 +28,7 @@ import obtator.jclient.login.LoginRequestFactory;
 import obtator.jclient.login.LoginSession;
 import obtator.jconnection.CompetitionDialog;
 import obtator.jconnection.CompetitionType;
-import obtator.jconnection.ConnectionListener2;
+import obtator.jconnection.ReconnectChoiceListener;
 import obtator.jconnection.ConnectionManager;
 import obtator.jconnection.ConnectionSettings;
 import obtator.jconnection.LoginCompetitionListener;
@@ -52,7 +52,7 @@ class CompetingSessionTest {
         }
 
         @Override
-        protected void showControlDialog(Window owner, ConnectionListener2 listener) {
+        protected void showControlDialog(Window owner, ReconnectChoiceListener listener) {
             results.add("disconnected");
         }
     }

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.XYZSessionToken;
 import obtator.jconnection.CompetitionType;
-import obtator.jconnection.ConnectionListener2;
+import obtator.jconnection.ReconnectChoiceListener;
 import obtator.jconnection.ConnectionManager;
 import obtator.jconnection.LoginCompetitionListener;
 import obtator.jconnection.LogonState;
@@ -36,7 +36,7 @@ class ReadOnlyLoginTest {
             super(new obtator.jclient.login.LoginRequest("dana", "codepw1"), LifecycleStandInTest.handler(server, "dana", "codepw1").model);
         }
 
-        @Override protected void showControlDialog(Window owner, ConnectionListener2 listener) { results.add("disconnected"); }
+        @Override protected void showControlDialog(Window owner, ReconnectChoiceListener listener) { results.add("disconnected"); }
 
         @Override protected boolean isConcurrentSession() { return true; }
 

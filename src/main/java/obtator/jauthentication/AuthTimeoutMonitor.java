@@ -5,9 +5,9 @@ import obtator.jutils.Reporter;
 
 class AuthTimeoutMonitor extends NamedThread
 {
-    final AuthTimeoutMonitor2 owner;
+    final AuthTimeoutTracker owner;
 
-    public AuthTimeoutMonitor(AuthTimeoutMonitor2 owner)
+    public AuthTimeoutMonitor(AuthTimeoutTracker owner)
     {
     	super("AuthTimeoutMonitorThread");
         this.owner = owner;
@@ -28,8 +28,8 @@ class AuthTimeoutMonitor extends NamedThread
             TimeoutListener l;
             synchronized (owner)
             {
-                needTimeout = AuthTimeoutMonitor2.getElapsedTimeOf(owner) > AuthTimeoutMonitor2.getTimeoutOf(owner);
-                l = AuthTimeoutMonitor2.getListenerOf(owner);
+                needTimeout = AuthTimeoutTracker.getElapsedTimeOf(owner) > AuthTimeoutTracker.getTimeoutOf(owner);
+                l = AuthTimeoutTracker.getListenerOf(owner);
             }
             if (needTimeout)
             {

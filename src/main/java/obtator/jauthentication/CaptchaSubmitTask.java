@@ -13,7 +13,7 @@ import obtator.jutils.Reporter;
  */
 class CaptchaSubmitTask implements Runnable
 {
-    final TokenAuthMessage2 owner;
+    final CardAuthMessage owner;
     private final int requestType;
     private final ResultListener listener;
     private final Session captchaSource;
@@ -37,7 +37,7 @@ class CaptchaSubmitTask implements Runnable
      * @param callback responder
      * @param readOnlyFlag the read-only authorisation object
      */
-    public CaptchaSubmitTask(TokenAuthMessage2 owner, int requestType, Session captchaSource,
+    public CaptchaSubmitTask(CardAuthMessage owner, int requestType, Session captchaSource,
                              ResultListener listener, Responder callback, Context readOnlyFlag)
     {
         this.owner = owner;
@@ -79,23 +79,23 @@ class CaptchaSubmitTask implements Runnable
             ByteArrayInputStream input = new ByteArrayInputStream(owner.getToken());
             BufferedImage image = ImageIO.read(input);
 
-            SecurityCodeDialog dialog = TokenAuthMessage2.getDialogOf(owner);
+            SecurityCodeDialog dialog = CardAuthMessage.getDialogOf(owner);
             // A visible dialog is reused and only its image is replaced. A new dialog is created
             // when none exists or the current one is hidden.
             if (lookup == null && (dialog == null || !dialog.isVisible()))
             {
-                TokenAuthMessage2.setDialogOf(owner, SecurityCodeDialog.create(WindowHelper.findActiveWindow(), image,
+                CardAuthMessage.setDialogOf(owner, SecurityCodeDialog.create(WindowHelper.findActiveWindow(), image,
                                                     isReadOnly()));
             }
             else
             {
-                TokenAuthMessage2.getDialogOf(owner).setImage(image);
+                CardAuthMessage.getDialogOf(owner).setImage(image);
             }
 
             // A cancelled result returns at once if the close was handled elsewhere, and otherwise
             // calls onCancel. A read-only request goes to ReadOnlySupport. Any other result is sent
             // on as a reply.
-            AuthResult result = TokenAuthMessage2.getDialogOf(owner).buildAuthResult();
+            AuthResult result = CardAuthMessage.getDialogOf(owner).buildAuthResult();
             if (lookup != null || result == null || result.isCancelled())
             {
                 if (result != null && result.isCancelHandled())
@@ -124,7 +124,7 @@ class CaptchaSubmitTask implements Runnable
             }
 
             // Generate an authentication reply to forward it to the listener
-            TokenAuthMessage2 reply = new TokenAuthMessage2(3,
+            CardAuthMessage reply = new CardAuthMessage(3,
                     captchaSource.getLoginType(), AuthenticationHandler.isSecure(requestType, readOnlyFlag));
             reply.setUser(resp);
 

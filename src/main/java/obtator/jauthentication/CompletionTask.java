@@ -1,12 +1,12 @@
 package obtator.jauthentication;
 
 /**
- * Runnable that keeps its AuthMessage2 in the owner field.
+ * Runnable that keeps its AuthFinishMessage in the owner field.
  */
 class CompletionTask implements Runnable {
-  final AuthMessage2 owner;
+  final AuthFinishMessage owner;
 
-  CompletionTask(AuthMessage2 owner) {
+  CompletionTask(AuthFinishMessage owner) {
     this.owner = owner;
   }
 

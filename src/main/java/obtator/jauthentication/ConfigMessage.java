@@ -108,11 +108,11 @@ public class ConfigMessage extends AuthMessage {
             session.setRetries(this.retries);
             session.setPort(this.port);
             ServerClock.setOffsetMillis(this.timestamp);
-            // In state 0 the reply is an AuthMessage3 carrying the session key, delivered through
+            // In state 0 the reply is an PasswordAuthMessage carrying the session key, delivered through
             // onResult after the switch.
             if( session.getState() == 0 ){
-                result = new AuthMessage3( 1, session.getLoginType(), AuthenticationHandler.isSecure( requestId, context));
-                ((AuthMessage3) result).setSessionKey(session.getSessionKey()
+                result = new PasswordAuthMessage( 1, session.getLoginType(), AuthenticationHandler.isSecure( requestId, context));
+                ((PasswordAuthMessage) result).setSessionKey(session.getSessionKey()
                         .toString(16));
                 break;
             }

@@ -12,13 +12,13 @@ import obtator.jutils.Reporter;
  */
 public class MessageParser {
   private ConfigMessage loginMessage = new ConfigMessage();
-  private AuthMessage2 statusMessage = new AuthMessage2();
-  private AuthMessage3 errorMessage = new AuthMessage3();
-  private TokenAuthMessage2 heartbeatMessage = new TokenAuthMessage2();
+  private AuthFinishMessage statusMessage = new AuthFinishMessage();
+  private PasswordAuthMessage errorMessage = new PasswordAuthMessage();
+  private CardAuthMessage heartbeatMessage = new CardAuthMessage();
   private TokenAuthMessage challengeMessage = new TokenAuthMessage();
   private DsaAuthMessage responseMessage = new DsaAuthMessage();
   private SessionTokenAuthMessage ackMessage = new SessionTokenAuthMessage();
-  private TokenAuthMessage3 tokenMessage = new TokenAuthMessage3();
+  private TemporaryCodeAuthMessage tokenMessage = new TemporaryCodeAuthMessage();
 
   public AuthMessage parse(final byte[] data) {
     AuthMessage result = null;

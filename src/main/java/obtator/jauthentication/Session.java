@@ -127,7 +127,7 @@ public class Session {
             return;
         } else if (tokenSubTypeCount != 0)
         {
-            request = new AuthMessage3(1, getLoginType(), secure);
+            request = new PasswordAuthMessage(1, getLoginType(), secure);
             Reporter.logInfo("Starting password Authentication");
             listener.onMessage(type, request);
             return;
@@ -157,7 +157,7 @@ public class Session {
         // null is still passed to the listener below.
         if (tokenType == 3)
         {
-            request = new TokenAuthMessage2(1, getLoginType(), secure);
+            request = new CardAuthMessage(1, getLoginType(), secure);
         } else
         if (tokenType == 4)
         {
@@ -175,7 +175,7 @@ public class Session {
         } else if (tokenType == 6)
         {
             Reporter.logInfo("Starting IBTK.");
-            request = new TokenAuthMessage3(1, getLoginType(), secure);
+            request = new TemporaryCodeAuthMessage(1, getLoginType(), secure);
         }
         // Reached by every token type, including 4, so the client is marked online before any code
         // is entered.

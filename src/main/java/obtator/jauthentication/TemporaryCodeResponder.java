@@ -7,7 +7,7 @@ import obtator.jclient.readonly.ReadOnlySupport;
 import obtator.jutils.Reporter;
 
 /**
- * Asks for a temporary security code and answers the TokenAuthMessage3 with a SHA-1 based response
+ * Asks for a temporary security code and answers the TemporaryCodeAuthMessage with a SHA-1 based response
  * instead of the raw code.
  */
 class TemporaryCodeResponder implements Runnable {
@@ -16,13 +16,13 @@ class TemporaryCodeResponder implements Runnable {
   private final Responder session;
   private final Context context;
   private final int requestType;
-  final TokenAuthMessage3 authMessage;
+  final TemporaryCodeAuthMessage authMessage;
 
   private boolean isReadOnly() {
     return ReadOnlySupport.canCompete(context);
   }
 
-  public TemporaryCodeResponder(final TokenAuthMessage3 message, final int requestType, final Session connection, final ResultListener listener, final Responder session, final Context context) {
+  public TemporaryCodeResponder(final TemporaryCodeAuthMessage message, final int requestType, final Session connection, final ResultListener listener, final Responder session, final Context context) {
     authMessage = message;
     this.requestType = requestType;
     this.connection = connection;
@@ -67,8 +67,8 @@ class TemporaryCodeResponder implements Runnable {
 
       Reporter.logInfo("Response: ***");
 
-      TokenAuthMessage3 response = new TokenAuthMessage3(3, connection.getLoginType(), AuthenticationHandler.isSecure(requestType, context));
-      response.setChallenge(digestOf(TokenAuthMessage3.getClientId(authMessage), code));
+      TemporaryCodeAuthMessage response = new TemporaryCodeAuthMessage(3, connection.getLoginType(), AuthenticationHandler.isSecure(requestType, context));
+      response.setChallenge(digestOf(TemporaryCodeAuthMessage.getClientId(authMessage), code));
 
       // The session is completed before the listener gets the response.
       session.complete();

@@ -15,7 +15,7 @@ import obtator.iserver.ServerRegistry;
 import obtator.jauthentication.AuthDispatcher;
 import obtator.jauthentication.AuthOptions;
 import obtator.jauthentication.AuthenticationHandler.AuthenticationType;
-import obtator.jauthentication.AuthTimeoutMonitor2;
+import obtator.jauthentication.AuthTimeoutTracker;
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.FieldTag;
 import obtator.jauthentication.IconProvider;
@@ -149,7 +149,7 @@ public class ConnectionManager extends ConnectionBase implements ConnectionHandl
         // A timeout responder is used only with hot backup on and the AUTH_TIMEOUT strategy; every
         // other case uses a basic responder.
         if (this.connectionConfig.getHotBackupStrategy().on() && this.connectionConfig.getAuthTimeoutStrategy() == AuthTimeoutStartegy.AUTH_TIMEOUT) {
-            this.authenticator = new AuthTimeoutMonitor2(this.requestTracker);
+            this.authenticator = new AuthTimeoutTracker(this.requestTracker);
         } else {
             this.authenticator = new NullTimeoutTracker(this.requestTracker.getSessionId());
         }

@@ -8,7 +8,7 @@ import obtator.jutils.Reporter;
 /**
  * Reconnect restarts login in the client frame; close shows the window.
  */
-class DemoDialogListener implements ConnectionListener2 {
+class DemoDialogListener implements ReconnectChoiceListener {
 
     final Window window;
     final ShowDialogRunnable owner;

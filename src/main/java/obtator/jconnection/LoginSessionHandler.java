@@ -248,7 +248,7 @@ public abstract class LoginSessionHandler implements ConnectionListener {
         }
     }
 
-    protected void showControlDialog(Window owner, ConnectionListener2 listener) {
+    protected void showControlDialog(Window owner, ReconnectChoiceListener listener) {
         boolean flagSet = AppFlags.getFlag() != null;
         // With the flag, a missing control counts as online. Without it, control must be non-null.
         final boolean isOfflineMode = flagSet ? (control == null ? false : control.isOffline()) : control.isOffline();

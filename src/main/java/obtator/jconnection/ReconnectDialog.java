@@ -35,7 +35,7 @@ public class ReconnectDialog extends JDialog implements ManagedDialog {
         super(owner);
     }
 
-    public static void show (final Window parent, final ConnectionListener2 mainInterface, final boolean isDataRequestSent) {
+    public static void show (final Window parent, final ReconnectChoiceListener mainInterface, final boolean isDataRequestSent) {
         Reporter.logInfo(ServerTags.RECONNECT_MESSAGE.getText());
         if (parent != null) parent.toFront();
         // The wrapping dialog is created once, with the first caller's parent, and reused

@@ -1,6 +1,6 @@
 package obtator.jutils;
 
-final class AppLogger implements Logger2 {
+final class AppLogger implements TextLogSink {
 	@Override
 	public boolean isActive() {
 		return true;

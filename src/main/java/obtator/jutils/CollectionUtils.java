@@ -16,7 +16,7 @@ public final class CollectionUtils extends AppFlags
 	}
 
 	/** Reports the map's size and keys to the log sink when it is active. */
-	public static void registerMap(Map<?, ?> map, String name, Logger2 log)
+	public static void registerMap(Map<?, ?> map, String name, TextLogSink log)
 	{
 		if (log != null && log.isActive())
 			log.log(name + " (" + map.size() + "): " + map.keySet());

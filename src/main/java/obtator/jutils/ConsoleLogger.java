@@ -1,6 +1,6 @@
 package obtator.jutils;
 
-final class ConsoleLogger implements Logger2 {
+final class ConsoleLogger implements TextLogSink {
 	@Override
 	public boolean isActive() {
 		return true;

@@ -122,7 +122,7 @@ public class FileAccessorManager {
         closeStream(domainIdentifier);
     }
 
-    public void addMapListener(Logger2 listener) {
+    public void addMapListener(TextLogSink listener) {
         CollectionUtils.registerMap(accessors, "FileAccessor Map", listener);
     }
 

@@ -1,6 +1,6 @@
 package obtator.jutils;
 
-final class SystemLogger implements Logger2 {
+final class SystemLogger implements TextLogSink {
 	@Override
 	public boolean isActive() {
 		return true;

@@ -21,11 +21,11 @@ class MessageEncodingTest {
 
     @Test
     void binaryMessagesRoundTripThroughParser() {
-        TokenAuthMessage2 card = new TokenAuthMessage2(3, "alice", false);
+        CardAuthMessage card = new CardAuthMessage(3, "alice", false);
         card.setToken(new byte[] {1, 2, 3, 4, 5});
         card.setUser("typed text");
         card.setCode("PASSED");
-        TokenAuthMessage2 card2 = (TokenAuthMessage2) roundTrip(card);
+        CardAuthMessage card2 = (CardAuthMessage) roundTrip(card);
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, card2.getToken());
         assertEquals("typed text", card2.getUser());
         assertEquals("PASSED", card2.getCode());
@@ -35,7 +35,7 @@ class MessageEncodingTest {
         code.setToken("123456");
         assertEquals("123456", ((TokenAuthMessage) roundTrip(code)).getToken());
 
-        AuthMessage3 password = new AuthMessage3(5, "carol", false);
+        PasswordAuthMessage password = new PasswordAuthMessage(5, "carol", false);
         password.setProof("abc");
         assertEquals(777, roundTrip(password).getType());
 

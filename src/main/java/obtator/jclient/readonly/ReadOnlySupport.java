@@ -13,7 +13,7 @@ import javax.swing.border.Border;
 
 import lombok.SneakyThrows;
 import obtator.ji18n.I18n;
-import obtator.jauthentication.AuthMessage2;
+import obtator.jauthentication.AuthFinishMessage;
 import obtator.jauthentication.AuthenticationHandler;
 import obtator.jauthentication.Context;
 import obtator.jauthentication.Responder;
@@ -57,7 +57,7 @@ public class ReadOnlySupport {
         ctx.getSettings().setSession(session);
         ctx.getSettings().startReadOnlyLogin(session);
         ctx.getSettings().setChangePending(true);
-        AuthMessage2 code = new AuthMessage2(6, session.getLoginType(), AuthenticationHandler.isSecure(mask, ctx));
+        AuthFinishMessage code = new AuthFinishMessage(6, session.getLoginType(), AuthenticationHandler.isSecure(mask, ctx));
         responder.flush();
         listener.onMessage(mask, code);
     }

@@ -10,7 +10,7 @@ import obtator.jutils.Reporter;
 /**
  * After the header the wire layout is msgId, tag, token bytes, user, then code.
  */
-public class TokenAuthMessage2 extends AuthMessage {
+public class CardAuthMessage extends AuthMessage {
 
     public static final int TYPE = 773;
 
@@ -48,11 +48,11 @@ public class TokenAuthMessage2 extends AuthMessage {
         return user;
     }
 
-    public TokenAuthMessage2() {
+    public CardAuthMessage() {
 
     }
 
-    public TokenAuthMessage2(int msgId, String tag, boolean hidden) {
+    public CardAuthMessage(int msgId, String tag, boolean hidden) {
         super(tag, hidden);
         this.msgId = msgId;
     }
@@ -166,11 +166,11 @@ public class TokenAuthMessage2 extends AuthMessage {
         handler.onMessage(requestId, result);
     }
 
-    static SecurityCodeDialog getDialogOf(TokenAuthMessage2 message) {
+    static SecurityCodeDialog getDialogOf(CardAuthMessage message) {
         return message.dialog;
     }
 
-    static SecurityCodeDialog setDialogOf(TokenAuthMessage2 message, SecurityCodeDialog dialog) {
+    static SecurityCodeDialog setDialogOf(CardAuthMessage message, SecurityCodeDialog dialog) {
         message.dialog = dialog;
         return dialog;
     }

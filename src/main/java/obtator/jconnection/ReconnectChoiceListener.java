@@ -3,7 +3,7 @@ package obtator.jconnection;
 /**
  * Callbacks for when a connection is closed and when it is re-established.
  */
-public interface ConnectionListener2 {
+public interface ReconnectChoiceListener {
 
 	void onClose();
 

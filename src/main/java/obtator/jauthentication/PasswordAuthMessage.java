@@ -19,7 +19,7 @@ import obtator.jutils.Reporter;
  * 5)	Client computes the session key and replies with its proof.
  * 6)	Server sends the authentication result.
  */
-public class AuthMessage3 extends AuthMessage {
+public class PasswordAuthMessage extends AuthMessage {
 
     public static final String MSG_M = "M";
     public static final String MSG_C = "C";
@@ -55,7 +55,7 @@ public class AuthMessage3 extends AuthMessage {
     // separator between user name and password in the password hash
     private static final byte SEPARATOR = 58;
 
-    public AuthMessage3() {
+    public PasswordAuthMessage() {
         super();
     }
 
@@ -90,7 +90,7 @@ public class AuthMessage3 extends AuthMessage {
     }
 
     // create a message that can be used to send to the server:
-    public AuthMessage3(int messageType, String userName, boolean simplifiedAuth) {
+    public PasswordAuthMessage(int messageType, String userName, boolean simplifiedAuth) {
         super(userName, simplifiedAuth);
         this.messageType = messageType;
     }
@@ -360,8 +360,8 @@ public class AuthMessage3 extends AuthMessage {
                        Responder responder, Context context)
             throws Exception {
 
-        AuthMessage3 toRespond = null;
-        AuthMessage3 resultMessage;
+        PasswordAuthMessage toRespond = null;
+        PasswordAuthMessage resultMessage;
 
         switch(messageType) {
             case 2:
@@ -396,7 +396,7 @@ public class AuthMessage3 extends AuthMessage {
                             getTag(), usernameToSend);
                 }
 
-                resultMessage= new AuthMessage3(3,
+                resultMessage= new PasswordAuthMessage(3,
                             usernameToSend,
                             AuthenticationHandler.isSecure(messageId, context)
                          );
@@ -514,7 +514,7 @@ public class AuthMessage3 extends AuthMessage {
 
                 BigInteger bigInt2 = new BigInteger(1, digest.digest());
 
-                resultMessage = new AuthMessage3(STATE_SESSION_KEY,
+                resultMessage = new PasswordAuthMessage(STATE_SESSION_KEY,
                             session.getUserName(),
                             AuthenticationHandler.isSecure(messageId, context)
                         );

@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import obtator.jutils.AppFlags;
 import obtator.jutils.Reporter;
 
-public class AuthMessage2 extends AuthMessage {
+public class AuthFinishMessage extends AuthMessage {
 	public static final int MESSAGE_TYPE = 0x303;
 
 	public boolean hasResult() {
@@ -20,11 +20,11 @@ public class AuthMessage2 extends AuthMessage {
 		return this.state;
 	}
 
-	public AuthMessage2() {
+	public AuthFinishMessage() {
 		this.state = 0;
 	}
 
-	public AuthMessage2(int entrustState, String message, boolean debugMode) {
+	public AuthFinishMessage(int entrustState, String message, boolean debugMode) {
 		super(message, debugMode);
 		this.state = entrustState;
 	}

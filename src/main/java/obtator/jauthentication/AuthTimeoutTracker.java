@@ -6,7 +6,7 @@ import obtator.jutils.Reporter;
  *	A class which manages timing for interactive authentication.  When no response is received after
  *	a certain length of time, the connection is dropped.
  */
-public class AuthTimeoutMonitor2 implements Responder
+public class AuthTimeoutTracker implements Responder
 {
     /**
      * Handler (optionally notified when a timeout occurs)
@@ -53,7 +53,7 @@ public class AuthTimeoutMonitor2 implements Responder
      * Construct a timeout monitor associated with a given connection
      * @param connection the connection to be monitored
      */
-    public AuthTimeoutMonitor2(AuthSessionHandler connection)
+    public AuthTimeoutTracker(AuthSessionHandler connection)
     {
         this.connection = connection;
     }
@@ -239,17 +239,17 @@ public class AuthTimeoutMonitor2 implements Responder
     /**
      * Static accessors that give other classes in the package read access to private state.
      */
-    static long getElapsedTimeOf(AuthTimeoutMonitor2 monitor)
+    static long getElapsedTimeOf(AuthTimeoutTracker monitor)
     {
         return monitor.getElapsedTime();
     }
 
-    static long getTimeoutOf(AuthTimeoutMonitor2 monitor)
+    static long getTimeoutOf(AuthTimeoutTracker monitor)
     {
         return monitor.timeoutMillis;
     }
 
-    static TimeoutListener getListenerOf(AuthTimeoutMonitor2 monitor)
+    static TimeoutListener getListenerOf(AuthTimeoutTracker monitor)
     {
         return monitor.listener;
     }

@@ -1,13 +1,13 @@
 package obtator.jutils;
 
 /** simple text log sink */
-public interface Logger2 {
+public interface TextLogSink {
 	/**
 	 * These are shared instances; each reports active, so isActive checks always pass.
 	 */
-	Logger2 APP_LOG = new AppLogger();
-	Logger2 CONSOLE = new ConsoleLogger();
-	Logger2 ERROR_LOG = new SystemLogger();
+	TextLogSink APP_LOG = new AppLogger();
+	TextLogSink CONSOLE = new ConsoleLogger();
+	TextLogSink ERROR_LOG = new SystemLogger();
 
 	void log( String message);
 	boolean isActive();

@@ -11,7 +11,7 @@ import obtator.jutils.Reporter;
  * Message of type 776; handle() acts on the message id read by deserialize: 2 starts a challenge,
  * 4 carries a result, 5 an error.
  */
-public class TokenAuthMessage3
+public class TemporaryCodeAuthMessage
 extends AuthMessage
 {
     public static final int TYPE_TOKEN_AUTH = 776;
@@ -24,10 +24,10 @@ extends AuthMessage
         this.challenge = string;
     }
 
-    public TokenAuthMessage3() {
+    public TemporaryCodeAuthMessage() {
     }
 
-    public TokenAuthMessage3(int messageId, String string, boolean enabled) {
+    public TemporaryCodeAuthMessage(int messageId, String string, boolean enabled) {
         super(string, enabled);
         this.messageId = messageId;
     }
@@ -52,17 +52,17 @@ extends AuthMessage
         try {
             // The three leading ints are skipped. serialize() writes 1, 776 and 1 in these slots,
             // so the message id is the fourth int.
-            TokenAuthMessage3.readInt(byteArrayInputStream);
-            TokenAuthMessage3.readInt(byteArrayInputStream);
-            TokenAuthMessage3.readInt(byteArrayInputStream);
-            this.messageId = TokenAuthMessage3.readInt(byteArrayInputStream);
-            String string = TokenAuthMessage3.readString(byteArrayInputStream);
+            TemporaryCodeAuthMessage.readInt(byteArrayInputStream);
+            TemporaryCodeAuthMessage.readInt(byteArrayInputStream);
+            TemporaryCodeAuthMessage.readInt(byteArrayInputStream);
+            this.messageId = TemporaryCodeAuthMessage.readInt(byteArrayInputStream);
+            String string = TemporaryCodeAuthMessage.readString(byteArrayInputStream);
             this.setTag(string);
-            this.clientId = TokenAuthMessage3.readString(byteArrayInputStream);
-            this.challenge = TokenAuthMessage3.readString(byteArrayInputStream);
+            this.clientId = TemporaryCodeAuthMessage.readString(byteArrayInputStream);
+            this.challenge = TemporaryCodeAuthMessage.readString(byteArrayInputStream);
             // A short or malformed array stops reading here and returns silently, keeping whatever
             // fields were already read.
-            this.result = TokenAuthMessage3.readString(byteArrayInputStream);
+            this.result = TemporaryCodeAuthMessage.readString(byteArrayInputStream);
         }
         catch (Exception exception) {
             return;
@@ -73,14 +73,14 @@ extends AuthMessage
     public byte[] serialize() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(2000);
         try {
-            TokenAuthMessage3.writeInt(byteArrayOutputStream, 1);
-            TokenAuthMessage3.writeInt(byteArrayOutputStream, 776);
-            TokenAuthMessage3.writeInt(byteArrayOutputStream, 1);
-            TokenAuthMessage3.writeInt(byteArrayOutputStream, this.messageId);
-            TokenAuthMessage3.writeString(byteArrayOutputStream, this.getName());
-            TokenAuthMessage3.writeString(byteArrayOutputStream, this.clientId);
-            TokenAuthMessage3.writeString(byteArrayOutputStream, this.challenge);
-            TokenAuthMessage3.writeString(byteArrayOutputStream, this.result);
+            TemporaryCodeAuthMessage.writeInt(byteArrayOutputStream, 1);
+            TemporaryCodeAuthMessage.writeInt(byteArrayOutputStream, 776);
+            TemporaryCodeAuthMessage.writeInt(byteArrayOutputStream, 1);
+            TemporaryCodeAuthMessage.writeInt(byteArrayOutputStream, this.messageId);
+            TemporaryCodeAuthMessage.writeString(byteArrayOutputStream, this.getName());
+            TemporaryCodeAuthMessage.writeString(byteArrayOutputStream, this.clientId);
+            TemporaryCodeAuthMessage.writeString(byteArrayOutputStream, this.challenge);
+            TemporaryCodeAuthMessage.writeString(byteArrayOutputStream, this.result);
         }
         catch (Exception exception) {
             // A write failure returns only the bytes written so far.
@@ -124,7 +124,7 @@ extends AuthMessage
         resultListener.onMessage(requestId, reply);
     }
 
-    static String getClientId(TokenAuthMessage3 tokenAuthMessage3) {
+    static String getClientId(TemporaryCodeAuthMessage tokenAuthMessage3) {
         return tokenAuthMessage3.clientId;
     }
 }
