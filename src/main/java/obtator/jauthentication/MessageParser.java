@@ -11,14 +11,14 @@ import obtator.jutils.Reporter;
  * type resets and refills an object returned earlier.
  */
 public class MessageParser {
-  private ConfigMessage loginMessage = new ConfigMessage();
-  private AuthFinishMessage statusMessage = new AuthFinishMessage();
-  private PasswordAuthMessage errorMessage = new PasswordAuthMessage();
-  private CardAuthMessage heartbeatMessage = new CardAuthMessage();
-  private TokenAuthMessage challengeMessage = new TokenAuthMessage();
-  private DsaAuthMessage responseMessage = new DsaAuthMessage();
-  private SessionTokenAuthMessage ackMessage = new SessionTokenAuthMessage();
-  private TemporaryCodeAuthMessage tokenMessage = new TemporaryCodeAuthMessage();
+  private ConfigMessage configMessage = new ConfigMessage();
+  private AuthFinishMessage finishMessage = new AuthFinishMessage();
+  private PasswordAuthMessage passwordMessage = new PasswordAuthMessage();
+  private CardAuthMessage cardMessage = new CardAuthMessage();
+  private TokenAuthMessage securityCodeMessage = new TokenAuthMessage();
+  private DsaAuthMessage dsaMessage = new DsaAuthMessage();
+  private SessionTokenAuthMessage sessionTokenMessage = new SessionTokenAuthMessage();
+  private TemporaryCodeAuthMessage temporaryCodeMessage = new TemporaryCodeAuthMessage();
 
   public AuthMessage parse(final byte[] data) {
     AuthMessage result = null;
@@ -34,45 +34,45 @@ public class MessageParser {
       // exception, which is logged.
       switch (type) {
         case 770:
-          loginMessage.reset();
-          loginMessage.deserialize(data);
-          result = loginMessage;
+          configMessage.reset();
+          configMessage.deserialize(data);
+          result = configMessage;
           break;
         case 771:
-          statusMessage.reset();
-          statusMessage.deserialize(data);
-          result = statusMessage;
+          finishMessage.reset();
+          finishMessage.deserialize(data);
+          result = finishMessage;
           break;
         case 772:
         case 781:
-          ackMessage.reset();
-          ackMessage.deserialize(data);
-          result = ackMessage;
+          sessionTokenMessage.reset();
+          sessionTokenMessage.deserialize(data);
+          result = sessionTokenMessage;
           break;
         case 773:
-          heartbeatMessage.reset();
-          heartbeatMessage.deserialize(data);
-          result = heartbeatMessage;
+          cardMessage.reset();
+          cardMessage.deserialize(data);
+          result = cardMessage;
           break;
         case 774:
-          challengeMessage.reset();
-          challengeMessage.deserialize(data);
-          result = challengeMessage;
+          securityCodeMessage.reset();
+          securityCodeMessage.deserialize(data);
+          result = securityCodeMessage;
           break;
         case 775:
-          responseMessage.reset();
-          responseMessage.deserialize(data);
-          result = responseMessage;
+          dsaMessage.reset();
+          dsaMessage.deserialize(data);
+          result = dsaMessage;
           break;
         case 776:
-          tokenMessage.reset();
-          tokenMessage.deserialize(data);
-          result = tokenMessage;
+          temporaryCodeMessage.reset();
+          temporaryCodeMessage.deserialize(data);
+          result = temporaryCodeMessage;
           break;
         case 777:
-          errorMessage.reset();
-          errorMessage.deserialize(data);
-          result = errorMessage;
+          passwordMessage.reset();
+          passwordMessage.deserialize(data);
+          result = passwordMessage;
           break;
       }
     } catch (Exception e) {

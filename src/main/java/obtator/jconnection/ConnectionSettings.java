@@ -21,7 +21,7 @@ public class ConnectionSettings {
 	/**
 	 * Boxed so that null can mean "not set". notifySslChange depends on the null case.
 	 */
-	private Boolean timeoutFlag;
+	private Boolean sslAvailable;
 	private int responseTimeout;
 	private long timeoutMillis;
 	private int authTimeout;
@@ -43,7 +43,7 @@ public class ConnectionSettings {
 	}
 
 	public Boolean sslAvailable() {
-		return timeoutFlag;
+		return sslAvailable;
 	}
 
 	public long getTimeoutMillis() {
@@ -89,8 +89,8 @@ public class ConnectionSettings {
 		notifySslChange();
 	}
 	
-	public void setTimeoutFlag(Boolean timeoutFlag) {
-		this.timeoutFlag = timeoutFlag;
+	public void setSslAvailable(Boolean sslAvailable) {
+		this.sslAvailable = sslAvailable;
 		notifySslChange();
 	}
 	
@@ -103,7 +103,7 @@ public class ConnectionSettings {
 		copy.port = port;
 		copy.clientId = clientId;
 		copy.useSsl = useSsl;
-		copy.timeoutFlag = timeoutFlag;
+		copy.sslAvailable = sslAvailable;
 		copy.timeoutMillis = timeoutMillis;
 		copy.responseTimeout = responseTimeout;
 		copy.authTimeout = authTimeout;
@@ -193,12 +193,12 @@ public class ConnectionSettings {
 	private void notifySslChange() {
 		final String configKey = ConnectionSettings.getConfigKey();
 		if (configKey != null) {
-			if (timeoutFlag == null) {
+			if (sslAvailable == null) {
 				return;
 			}
 		}
 		if (configKey != null) {
-			if (timeoutFlag) {
+			if (sslAvailable) {
 				return;
 			}
 		}
@@ -210,7 +210,7 @@ public class ConnectionSettings {
 			Settings.saveSsl(false);
 			return;
 		}
-		Settings.saveSsl(timeoutFlag);
+		Settings.saveSsl(sslAvailable);
 	}
 	
 	@Override

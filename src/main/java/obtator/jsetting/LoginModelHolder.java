@@ -37,7 +37,7 @@ public class LoginModelHolder {
         getLoginModel().setOption(key, null);
     }
 
-    public static String getUserId() {
+    public static String getConfigDir() {
         return getLoginModel().getUserId();
     }
 
@@ -45,10 +45,10 @@ public class LoginModelHolder {
         return getLoginModel().getOption(key);
     }
 
-    public static boolean isCurrentUser(final String userId) {
-        // Both IDs are normalized before they are compared.
+    public static boolean isCurrentConfigDir(final String configDir) {
+        // Both directories are normalized before they are compared.
         return AppFlags.equalsNullSafe(
                 AppFlags.normalize(getLoginModel().getUserId()),
-                AppFlags.normalize(userId));
+                AppFlags.normalize(configDir));
     }
 }

@@ -1189,8 +1189,8 @@ public class Settings extends Hashtable<String, IniSection> {
       }
       // The stored status goes with the connection: the need-SSL dialog and the refreshed record
       // read it from there.
-      connectionSettings.setTimeoutFlag(sslStatus);
-      myCopy.setTimeoutFlag(sslStatus);
+      connectionSettings.setSslAvailable(sslStatus);
+      myCopy.setSslAvailable(sslStatus);
     }
     updateSupportsSsl(myCopy);
   }

@@ -21,7 +21,7 @@ public class WelcomeTracker {
 
    // the user's settings directory, ending with a separator
    public static String getUserDirectory() {
-      String dir = LoginModelHolder.getUserId();
+      String dir = LoginModelHolder.getConfigDir();
       return dir == null ? "" : dir.endsWith(File.separator) ? dir : dir + File.separator;
    }
 

@@ -294,8 +294,8 @@ public abstract class ClientConfig extends ConnectionConfig {
       connectionSettings.setPort(port);
    }
 
-   public void setTimeoutFlag(Boolean timeoutFlag) {
-      connectionSettings.setTimeoutFlag(timeoutFlag);
+   public void setSslAvailable(Boolean sslAvailable) {
+      connectionSettings.setSslAvailable(sslAvailable);
    }
 
    public boolean isHostMatching() {

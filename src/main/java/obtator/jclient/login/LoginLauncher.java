@@ -107,7 +107,7 @@ public class LoginLauncher {
   }
 
   public static String resolveUserDir(String dirName) {
-    return LoginModelHolder.getUserId() + AppFlags.normalize(dirName) + StreamUtils.FILE_SEPARATOR;
+    return LoginModelHolder.getConfigDir() + AppFlags.normalize(dirName) + StreamUtils.FILE_SEPARATOR;
   }
 
   public static void runOnEdt(String title, final Runnable runnable) {
@@ -598,7 +598,7 @@ public class LoginLauncher {
     // plain directory exists.
     String dirName = Settings.userDirName(arg.getUserName());
     return !Reporter.isNullOrEmpty(dirName)
-        && isExistingDir(LoginModelHolder.getUserId() + dirName + StreamUtils.FILE_SEPARATOR);
+        && isExistingDir(LoginModelHolder.getConfigDir() + dirName + StreamUtils.FILE_SEPARATOR);
   }
 
   public static void deleteAll(String directory) {
@@ -626,7 +626,7 @@ public class LoginLauncher {
     String hexDigested = sha1Hex(directoryToHash);
     // With primary set, this returns the absolute hashed directory under the base dir with a
     // trailing separator. Otherwise it returns only the hashed name.
-    return primary ? LoginModelHolder.getUserId() + hexDigested
+    return primary ? LoginModelHolder.getConfigDir() + hexDigested
         + StreamUtils.FILE_SEPARATOR : hexDigested;
   }
 

@@ -87,7 +87,7 @@ public class LocaleManager {
         } else {
             // Without an install directory the jars folder is resolved against the user id
             // instead.
-            jarDir = new File( LoginModelHolder.getUserId(), "jars" );
+            jarDir = new File( LoginModelHolder.getConfigDir(), "jars" );
             logger.warn( "The locales jar directory resolved to '{}' ('installDir' system property is not set).", jarDir.getAbsolutePath() );
         }
         return jarDir;
