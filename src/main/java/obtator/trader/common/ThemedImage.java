@@ -171,20 +171,16 @@ public class ThemedImage implements TraderIcons {
 	}
 	
 	public Icon getTintedIcon(Color tint) {
-		if (width == -1) {
-			ImageIcon plain = (ImageIcon) getIcon();
-			return new ImageIcon(renderImage(plain.getImage(), plain.getIconWidth(), plain.getIconHeight(), false, 1f, tint));
-		}
 		return getTintedIcon(tint, width);
 	}
 	
 	/**
-	 * The width comes from size, while the height stays the configured one. The cast expects
-	 * getIcon to return an ImageIcon.
+	 * The width comes from size, while the height stays the configured one; an unset (-1) width or
+	 * height is the image's own. The cast expects getIcon to return an ImageIcon.
 	 */
 	public Icon getTintedIcon(Color tint, int size) {
 		Image img = ((ImageIcon) getIcon()).getImage();
-		return new ImageIcon(renderImage(img, size, height, false, 1f, tint));
+		return new ImageIcon(renderImage(img, size == -1 ? img.getWidth(null) : size, height == -1 ? img.getHeight(null) : height, false, 1f, tint));
 	}
 
 	/**
