@@ -2,6 +2,7 @@ package standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
@@ -48,6 +49,8 @@ class ServerModeLoginTest {
 			assertEquals(server.getPort(), manager.getSettings().getPort(), "the host's server, not the Peer of jts.ini");
 			assertNotNull(ServerRegistry.getServerBridge().getLegacyId(), "the host keeps the session token");
 			manager.disconnect(manager.getSessionId(), DisconnectReason.DISCONNECT_BY_DESIGN);
+			SwingUtilities.invokeAndWait(() -> { });
+			assertTrue(new String(Files.readAllBytes(dir.resolve("jts.ini"))).contains("Peer=127.0.0.1:1"), "the host's settings file is not rewritten");
 		}
 	}
 }

@@ -13,9 +13,10 @@ final class DsaAdInfoTask implements Runnable {
     public void run() {
         final String key = Settings.getSettingsFile();
         final Settings settings = new Settings();
-        // The result of the load is ignored, so the value is saved even when the file could not be
-        // loaded.
-        settings.loadFile(key);
+        // A file that could not be loaded is not rewritten, and the state stays modified.
+        if (!settings.loadFile(key)) {
+            return;
+        }
         settings.setString("Logon", "dsaAdInfo", this.adInfo.serialize());
 
         Settings.save(settings, key);

@@ -25,7 +25,7 @@ final class LogonDirectoryTask implements Runnable
 		Settings settings = new Settings();
 
 		String m_settings_profile = Settings.getSettingsFile();
-		settings.loadFile(m_settings_profile);
+		boolean isLoad = settings.loadFile(m_settings_profile);
 
 		String VALUE = settings.getRawValue("Logon", "UserNameToDirectory");
 
@@ -66,7 +66,8 @@ final class LogonDirectoryTask implements Runnable
 
 		settings.setString("Logon", "UserNameToDirectory", buffer.toString());
 
-		Settings.save(settings, m_settings_profile);
+		if (isLoad)
+			Settings.save(settings, m_settings_profile);
 
 		if (!obtator.jutils.AppFlags.isNotTestMode())
 			Settings.setSettingsArgs(new String[2]);

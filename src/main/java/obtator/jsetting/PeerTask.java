@@ -16,7 +16,9 @@ final class PeerTask implements Runnable {
     public void run() {
         final String key = Settings.getSettingsFile();
         final Settings setting = new Settings();
-        setting.loadFile(key);
+        if (!setting.loadFile(key)) {
+            return;
+        }
         final IniSetting peerSetter = new IniSetting(setting, "Communication", "Peer", null);
         // The saved peer is the resolved host and port, not the connection exactly as it was
         // passed in.

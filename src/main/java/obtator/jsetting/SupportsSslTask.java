@@ -19,7 +19,9 @@ final class SupportsSslTask implements Runnable {
         final Settings settings = new Settings();
         final String key = Settings.getSettingsFile();
         final String[] sections = Settings.getSettingsArgs();
-        settings.loadFile(key);
+        if (!settings.loadFile(key)) {
+            return;
+        }
 
         boolean found = false;
         boolean changed = true;
