@@ -1,6 +1,7 @@
 package obtator.jutils;
 
 import java.awt.Color;
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 import javax.swing.JComponent;
@@ -21,10 +22,11 @@ public class ColorFader {
 	private static final Color[] DEFAULT_COLORS = createGradient(Color.GRAY,
 			Color.WHITE, DEFAULT_STEPS);
 	/**
-	 * Weak keys let a component's entry drop out once the component is unreachable. At most one
-	 * fade is registered per component.
+	 * Weak keys let a component's entry drop out once the component is unreachable; the timer
+	 * reaches the component through its fade, so it is held weakly too. At most one fade is
+	 * registered per component.
 	 */
-	private static final WeakHashMap<JComponent, ScheduledTask> timers = new WeakHashMap<JComponent, ScheduledTask>();
+	private static final WeakHashMap<JComponent, WeakReference<ScheduledTask>> timers = new WeakHashMap<JComponent, WeakReference<ScheduledTask>>();
 
 	private final JComponent component;
 	private final Color[] colors;
@@ -68,12 +70,13 @@ public class ColorFader {
 				new FadeTask(this));
 		// The old fade is stopped before the new one is registered and started, so two timers
 		// never write the same background.
-		ScheduledTask oldTimer = timers.get(this.component);
+		WeakReference<ScheduledTask> oldRef = timers.get(this.component);
+		ScheduledTask oldTimer = oldRef == null ? null : oldRef.get();
 		ScheduledTask newTimer = oldTimer;
 		if (oldTimer != null) {
 			newTimer.stop();
 		}
-		timers.put(this.component, this.timer);
+		timers.put(this.component, new WeakReference<ScheduledTask>(this.timer));
 		this.timer.start();
 	}
 
