@@ -43,6 +43,7 @@ public interface AuthSessionHandler extends Context {
 	void setHost(String host);
 
 	boolean isConnecting();
+	boolean isConnected();
 	boolean isReady();
 	AuthUserInfo getUser();
 	String getUserName();

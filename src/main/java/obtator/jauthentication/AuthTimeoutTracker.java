@@ -233,7 +233,7 @@ public class AuthTimeoutTracker implements Responder
     @Override
     public boolean isConnected()
     {
-        return connection.needsPasswordChange();
+        return connection.isConnected();
     }
 
     /**

@@ -450,6 +450,11 @@ class RequestTracker implements obtator.jauthentication.AuthSessionHandler, obta
 	}
 
 	@Override
+	public boolean isConnected() {
+		return connection.isConnected();
+	}
+
+	@Override
 	public boolean isAuthenticated() {
 		final boolean checked = ConnectionSettings.getConfigKey() != null;
 		final boolean demo = isDemoMode();

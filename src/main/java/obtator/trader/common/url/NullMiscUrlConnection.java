@@ -168,6 +168,11 @@ class NullMiscUrlConnection implements AuthSessionHandler {
     }
 
     @Override
+    public boolean isConnected() {
+        return false;
+    }
+
+    @Override
     public boolean isAuthenticated() {
         return false;
     }
