@@ -186,9 +186,9 @@ public class ConnectionSettings {
 	}
 	
 	/**
-	 * With a config key, nothing happens while the timeout flag is null or true. Otherwise SSL is
-	 * turned off and listeners are told false, but only if SSL was on. Without a key the flag is
-	 * unboxed, so it must be non-null.
+	 * With a config key, nothing happens while the SSL-available flag is null or true. Otherwise
+	 * SSL is turned off and listeners are told false, but only if SSL was on. Without a key the
+	 * flag is unboxed, so it must be non-null.
 	 */
 	private void notifySslChange() {
 		final String configKey = ConnectionSettings.getConfigKey();
